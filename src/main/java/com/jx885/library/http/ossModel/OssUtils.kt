@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.alibaba.sdk.android.oss.model.StorageClass
+import com.jx885.library.storage.BaseDefaultPreferences
 import com.jx885.library.util.NLog
 import kotlin.jvm.JvmStatic
 
@@ -45,7 +46,8 @@ object OssUtils {
         callback: OSSCompletedCallback<PutObjectRequest, PutObjectResult>
     ): OSSAsyncTask<PutObjectResult> {
 
-        oss = OSSClient(ctx, "https://oss-cn-shanghai.aliyuncs.com", credentialProvider)
+        // The object store lives under the server root setting, like every other server.
+        oss = OSSClient(ctx, BaseDefaultPreferences.getServerRoot().trimEnd('/'), credentialProvider)
 
         // An empty name falls back to the last path segment, so /sdcard/a/b.jpg gives b.jpg; a
         // path with no slash keeps the whole path, since lastIndexOf returns -1 and the substring

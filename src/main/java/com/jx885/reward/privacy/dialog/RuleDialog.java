@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jx885.library.http.BaseAction;
 import com.jx885.reward.R;
-import com.jx885.reward.privacy.SpannableWrap;
+import com.jx885.library.util.SpannableWrap;
 import com.jx885.reward.privacy.WebActivityRule;
 
 public class RuleDialog extends Dialog {

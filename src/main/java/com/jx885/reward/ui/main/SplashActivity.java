@@ -299,6 +299,7 @@ public class SplashActivity extends BaseActivity {
         if (UserPreferences.getUserId() <= 0) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            finish();
             return;
         }
         int eventType = ParameterPreferences.getSplashEventType();

@@ -1,0 +1,13 @@
+/*
+ * Countdown callbacks.
+ */
+package com.jx885.library.util;
+
+public class DownTimer {
+
+    public interface DownTimerListener {
+        void onTick(long millisUntilFinished);
+
+        void onFinish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.jx885.library.util;
+
+public interface ICallBack {
+    void onCallBack(Object... objs);
+}

@@ -1,0 +1,21 @@
+/*
+ * Logger of the app.
+ */
+package com.jx885.library.util;
+
+import android.util.Log;
+
+public class NLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

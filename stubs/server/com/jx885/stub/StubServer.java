@@ -1,0 +1,349 @@
+/*
+ * Stand-in for the app's servers, for tests and the start command: one JDK HttpServer on this
+ * machine plays the .NET services (net/common, net/server), the Java services (java/dictionary,
+ * java/jpcyjl, java/axjk), the file host (oss/ static JSON and pages) and the upload bucket. State
+ * lives in memory, seeded from seed.json beside this file. Every answer is the envelope the app
+ * reads: {"errcode", "errInfo", "data", "page"}, plus "token" when a session starts. The SMS codes
+ * it "sends" are kept for getSmsCode, as a user reads them on a phone.
+ */
+package com.jx885.stub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StubServer {
+
+    /** An API answer that is not a success. */
+    static class Fail extends Exception {
+        final int errcode;
+
+        Fail(int errcode, String errInfo) {
+            super(errInfo);
+            this.errcode = errcode;
+        }
+    }
+
+    /** One request: its fields and the signed-in user, if any. */
+    static class Call {
+        final Map<String, String> params;
+        final Map<String, byte[]> files;
+        final JSONObject user;
+        String token;
+
+        Call(Map<String, String> params, Map<String, byte[]> files, JSONObject user) {
+            this.params = params;
+            this.files = files;
+            this.user = user;
+        }
+
+        String get(String key) {
+            return params.get(key);
+        }
+
+        JSONObject requireUser() throws Fail {
+            if (user == null) {
+                throw new Fail(1001, "请先登录");
+            }
+            return user;
+        }
+    }
+
+    interface Api {
+        Object handle(Call call) throws Fail;
+    }
+
+    private final HttpServer http;
+    private final String root;
+    final JSONObject seed;
+    final Map<Integer, JSONObject> users = new ConcurrentHashMap<>();
+    final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private final Map<String, Api> apis = new HashMap<>();
+    private final Random random = new Random();
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // "{root}" in the seed stands for this server's own root.
+        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile())), StandardCharsets.UTF_8)
+                .replace("{root}", root));
+        for (Object u : seed.getJSONArray("users")) {
+            JSONObject user = (JSONObject) u;
+            users.put(user.getInteger("ID"), user);
+        }
+        http.createContext("/", this::serve);
+        registerApis();
+        http.start();
+    }
+
+    private static String seedFile() {
+        String dir = System.getProperty("stub.dir", "stubs/server");
+        return dir + "/seed.json";
+    }
+
+    /** Starts the stand-in on the port (0 picks a free one). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    /** The server root the app's setting should hold, ending in "/". */
+    public String getRoot() {
+        return root;
+    }
+
+    /** The last SMS code sent to the phone, or null. */
+    public String getSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8885);
+        System.out.println("stand-in server at " + server.getRoot());
+    }
+
+    // ---------------------------------------------------------------- API
+
+    private void registerApis() {
+        // launch
+        apis.put("oss/jpcyjl/api/getDomain.json", c -> {
+            JSONObject d = new JSONObject();
+            d.put("domain", root + "net/");
+            d.put("domainJava", root + "java/");
+            return d;
+        });
+        apis.put("java/axjk/statistics/dataDict/queryData", c -> seed.getJSONArray("staticParam"));
+        apis.put("java/dictionary/queryDict", this::dictionary);
+        // account
+        apis.put("net/common/getStaticParams", c -> seed.getJSONObject("staticParams"));
+        apis.put("net/common/Checkjlinfo", c -> {
+            if (findByPhone(c.get("phone")) != null) {
+                throw new Fail(108, "该手机号已注册");
+            }
+            return null;
+        });
+        apis.put("net/common/Postuser", c -> {
+            JSONObject user = findByPhone(c.get("user"));
+            if (user == null || !user.getString("pwd").equals(c.get("pwd"))) {
+                throw new Fail(101, "帐号或密码错误");
+            }
+            return session(c, user);
+        });
+        apis.put("net/common/Getsmscode", c -> {
+            String phone = c.get("phone");
+            if (!seed.getJSONObject("staticParams").getString("sign_key_sms").equals(c.get("sign_key"))) {
+                throw new Fail(102, "短信签名错误");
+            }
+            boolean registered = findByPhone(phone) != null;
+            if ("2".equals(c.get("type")) && !registered) {
+                throw new Fail(103, "该手机号未注册");
+            }
+            if (("1".equals(c.get("type")) || "3".equals(c.get("type"))) && registered) {
+                throw new Fail(108, "该手机号已注册");
+            }
+            smsCodes.put(phone, String.format("%04d", random.nextInt(10000)));
+            return null;
+        });
+        apis.put("net/common/postjlinfo", c -> {
+            String phone = c.get("phone");
+            checkSmsCode(phone, c.get("smscode"));
+            if (findByPhone(phone) != null) {
+                throw new Fail(108, "该手机号已注册");
+            }
+            JSONObject user = new JSONObject();
+            user.put("ID", users.keySet().stream().max(Integer::compare).orElse(1000) + 1);
+            user.put("Name", c.get("name"));
+            user.put("Phone", phone);
+            user.put("pwd", c.get("pwd"));
+            user.put("headpic", "");
+            user.put("Balance", "0");
+            user.put("SumLaudMoney", "0");
+            user.put("createtime", now());
+            users.put(user.getInteger("ID"), user);
+            return session(c, user);
+        });
+        apis.put("net/common/Forgetpwd", c -> {
+            JSONObject user = findByPhone(c.get("phone"));
+            if (user == null) {
+                throw new Fail(103, "该手机号未注册");
+            }
+            checkSmsCode(c.get("phone"), c.get("smscode"));
+            user.put("pwd", c.get("newpwd"));
+            return null;
+        });
+        apis.put("net/common/Getuser", c -> publicUser(c.requireUser()));
+    }
+
+    private Object dictionary(Call c) throws Fail {
+        JSONObject type = seed.getJSONObject("dict").getJSONObject(c.get("DictType"));
+        if (type == null) {
+            throw new Fail(404, "没有该字典");
+        }
+        JSONObject data = new JSONObject();
+        String key = c.get("DictKey");
+        if (key == null) {
+            data.put(c.get("DictType"), type);
+        } else {
+            JSONObject one = new JSONObject();
+            one.put(key, type.get(key));
+            data.put(c.get("DictType"), one);
+        }
+        return data;
+    }
+
+    JSONObject findByPhone(String phone) {
+        for (JSONObject user : users.values()) {
+            if (user.getString("Phone").equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private void checkSmsCode(String phone, String code) throws Fail {
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Fail(104, "验证码错误");
+        }
+        smsCodes.remove(phone);
+    }
+
+    /** Starts a session for the user: the answer carries a new token and the user. */
+    private JSONObject session(Call c, JSONObject user) {
+        c.token = UUID.randomUUID().toString();
+        tokens.put(c.token, user.getInteger("ID"));
+        return publicUser(user);
+    }
+
+    static JSONObject publicUser(JSONObject user) {
+        JSONObject copy = (JSONObject) user.clone();
+        copy.remove("pwd");
+        return copy;
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/(test\\d/)?", "");
+            byte[] body = readAll(ex.getRequestBody());
+            if ("PUT".equals(ex.getRequestMethod())) {
+                objects.put(path, body);
+                send(ex, 200, "application/xml", new byte[0]);
+                return;
+            }
+            byte[] stored = objects.get(path);
+            if (stored != null) {
+                send(ex, 200, "application/octet-stream", stored);
+                return;
+            }
+            Api api = apis.get(path);
+            if (api == null && path.matches(".*\\.(png|jpg)$")) {
+                send(ex, 200, "image/png", placeholderImage(path));
+                return;
+            }
+            if (api == null) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            Integer userId = tokens.get(String.valueOf(params.get("token")));
+            Call call = new Call(params, files, userId == null ? null : users.get(userId));
+            JSONObject envelope = new JSONObject(true);
+            try {
+                Object data = api.handle(call);
+                envelope.put("errcode", 0);
+                envelope.put("errInfo", "ok");
+                envelope.put("data", data);
+                if (call.token != null) {
+                    envelope.put("token", call.token);
+                }
+            } catch (Fail f) {
+                envelope.put("errcode", f.errcode);
+                envelope.put("errInfo", f.getMessage());
+            }
+            send(ex, 200, "application/json;charset=utf-8", envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A plain placeholder picture, one solid colour chosen by the path. */
+    private static byte[] placeholderImage(String path) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 360,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
+        for (int y = 0; y < 360; y++) {
+            for (int x = 0; x < 360; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
