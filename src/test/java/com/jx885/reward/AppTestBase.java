@@ -12,9 +12,8 @@ import android.view.View;
 import com.jx885.library.storage.BaseDefaultPreferences;
 import com.jx885.stub.StubServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -29,19 +28,16 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** A fresh server for each test, so that no test sees another's changes. */
     @Before
-    public void pointAtServer() {
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
         BaseDefaultPreferences.setServerRoot(server.getRoot());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (work of other threads arrives meanwhile). */

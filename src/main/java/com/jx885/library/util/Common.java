@@ -179,12 +179,15 @@ public final class Common {
         }
     }
 
+    /** Focuses the view and opens the keyboard on it; may be called from any thread. */
     public static void showSoftInputFromWindow(View view) {
-        view.setFocusable(true);
-        view.setFocusableInTouchMode(true);
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        view.post(() -> {
+            view.setFocusable(true);
+            view.setFocusableInTouchMode(true);
+            view.requestFocus();
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        });
     }
 
     /** Lets a field open the system keyboard, or keeps it closed while the field keeps its cursor. */

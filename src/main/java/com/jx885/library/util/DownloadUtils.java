@@ -25,8 +25,8 @@ import java.net.URL;
 
 public class DownloadUtils {
 
-    public static final int PROGRESS_DONE = 100;
-    public static final int PROGRESS_FAILED = -10086;
+    private static final int PROGRESS_DONE = 100;
+    private static final int PROGRESS_FAILED = -10086;
 
     public interface OnProgressListener {
         void progress(int percent);

@@ -105,7 +105,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         super.onCreate(savedInstanceState);
         Common.setTransStatusBar(this);
-        initView();
     }
 
     private void initPrivacyAgreement() {

@@ -48,7 +48,6 @@ public class RegisterSmscodeActivity extends BaseActivity {
         showType = getIntent().getIntExtra("showType", 0);
         super.onCreate(savedInstanceState);
         Common.setTransStatusBar(this);
-        initView();
     }
 
     @Override

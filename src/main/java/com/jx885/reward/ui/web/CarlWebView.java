@@ -395,7 +395,7 @@ public class CarlWebView extends ConstraintLayout {
 
                 @Override
                 public void onClickFixed(String inputText) {
-                    result.confirm();
+                    result.confirm(inputText);
                 }
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
