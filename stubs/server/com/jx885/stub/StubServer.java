@@ -194,6 +194,16 @@ public class StubServer {
             return null;
         });
         apis.put("net/common/Getuser", c -> publicUser(c.requireUser()));
+        // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
+        // <root><bucket>/<key>
+        apis.put("net/common/GetOssToken", c -> {
+            c.requireUser();
+            JSONObject sts = new JSONObject();
+            sts.put("AccessKeyId", "STS." + UUID.randomUUID().toString().substring(0, 8));
+            sts.put("AccessKeySecret", UUID.randomUUID().toString());
+            sts.put("SecurityToken", UUID.randomUUID().toString());
+            return sts;
+        });
     }
 
     private Object dictionary(Call c) throws Fail {
