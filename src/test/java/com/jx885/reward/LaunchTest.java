@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.alibaba.fastjson.JSON;
 import com.jx885.reward.http.response2.BeanDictionarySplashBg;
 import com.jx885.reward.model.BeanStaticParam;
@@ -20,6 +24,11 @@ import com.jx885.reward.storage.ParameterPreferences;
 import com.jx885.reward.storage.StaticParamPreferences;
 import com.jx885.reward.storage.UserPreferences;
 import com.jx885.reward.ui.login.LoginActivity;
+import com.jx885.reward.http.UserAction;
+import com.jx885.reward.ui.main.HomeArticleFragment;
+import com.jx885.reward.ui.main.HomeAwardFragment;
+import com.jx885.reward.ui.main.HomeUserFragment;
+import com.jx885.reward.ui.main.HomeWalletFragment;
 import com.jx885.reward.ui.main.MainActivity;
 import com.jx885.reward.ui.main.SplashActivity;
 import com.jx885.reward.utils.Sp;
@@ -89,6 +98,27 @@ public class LaunchTest extends AppTestBase {
         LoginActivity login = launch(LoginActivity.class, next);
         assertTrue(login.findViewById(R.id.login_account).isShown());
         assertTrue(login.findViewById(R.id.btn_next).isShown());
+    }
+
+    @Test
+    public void loggedInStartOpensMainAndItsFourTabs() throws Exception {
+        new Sp().setLoginCache();
+        UserPreferences.setUser(UserAction.login("13800138000", "123456").getUser());
+        Intent next = runSplash(startSplash());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = launch(MainActivity.class, next);
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        int[] tabs = {R.id.navigation_award, R.id.navigation_money, R.id.navigation_mine, R.id.navigation_information};
+        Class<?>[] shown = {HomeAwardFragment.class, HomeWalletFragment.class, HomeUserFragment.class,
+                HomeArticleFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            navigation.setSelectedItemId(tabs[i]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
+            assertEquals(shown[i], tab.getClass());
+            assertTrue(tab.getView().isShown());
+        }
     }
 
     @Test
