@@ -22,6 +22,7 @@ import com.jx885.reward.model.BeanUser;
 import com.jx885.reward.storage.DefaultPreferences;
 import com.jx885.reward.storage.ParameterPreferences;
 import com.jx885.reward.storage.StaticParamPreferences;
+import com.jx885.reward.storage.TimePreferences;
 import com.jx885.reward.storage.UserPreferences;
 import com.jx885.reward.ui.login.LoginActivity;
 import com.jx885.reward.http.UserAction;
@@ -48,7 +49,8 @@ public class LaunchTest extends AppTestBase {
     /** Lets the splash finish its requests and countdown; returns what it opened next. */
     private Intent runSplash(SplashActivity splash) {
         allowPermissions(splash);
-        waitFor(() -> !TextUtils_isEmpty(ParameterPreferences.getSplashImagePath()));
+        waitFor(() -> !TextUtils_isEmpty(ParameterPreferences.getSplashImagePath())
+                && !DefaultPreferences.isNeedGetServer() && !TimePreferences.isNeedGetParam());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         return nextStarted(splash);
     }
@@ -67,7 +69,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(new Sp().getLoginCache());
 
         Intent next = runSplash(splash);
-        assertFalse(DefaultPreferences.isNeedGetServer());
+        waitFor(() -> StaticParamPreferences.getDef_ShowAd().equals("0"));
         assertEquals("2112151", StaticParamPreferences.getDef_ShowAdVersion());
         assertEquals("收入100%归你，可提现至微信钱包或银行卡|学员打赏实时到帐", ParameterPreferences.getRewardWalletTips());
         assertEquals(3, ParameterPreferences.getSplashWaitingTime());

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,10 +35,6 @@ public class PhotoBrowseActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.hide();
-        }
         imageUrls = getIntent().getStringArrayListExtra("imageUrls");
         if (imageUrls == null) {
             imageUrls = new ArrayList<>();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.ActionBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -32,10 +31,6 @@ public class PhotoPreviewActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.hide();
-        }
         ImageView image = findViewById(R.id.lib_photo_image);
         final View progress = findViewById(R.id.lib_photo_progress);
         findViewById(R.id.lib_photo_root).setOnClickListener(v -> finish());

@@ -1,5 +1,6 @@
 /*
- * The Java services' answer; each subclass declares its own typed data.
+ * The services' answer: errcode 0 is success, errInfo the message, page the paging; each subclass
+ * declares its own data.
  */
 package com.jx885.library.http.response;
 
@@ -9,9 +10,9 @@ import java.io.Serializable;
 
 public class BaseJavaResponse implements Serializable {
 
-    private int errcode;
-    private String errInfo;
-    private BaseResponsePage page;
+    public int errcode;
+    public String errInfo;
+    public BaseResponsePage page;
 
     public boolean isSucc() {
         return errcode == 0;

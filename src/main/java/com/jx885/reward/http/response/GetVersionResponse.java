@@ -1,33 +1,14 @@
 /*
- * Envelope of the OSS file getVersion.json: an error code plus the latest published version. Like
- * GetJKStaticParamResponse it is a plain Serializable class, not a BaseResponse, so getData() is
- * typed.
+ * Envelope of the OSS file getVersion.json: the error code plus the latest published version.
  */
 package com.jx885.reward.http.response;
 
 import com.jx885.library.http.model.BeanVersion;
+import com.jx885.library.http.response.BaseJavaResponse;
 
-import java.io.Serializable;
+public class GetVersionResponse extends BaseJavaResponse {
 
-public class GetVersionResponse implements Serializable {
-
-    private int errcode;
     private BeanVersion data;
-
-    /**
-     * Success means errcode is exactly 0.
-     */
-    public boolean isSucc() {
-        return errcode == 0;
-    }
-
-    public int getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(int errcode) {
-        this.errcode = errcode;
-    }
 
     public BeanVersion getData() {
         return data;

@@ -1,30 +1,16 @@
 /*
- * Envelope of the OSS file getDomain.json: an error code plus the two server bases that
+ * Envelope of the OSS file getDomain.json: the error code plus the two server bases that
  * OSSAction.getDomain stores with DefaultPreferences.setServer.
  */
 package com.jx885.reward.http.response2;
 
+import com.jx885.library.http.response.BaseJavaResponse;
+
 import java.io.Serializable;
 
-public class GetDomainResponse implements Serializable {
+public class GetDomainResponse extends BaseJavaResponse {
 
-    private int errcode;
     private BeanDomain data;
-
-    /**
-     * Success means errcode is exactly 0.
-     */
-    public boolean isSucc() {
-        return errcode == 0;
-    }
-
-    public int getErrcode() {
-        return errcode;
-    }
-
-    public void setErrcode(int errcode) {
-        this.errcode = errcode;
-    }
 
     public BeanDomain getData() {
         return data;
