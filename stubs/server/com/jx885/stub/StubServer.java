@@ -71,13 +71,13 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final String root;
+    final String root;
     final JSONObject seed;
     final Map<Integer, JSONObject> users = new ConcurrentHashMap<>();
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
-    private final Map<String, Api> apis = new HashMap<>();
+    final Map<String, Api> apis = new HashMap<>();
     private final Random random = new Random();
 
     private StubServer(int port) throws IOException {
@@ -126,6 +126,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- API
 
+    /** The launch and account endpoints here; each other area registers its own from its file. */
     private void registerApis() {
         // launch
         apis.put("oss/jpcyjl/api/getDomain.json", c -> {

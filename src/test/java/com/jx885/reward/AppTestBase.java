@@ -40,6 +40,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Signs the seed coach in through the stand-in server and stores the user, as the login screen does. */
+    protected static void signIn() throws Exception {
+        com.jx885.reward.storage.UserPreferences.setUser(
+                com.jx885.reward.http.UserAction.login("13800138000", "123456").getUser());
+    }
+
     /** Runs the main looper until the condition holds (work of other threads arrives meanwhile). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

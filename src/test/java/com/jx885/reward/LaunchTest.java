@@ -25,7 +25,6 @@ import com.jx885.reward.storage.StaticParamPreferences;
 import com.jx885.reward.storage.TimePreferences;
 import com.jx885.reward.storage.UserPreferences;
 import com.jx885.reward.ui.login.LoginActivity;
-import com.jx885.reward.http.UserAction;
 import com.jx885.reward.ui.main.HomeArticleFragment;
 import com.jx885.reward.ui.main.HomeAwardFragment;
 import com.jx885.reward.ui.main.HomeUserFragment;
@@ -105,7 +104,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void loggedInStartOpensMainAndItsFourTabs() throws Exception {
         new Sp().setLoginCache();
-        UserPreferences.setUser(UserAction.login("13800138000", "123456").getUser());
+        signIn();
         Intent next = runSplash(startSplash());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
