@@ -47,6 +47,8 @@ public class StubServer {
         final Map<String, byte[]> files;
         final JSONObject user;
         String token;
+        /** Paging for the envelope's own "page", where an answer pages its bare list there. */
+        JSONObject page;
 
         Call(Map<String, String> params, Map<String, byte[]> files, JSONObject user) {
             this.params = params;
@@ -56,6 +58,11 @@ public class StubServer {
 
         String get(String key) {
             return params.get(key);
+        }
+
+        int getInt(String key, int fallback) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() ? fallback : Integer.parseInt(v.trim());
         }
 
         JSONObject requireUser() throws Fail {
@@ -195,6 +202,7 @@ public class StubServer {
             return null;
         });
         apis.put("net/common/Getuser", c -> publicUser(c.requireUser()));
+        WeixinApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
@@ -222,6 +230,20 @@ public class StubServer {
             data.put(c.get("DictType"), one);
         }
         return data;
+    }
+
+    /** One page (from 1) of the rows: {"datas": the page's rows, "page": {"pageNumber", "pageCount"}}. */
+    static JSONObject paged(java.util.List<?> rows, int pageNumber, int pageSize) {
+        int count = Math.max(1, (rows.size() + pageSize - 1) / pageSize);
+        int from = Math.min(rows.size(), (pageNumber - 1) * pageSize);
+        JSONObject page = new JSONObject(true);
+        page.put("pageNumber", pageNumber);
+        page.put("pageCount", count);
+        JSONObject result = new JSONObject(true);
+        result.put("datas", new JSONArray(new java.util.ArrayList<>(
+                rows.subList(from, Math.min(rows.size(), from + pageSize)))));
+        result.put("page", page);
+        return result;
     }
 
     JSONObject findByPhone(String phone) {
@@ -299,6 +321,9 @@ public class StubServer {
                 envelope.put("errcode", 0);
                 envelope.put("errInfo", "ok");
                 envelope.put("data", data);
+                if (call.page != null) {
+                    envelope.put("page", call.page);
+                }
                 if (call.token != null) {
                     envelope.put("token", call.token);
                 }
