@@ -215,19 +215,28 @@ public class StubServer {
         });
     }
 
+    /**
+     * The dictionary: seed "dict" holds "<DictSystem>/<DictModule>" -> DictType -> DictKey -> values. With no
+     * DictType the whole module answers, with no DictKey the whole type.
+     */
     private Object dictionary(Call c) throws Fail {
-        JSONObject type = seed.getJSONObject("dict").getJSONObject(c.get("DictType"));
-        if (type == null) {
+        JSONObject module = seed.getJSONObject("dict").getJSONObject(c.get("DictSystem") + "/" + c.get("DictModule"));
+        String typeName = c.get("DictType");
+        if (module == null || (typeName != null && !module.containsKey(typeName))) {
             throw new Fail(404, "没有该字典");
         }
+        if (typeName == null) {
+            return module;
+        }
+        JSONObject type = module.getJSONObject(typeName);
         JSONObject data = new JSONObject();
         String key = c.get("DictKey");
         if (key == null) {
-            data.put(c.get("DictType"), type);
+            data.put(typeName, type);
         } else {
             JSONObject one = new JSONObject();
             one.put(key, type.get(key));
-            data.put(c.get("DictType"), one);
+            data.put(typeName, one);
         }
         return data;
     }
