@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.alibaba.fastjson.JSON;
+import com.jx885.library.http.BaseAction;
+import com.jx885.reward.privacy.dialog.RuleDialog;
 import com.jx885.reward.http.response2.BeanDictionarySplashBg;
 import com.jx885.reward.model.BeanStaticParam;
 import com.jx885.reward.model.BeanUser;
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Main jobs J01-J03: the first start, the splash and the route onwards. */
+/** Main jobs J01-J03 and J44: the first start, the splash and the route onwards, the login screen's consent. */
 public class LaunchTest extends AppTestBase {
 
     private SplashActivity startSplash() {
@@ -144,5 +148,34 @@ public class LaunchTest extends AppTestBase {
         assertEquals(103, next.getIntExtra("showType", 0));
         assertEquals("award", next.getStringExtra("eventPath"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loginScreenAsksForConsentUntilOneIsStored() {
+        LoginActivity refused = launch(LoginActivity.class, new Intent());
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first instanceof RuleDialog && first.isShowing());
+        click(first.getWindow().getDecorView(), R.id.tv_cancel);
+        assertTrue(refused.isFinishing());
+        assertFalse(new Sp().getLoginCache());
+
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RuleDialog && dialog != first);
+        TextView content = dialog.findViewById(R.id.tv_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[0].onClick(content);
+        assertEquals(BaseAction.getOSSPath() + "jpcyjl/html/privacy/privacy.html",
+                nextStarted(login).getStringExtra("url"));
+        links[1].onClick(content);
+        assertEquals(BaseAction.getOSSPath() + "jpcyjl/html/protocol/index.html",
+                nextStarted(login).getStringExtra("url"));
+        click(dialog.getWindow().getDecorView(), R.id.tv_confirm);
+        assertFalse(dialog.isShowing());
+        assertFalse(login.isFinishing());
+        assertTrue(new Sp().getLoginCache());
+
+        launch(LoginActivity.class, new Intent());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
     }
 }

@@ -18,7 +18,9 @@ import com.jx885.reward.ui.login.LoginActivity;
 import com.jx885.reward.ui.login.RegisterPwdActivity;
 import com.jx885.reward.ui.login.RegisterSmscodeActivity;
 import com.jx885.reward.ui.main.MainActivity;
+import com.jx885.reward.utils.Sp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTestBase {
 
     private static final String COACH = "13800138000";
+
+    /** The user agreed to the terms on the splash, as on the usual way here. */
+    @Before
+    public void consentGiven() {
+        new Sp().setLoginCache();
+    }
 
     private static final int[] KEYS = {R.id.lib_key_0, R.id.lib_key_1, R.id.lib_key_2, R.id.lib_key_3, R.id.lib_key_4,
             R.id.lib_key_5, R.id.lib_key_6, R.id.lib_key_7, R.id.lib_key_8, R.id.lib_key_9};

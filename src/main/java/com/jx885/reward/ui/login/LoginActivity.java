@@ -105,6 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_login);
         super.onCreate(savedInstanceState);
         Common.setTransStatusBar(this);
+        initPrivacyAgreement();
     }
 
     private void initPrivacyAgreement() {
