@@ -12,7 +12,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PixelFormat
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.WindowManager
@@ -90,13 +89,11 @@ class DialogSharePoster(context: Context, private val poster: String, private va
         val bitmap = Bitmap.createBitmap(findViewById<ImageView>(R.id.poster_poster).width, findViewById<ImageView>(R.id.poster_poster).height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
-        val rect1 = Rect(0, 0, findViewById<ImageView>(R.id.poster_poster).width, findViewById<ImageView>(R.id.poster_poster).height)
         val drawable1 = findViewById<ImageView>(R.id.poster_poster).drawable
         val bitmap1 = drawableToBitmap(drawable1)
-        // The same rect is the source and the destination, so the drawable's bitmap is copied at
-        // 1:1 from its top-left corner. A 1080x1920 image in a 720x1280 view keeps only its
-        // top-left 720x1280 pixels.
-        bitmap1?.let { canvas.drawBitmap(it, rect1, rect1, null) }
+        // The view's image matrix places the drawable's bitmap as the view shows it (scaled and
+        // centred), so the file holds the displayed poster.
+        bitmap1?.let { canvas.drawBitmap(it, findViewById<ImageView>(R.id.poster_poster).imageMatrix, null) }
 
         if (isSaveToSelfDirectory) {
             UtilPicture.saveSelfDirectory(bitmap, 90, dir, saveFileName)

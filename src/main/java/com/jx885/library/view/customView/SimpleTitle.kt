@@ -24,7 +24,7 @@ class SimpleTitle(context: Context, attrs: AttributeSet, defStyleAttr: Int) : Co
         val view = LayoutInflater.from(context).inflate(R.layout.simple_title, this, true)
 
         val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleTitle)
-        titleName = typedArray.getString(R.styleable.SimpleTitle_titleText).toString()
+        titleName = typedArray.getString(R.styleable.SimpleTitle_titleText) ?: ""
         // Both values are resource ids rather than colours, default to white, and are resolved
         // further down.
         val titleColor = typedArray.getResourceId(R.styleable.SimpleTitle_title_color, R.color.white)
@@ -69,6 +69,7 @@ class SimpleTitle(context: Context, attrs: AttributeSet, defStyleAttr: Int) : Co
 
     fun setTitle(text: String) {
         titleName = text
+        findViewById<TextView>(R.id.simpleTitleText).text = text
     }
 
     /**

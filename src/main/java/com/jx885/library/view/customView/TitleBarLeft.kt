@@ -60,6 +60,8 @@ class TitleBarLeft(context: Context, attrs: AttributeSet, defStyleAttr: Int) : C
 
     fun setColor(color:Int){
         titleColor = color
+        findViewById<TextView>(R.id.viewTitleBar_title).setTextColor(color)
+        findViewById<ImageView>(R.id.viewTitleBar_backImg).imageTintList = ColorStateList.valueOf(color)
     }
 
     /**
