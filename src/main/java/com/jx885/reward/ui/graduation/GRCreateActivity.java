@@ -219,8 +219,8 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
             btn_bottom_ok.setText("确定修改");
             // The switches are restored from the record's stored flags, where a value of 1 turns a
             // switch on.
-            isShowAward = grData.getIsRewardHide() == 1;
-            isShowSpread = grData.getIsTipsHide() == 1;
+            isShowSpread = grData.getIsRewardHide() == 1;
+            isShowAward = grData.getIsTipsHide() == 1;
             btn_history.setVisibility(View.GONE);
 
 
@@ -546,13 +546,12 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
         } else if (what == _GR_ADD) {
 
             GRAddResponse response = (GRAddResponse) obj;
+            PLDialogLoad.dismiss(mContext);
             if (response.isSucc()) {
                 // The returned record replaces grData, and its template id is remembered, so the
                 // next new greeting starts with the same background.
                 grData = response.getGraduation();
                 DefaultPreferences.setGraduationTemplateBgId(grData.getTemplateId());
-
-                PLDialogLoad.dismiss(mContext);
 
                 // Any instance of this activity that receives event 51 finishes (see
                 // onMessageEventPosting).
