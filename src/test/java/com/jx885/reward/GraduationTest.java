@@ -31,6 +31,7 @@ import com.jx885.reward.ui.graduation.GRReviewRealActivity;
 import com.pengl.PLRecyclerView.PLRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,11 @@ public class GraduationTest extends AppTestBase {
         return answer;
     }
 
+    /** The choice the screen hands to the picker it asked for. */
+    private static int chosen(Activity screen) {
+        return shadowOf(screen).peekNextStartedActivityForResult().intent.getIntExtra("choosePosition", 0);
+    }
+
     private static GRCreateActivity openCreate(Intent intent) {
         GRCreateActivity create = launch(GRCreateActivity.class, intent);
         EditText wishes = create.findViewById(R.id.step2_et_bestwishes);
@@ -93,10 +99,11 @@ public class GraduationTest extends AppTestBase {
         }
     }
 
-    private static GRHistoryActivity openHistory(int rowsExpected) {
-        GRHistoryActivity history = launch(GRHistoryActivity.class, new Intent());
-        waitFor(() -> rows(history).getAdapter().getItemCount() >= rowsExpected
-                && rows(history).findViewHolderForAdapterPosition(0) != null);
+    /** The history screen once its first rows show. */
+    private static GRHistoryActivity openHistory(Intent intent) {
+        GRHistoryActivity history = launch(GRHistoryActivity.class, intent);
+        waitFor(() -> rows(history).findViewHolderForAdapterPosition(0) != null
+                && rows(history).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.student_name) != null);
         return history;
     }
 
@@ -111,16 +118,24 @@ public class GraduationTest extends AppTestBase {
     @Test
     public void createBlessing() throws Exception {
         signIn();
-        GRCreateActivity create = openCreate(new Intent());
+        App.jumpToActivity(RuntimeEnvironment.getApplication(), "graduation_blessing");
+        GRCreateActivity create = openCreate(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // another background (0-based tiles) and another track (rows after the "no music" row)
         click(root(create), R.id.img_template_bg_layout);
-        BeanGRTemplateBg bg = (BeanGRTemplateBg) pick(create, GRPickTemplateActivity.class, 1, 0).getSerializableExtra("data");
+        int tile = (chosen(create) + 1) % 3;
+        BeanGRTemplateBg bg = (BeanGRTemplateBg) pick(create, GRPickTemplateActivity.class, tile, 0).getSerializableExtra("data");
         click(root(create), R.id.setting_btn_music);
-        pick(create, AWCreateMusicActivity.class, 2, R.id.btn_fixed);
+        int track = chosen(create) % 3 + 1;
+        pick(create, AWCreateMusicActivity.class, track, R.id.btn_fixed);
+        EditText wishesView = create.findViewById(R.id.step2_et_bestwishes);
+        String preset = wishesView.getText().toString();
+        click(root(create), R.id.step2_btn_bestwishes_switch);
+        assertFalse(preset.equals(wishesView.getText().toString()));
         type(create, R.id.step1_names, "张三 李四、王五");
         type(create, R.id.step3_spread_old_student, "50");
         type(create, R.id.step3_spread_new_student, "");
         click(root(create), R.id.setting_btn_is_reward);
-        String wishes = ((EditText) create.findViewById(R.id.step2_et_bestwishes)).getText().toString();
+        String wishes = wishesView.getText().toString();
         click(root(create), R.id.btn_bottom_ok);
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
 
@@ -132,7 +147,7 @@ public class GraduationTest extends AppTestBase {
         assertEquals("张三,李四,王五", b.getStudentName());
         assertEquals(wishes, b.getBestWishes());
         assertEquals(bg.getId(), b.getTemplateId());
-        assertEquals(22, b.getMusicId());
+        assertEquals(20 + track, b.getMusicId());
         assertEquals(1, b.getIsRewardHide());
         assertEquals(50, b.getOldStudentReward(), 0);
         assertEquals(100, b.getNesStudentFree(), 0);
@@ -195,7 +210,7 @@ public class GraduationTest extends AppTestBase {
     public void historyPagesToTheEnd() throws Exception {
         signIn();
         make(12);
-        GRHistoryActivity history = openHistory(10);
+        GRHistoryActivity history = openHistory(new Intent());
         RecyclerView list = rows(history);
         assertEquals("学员12", text(history, 0, R.id.student_name));
         // the load-more footer comes into view
@@ -209,7 +224,9 @@ public class GraduationTest extends AppTestBase {
     public void previewAndShareFromHistory() throws Exception {
         signIn();
         make(1);
-        GRHistoryActivity history = openHistory(1);
+        GRCreateActivity create = openCreate(new Intent());
+        click(root(create), R.id.btn_history);
+        GRHistoryActivity history = openHistory(nextStarted(create));
         // a row opens once the backgrounds have arrived as well
         waitFor(() -> {
             tapRow(history, 0, R.id.layout);
@@ -236,7 +253,7 @@ public class GraduationTest extends AppTestBase {
     public void deleteAfterConfirm() throws Exception {
         signIn();
         make(1);
-        GRHistoryActivity history = openHistory(1);
+        GRHistoryActivity history = openHistory(new Intent());
         tapRow(history, 0, R.id.btn_delete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.getWindow().getDecorView(), com.jx885.library.R.id.pl_dialog_right);
