@@ -243,10 +243,15 @@ public class GraduationTest extends AppTestBase {
         click(root(review), R.id.btn_share);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
+        installWeChat();
         click(share.getWindow().getDecorView(), R.id.share_weixin_chat);
-        // this machine has no WeChat: the share reaches WeChat's API, which says so
-        assertEquals("您没有安装微信呢", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
+        waitFor(() -> shadowOf(review.getApplication()).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(review.getApplication()).getNextStartedActivity();
+        assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(server.getRoot() + "oss/jpcyjl/html/graduation/share.html?id=" + id + "&coachId=1001",
+                toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("学员1同学，恭喜您顺利拿到驾照！", toWeChat.getStringExtra("_wxobject_title"));
     }
 
     @Test
