@@ -203,6 +203,7 @@ public class StubServer {
         });
         apis.put("net/common/Getuser", c -> publicUser(c.requireUser()));
         WeixinApis.register(this);
+        ShareApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
@@ -347,13 +348,17 @@ public class StubServer {
         }
     }
 
-    /** A plain placeholder picture, one solid colour chosen by the path. */
+    /** A plain placeholder picture, one solid colour chosen by the path; a name ending "_<w>x<h>" sets its size. */
     private static byte[] placeholderImage(String path) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 360,
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.\\w+$").matcher(path);
+        boolean sized = size.find();
+        int w = sized ? Integer.parseInt(size.group(1)) : 360;
+        int h = sized ? Integer.parseInt(size.group(2)) : 360;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h,
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
-        for (int y = 0; y < 360; y++) {
-            for (int x = 0; x < 360; x++) {
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
                 image.setRGB(x, y, rgb);
             }
         }
