@@ -46,9 +46,8 @@ public class ParameterPreferences extends BasePreferences {
         setKFPhone(beanStaticParams.getKFPhoneValues());
         setHomeFloatIcon(beanStaticParams.getHomeFloatIconValues());
         setHomeFloatEvent(beanStaticParams.getHomeFloatEventValues());
-        // Writes a fixed value rather than one from the response, so after setParam every
-        // isMessageShow check compares "0" with "1" and returns false.
-        setMessageShowType("0,0,0");
+        // "broadcast,notify,popup" flags, e.g. "0,0,1"; read by the isMessageShow checks.
+        setMessageShowType(beanStaticParams.getMessageShowTypeValues());
         setWithdrawLimitMoney(beanStaticParams.getWithdrawLimitMoneyValues());
         setWithdrawAlipay(beanStaticParams.getWithdrawAlipayValues());
 
