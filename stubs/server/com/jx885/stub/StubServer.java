@@ -205,6 +205,8 @@ public class StubServer {
         WeixinApis.register(this);
         GraduationApis.register(this);
         ShareApis.register(this);
+        MainApis.register(this);
+        ArticleApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
