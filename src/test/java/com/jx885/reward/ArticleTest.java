@@ -141,10 +141,15 @@ public class ArticleTest extends AppTestBase {
         click(details.getWindow().getDecorView(), R.id.btn_share);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof DialogShare);
+        installWeChat();
         click(share.getWindow().getDecorView(), R.id.share_weixin_chat);
-        // WeChat is an outside app that this machine does not have
-        assertEquals("您没有安装微信呢", ShadowToast.getTextOfLatestToast());
         assertFalse(share.isShowing());
+        waitFor(() -> shadowOf(details.getApplication()).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(details.getApplication()).getNextStartedActivity();
+        assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(server.getRoot() + "net/info/Wx_Newinfo.aspx?id=112&jlid=1001",
+                toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("驾考新规：科目二项目调整说明", toWeChat.getStringExtra("_wxobject_title"));
         waitFor(() -> {
             try {
                 return "1521".equals(JX885Action.getEssayInfo("112").getArticle().getFxcount());

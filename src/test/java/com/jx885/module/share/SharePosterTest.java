@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -58,13 +56,7 @@ public class SharePosterTest extends AppTestBase {
     @Before
     public void phoneWithWeixin() throws Exception {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        java.lang.reflect.Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        weixin.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        installWeChat();
         java.lang.reflect.Field controller = ShareMulitQrCodeController.class.getDeclaredField("sInstance");
         controller.setAccessible(true);
         controller.set(null, null);
