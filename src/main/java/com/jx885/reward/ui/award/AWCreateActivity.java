@@ -224,7 +224,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		if (mBeanAWTemplate != null)
 		{
 			// With a template set from the intent, the background comes from the extra. Without
-			// one, initDataDefaultTemplateBg picks the stored default or the first entry.
+			// one, initDataDefaultTemplateBg picks the award's own, the stored default or the first.
 			templateBg = (BeanAWTemplateBg) getIntent().getSerializableExtra("templateBg");
 			TemplateMusicData = mBeanAWTemplate.getMusic().getAWMusic();
 			TemplateCommon = mBeanAWTemplate.getCommon();
@@ -467,9 +467,10 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void initDataDefaultTemplateBg()
 	{
-		// Uses the background id saved after the last successful save. If it is not found, or
-		// nothing was saved, the first background is used, so TemplateBgData must not be empty.
-		int defBgId = DefaultPreferences.getAwardTemplateBgId();
+		// Uses the edited award's background, else the id saved after the last successful save. If
+		// it is not found, or nothing was saved, the first background is used, so TemplateBgData
+		// must not be empty.
+		int defBgId = awData != null ? awData.getTemplate() : DefaultPreferences.getAwardTemplateBgId();
 		int p = -1;
 		if (defBgId != -1)
 		{
@@ -1043,6 +1044,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
+				PLDialogLoad.dismiss(mContext);
 				UtilToast.show(response.getErrInfo());
 			}
 		}
@@ -1315,6 +1317,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		
 		// The counter restarts for each save, and each finished file advances it once.
 		compPicPosition = 0;
+		uploadFiles = new ArrayList<>();
 		// 压缩
 		Luban.with(this).load(compressBeforeImageData) // # 传人要压缩的图片列表
 				.ignoreBy(500) // # 忽略不压缩图片的大小500K
