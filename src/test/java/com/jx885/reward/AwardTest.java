@@ -2,7 +2,6 @@ package com.jx885.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,6 +193,9 @@ public class AwardTest extends AppTestBase {
         assertEquals("创建奖状", screen.getSupportActionBar().getTitle().toString());
         assertEquals("欢乐颂", text(screen, R.id.setting_btn_music));
         click(root(screen), R.id.step1_rb_km3);
+        click(root(screen), R.id.step3_tv_designation_layout);
+        android.widget.GridView tags = ShadowDialog.getLatestDialog().findViewById(com.jx885.library.R.id.lib_pick_grid);
+        tags.performItemClick(null, 1, 1);
         click(root(screen), R.id.btn_setting_advanced);
         click(root(screen), R.id.setting_btn_is_reward);
         pickPhotos(screen, R.id.album_photo_1_layout, 3);
@@ -211,6 +213,7 @@ public class AwardTest extends AppTestBase {
         assertEquals(11, award.getTemplate());
         assertEquals(1, award.getMusic());
         assertEquals(text(screen, R.id.step2_tv_depiction), award.getDepiction());
+        assertEquals("驾驶达人", award.getDesignation());
         List<BeanAWAlbum> photos = photos(award.getId());
         assertEquals(3, photos.size());
         assertTrue(photos.get(0).getPicPath().contains("/images/award/album/aw_"));
@@ -376,6 +379,14 @@ public class AwardTest extends AppTestBase {
         assertEquals("请输入学员姓名", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(screen));
         assertTrue(awards().isEmpty());
+
+        click(root(screen), R.id.btn_setting_advanced);
+        click(root(screen), R.id.album_photo_1_layout);
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(0, asked, denied);
+        assertEquals(screen.getString(R.string.permission_no), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
