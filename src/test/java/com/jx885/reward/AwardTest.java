@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Content jobs J1-J6 and sub-flows S1, S2: award certificates. */
+/** Award certificates: content jobs J1-J6, sub-flows S1 and S2, and the main screen's award tab (main J10). */
 public class AwardTest extends AppTestBase {
 
     /** The screens this test opened; each is closed after it, so that none hears a later test's events. */
