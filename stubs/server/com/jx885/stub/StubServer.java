@@ -207,6 +207,7 @@ public class StubServer {
         ShareApis.register(this);
         MainApis.register(this);
         ArticleApis.register(this);
+        AwardApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
