@@ -30,7 +30,6 @@ import com.pengl.PLRecyclerView.PLRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Content jobs J12-J14: the article feed, searching it, reading and sharing an article. */
 public class ArticleTest extends AppTestBase {

@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Award certificates: content jobs J1-J6, sub-flows S1 and S2, and the main screen's award tab (main J10). */
 public class AwardTest extends AppTestBase {
@@ -165,18 +162,6 @@ public class AwardTest extends AppTestBase {
             android.graphics.drawable.Drawable d = ((android.widget.ImageView) row(screen, 0).findViewById(R.id.photoview)).getDrawable();
             return d == null || shadowOf(d).getCreatedFromResId() != R.drawable.trans;
         });
-    }
-
-    /** WeChat as the phone has it installed, so that the OpenSDK hands shares to it. */
-    private static void installWeChat() throws Exception {
-        byte[] sdk = AwardTest.class.getClassLoader()
-                .getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class").readAllBytes();
-        Matcher signature = Pattern.compile("308202[0-9a-f]{600,}").matcher(new String(sdk, StandardCharsets.ISO_8859_1));
-        assertTrue(signature.find());
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature(signature.group())};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The share request that reached WeChat from the screen. */
