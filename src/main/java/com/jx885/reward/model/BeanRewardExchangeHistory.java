@@ -14,7 +14,7 @@ import java.io.Serializable;
 
 public class BeanRewardExchangeHistory implements Serializable, ItemType {
     private String objName;
-    private String docType;// 1 打赏收益，2 微信，3 银行卡，4 支付宝
+    private String docType;// 1 打赏收益，2 微信，3 银行卡，5 支付宝
     private String createTime;
     private String outMoney;
     private String inMoney;

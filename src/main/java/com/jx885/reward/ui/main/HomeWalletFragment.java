@@ -304,7 +304,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
         // TextUtils.equals treats two nulls as equal, so the image is only replaced when the
         // stored URL differs from the one used at inflate time.
         if (!TextUtils.equals(newHeadUrl, headUrl)) {
-            mImgHead.setImageURI(JX885Action.getUrlPhotoHead(newHeadUrl));
+            Glide.with(mImgHead.getContext()).load(JX885Action.getUrlPhotoHead(newHeadUrl)).into(mImgHead);
         }
     }
 

@@ -3,14 +3,13 @@
  * passed in. On create it sizes the window, fills both minimum-amount labels and starts a
  * background lookup of the bound WeChat account. The lookup stores the account in wxUser and posts
  * a message to MyHandler, which hides the spinner and shows either the account's avatar and name
- * or a bind prompt. Both route buttons first compare moneyCount with the bank withdrawal limit.
+ * or a bind prompt. Each route button first compares moneyCount with its own withdrawal limit.
  * The WeChat route then needs a loaded account with an openid, and otherwise starts authorization.
  */
 package com.jx885.reward.ui.wallet;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,9 +117,8 @@ public class DialogExchangeType extends Dialog {
         TextView exchange_type_bank_money = findViewById(R.id.exchange_type_bank_money);
         getBingWeixin();
 
-        // Both labels show the bank withdrawal limit as the minimum, matching the click checks
-        // below, which use that one limit for both routes.
-        exchange_type_weixin_money.setText("(" + ParameterPreferences.getWithdrawToBankLimit() + "元起提)");
+        // Each label shows its route's minimum, matching the click checks below.
+        exchange_type_weixin_money.setText("(" + ParameterPreferences.getWithdrawToWeixinLimit() + "元起提)");
         exchange_type_bank_money.setText("(" + ParameterPreferences.getWithdrawToBankLimit() + "元起提)");
         findViewById(R.id.exchange_type_close).setOnClickListener(view -> dismiss());
         findViewById(R.id.exchange_type_bank).setOnClickListener(view -> {
@@ -129,12 +127,12 @@ public class DialogExchangeType extends Dialog {
             if(moneyCount < ParameterPreferences.getWithdrawToBankLimit()){
                 UtilToast.show("不足起提金额，请使用微信提现");
             }else{
-                ctx.startActivity(new Intent(ctx, WalletExchangeActivity.class));
+                WalletExchangeActivity.startBank();
                 dismiss();
             }
         });
         findViewById(R.id.exchange_type_weixin).setOnClickListener(view -> {
-            if(moneyCount < ParameterPreferences.getWithdrawToBankLimit()){
+            if(moneyCount < ParameterPreferences.getWithdrawToWeixinLimit()){
                 UtilToast.show("不足起提金额");
             }else{
                 // Without a loaded account holding an openid, the user is told to wait and

@@ -14,6 +14,7 @@ import com.jx885.library.view.BaseActivity;
 import com.jx885.reward.App;
 import com.jx885.reward.R;
 import com.jx885.reward.model.BeanWXUser;
+import com.jx885.reward.storage.ParameterPreferences;
 
 /**
  * 提现界面
@@ -78,6 +79,7 @@ public class WalletExchangeActivity extends BaseActivity {
             // TYPE_WEIXIN, TYPE_BANK and TYPE_ZFB are fragment instance constants equal to 1, 2
             // and 3, so the fragment sees the same numbers the starters used.
             bundle.putInt("showType", fragment.TYPE_WEIXIN);
+            bundle.putInt("txmoney", ParameterPreferences.getWithdrawToWeixinLimit());
             if (wxUser != null){
                 bundle.putSerializable("WXUserInfo", wxUser);
             }
@@ -89,6 +91,7 @@ public class WalletExchangeActivity extends BaseActivity {
             WalletExchangeFragment fragment = new WalletExchangeFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("showType", fragment.TYPE_BANK);
+            bundle.putInt("txmoney", ParameterPreferences.getWithdrawToBankLimit());
             fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.layout_content, fragment).commitAllowingStateLoss();

@@ -191,8 +191,8 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Assumes the arguments are non-null. A missing "txmoney" key reads as 0, which means no
-        // minimum.
+        // Assumes the arguments are non-null. "txmoney" is the channel's minimum that
+        // WalletExchangeActivity passes; a missing key (Alipay) reads as 0, which means no minimum.
         showType = getArguments().getInt("showType");
         txLimitMoney = getArguments().getInt("txmoney");
 
@@ -466,9 +466,9 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
             }
         }
 
-        // The name is required in every mode.
+        // The name is required for bank and Alipay; WeChat mode hides its row.
         _Name = etName.getText().toString();
-        if (TextUtils.isEmpty(_Name)) {
+        if (showType != TYPE_WEIXIN && TextUtils.isEmpty(_Name)) {
             etName.setError("请填写真实姓名");
             etName.setFocusable(true);
             etName.setFocusableInTouchMode(true);

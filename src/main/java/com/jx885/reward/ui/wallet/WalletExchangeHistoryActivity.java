@@ -172,8 +172,9 @@ public class WalletExchangeHistoryActivity extends BaseActivity implements IBala
 
         @Override
         public void setData(BeanRewardExchangeHistory data) {
-            // A non-empty object name wins over the type code. Otherwise codes "1" to "4" pick
-            // fixed labels, and any other code, including null, gets the fallback label.
+            // A non-empty object name wins over the type code. Otherwise codes "1", "2", "3" and
+            // "5" (the DocType a withdrawal is sent with) pick fixed labels, and any other code,
+            // including null, gets the fallback label.
             if (!TextUtils.isEmpty(data.getObjName())){
                 doctype.setText(Common.doNullStr(data.getObjName()));
             }else if (TextUtils.equals(data.getDocType(), "1")){
@@ -182,7 +183,7 @@ public class WalletExchangeHistoryActivity extends BaseActivity implements IBala
                 doctype.setText("提现至微信钱包");
             }else if (TextUtils.equals(data.getDocType(), "3")){
                 doctype.setText("提现至银行卡");
-            }else if (TextUtils.equals(data.getDocType(), "4")){
+            }else if (TextUtils.equals(data.getDocType(), "5")){
                 doctype.setText("提现至支付宝");
             }else {
                 doctype.setText("其它");
