@@ -3,7 +3,8 @@
  * arrive; a row with "syshide" 1 is a system tip that the hide switch leaves out), the account log
  * (the tips as income, then the seeded and new withdrawals), withdrawals by WeChat, bank card or
  * Alipay with the app's MD5 sign checked and the balance lowered, the tip leaderboard over the
- * signed-in users and the other coaches of seed "wallet.coaches", and the six preset tip amounts.
+ * signed-in users and the other coaches of seed "wallet.coaches" (with one's own rank and the tip
+ * total of all coaches), and the six preset tip amounts.
  */
 package com.jx885.stub;
 
