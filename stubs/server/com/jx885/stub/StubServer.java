@@ -208,6 +208,7 @@ public class StubServer {
         MainApis.register(this);
         ArticleApis.register(this);
         AwardApis.register(this);
+        WalletApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
