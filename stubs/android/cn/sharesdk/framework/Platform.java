@@ -1,12 +1,16 @@
 /*
  * Stand-in for ShareSDK's Platform. Sharing and sign-in are not available in this build: share()
- * and showUser() report onError(platform, action, Throwable("... not available")) on the main
- * thread to the listener set with setPlatformActionListener, and nothing else happens.
+ * writes what it was asked to share to the log (tag "ShareSDK"), and share() and showUser() report
+ * onError(platform, action, Throwable("... not available")) on the main thread to the listener set
+ * with setPlatformActionListener. Wechat signs in from a setting instead (see Wechat).
  */
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import java.util.HashMap;
 
 public class Platform {
     /** Share type of a web page link. */
@@ -37,11 +41,20 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        Log.i("ShareSDK", name + " share type " + params.shareType + ": " + params.title + " | " + params.text
+                + " | " + params.url + " | " + params.imageUrl);
         reportNotAvailable(ACTION_SHARE, "sharing");
     }
 
     public void showUser(String account) {
         reportNotAvailable(ACTION_USER_INFOR, "sign-in");
+    }
+
+    /** Reports the user now in getDb() to the listener, as a completed sign-in. */
+    protected void reportUser() {
+        final PlatformActionListener l = listener;
+        if (l == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> l.onComplete(this, ACTION_USER_INFOR, new HashMap<>()));
     }
 
     private void reportNotAvailable(final int action, String what) {

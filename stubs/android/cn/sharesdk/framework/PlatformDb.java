@@ -1,6 +1,6 @@
 /*
- * Stand-in for ShareSDK's PlatformDb: the signed-in user's data of a platform. No sign-in can
- * happen here, so it stays empty.
+ * Stand-in for ShareSDK's PlatformDb: the signed-in user's data of a platform (empty until a
+ * sign-in fills it).
  */
 package cn.sharesdk.framework;
 
@@ -14,6 +14,10 @@ public class PlatformDb {
 
     public String get(String key) {
         return values.get(key);
+    }
+
+    public void put(String key, String value) {
+        values.put(key, value);
     }
 
     public String getUserId() {

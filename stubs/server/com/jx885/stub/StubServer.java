@@ -203,6 +203,7 @@ public class StubServer {
         });
         apis.put("net/common/Getuser", c -> publicUser(c.requireUser()));
         WeixinApis.register(this);
+        ProfileApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
@@ -264,7 +265,7 @@ public class StubServer {
         return null;
     }
 
-    private void checkSmsCode(String phone, String code) throws Fail {
+    void checkSmsCode(String phone, String code) throws Fail {
         if (code == null || !code.equals(smsCodes.get(phone))) {
             throw new Fail(104, "验证码错误");
         }
