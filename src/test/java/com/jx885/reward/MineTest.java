@@ -6,17 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jx885.library.storage.BaseDefaultPreferences;
 import com.jx885.library.util.Common;
 import com.jx885.library.web.WebOtherActivity;
+import com.jx885.reward.storage.DefaultPreferences;
 import com.jx885.reward.storage.ParameterPreferences;
 import com.jx885.reward.storage.TheNewPreferences;
+import com.jx885.reward.storage.UserPreferences;
+import com.jx885.reward.ui.dev.DevSettingsActivity;
+import com.jx885.reward.ui.login.LoginActivity;
 import com.jx885.reward.ui.main.AboutActivity;
 import com.jx885.reward.ui.main.InviteActivity;
 import com.jx885.reward.ui.main.MainActivity;
@@ -30,7 +42,12 @@ import com.jx885.reward.ui.wallet.RewardSettingMoneyActivity;
 import com.jx885.reward.ui.web.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Main jobs J21 and J26-J28, J31: the mine tab, settings, about, invite, car prices, permissions. */
 public class MineTest extends AppTestBase {
@@ -106,5 +123,69 @@ public class MineTest extends AppTestBase {
         Intent details = nextStarted(qx);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.jx885.reward", details.getDataString());
+    }
+
+    /** Screens of the signed-in coach: the mine tab and the settings over it. */
+    private void assertSignedOut(Activity from, Activity... open) {
+        assertEquals(LoginActivity.class.getName(), nextStarted(from).getComponent().getClassName());
+        for (Activity screen : open) {
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
+        assertEquals(0, UserPreferences.getUserId());
+        assertEquals("", UserPreferences.getName());
+    }
+
+    @Test
+    public void logOutAndDeleteTheAccount() throws Exception {
+        DefaultPreferences.setLoginPhone("13800138000");
+        MainActivity main = mineTab();
+        SettingActivity settings = launch(SettingActivity.class, new Intent());
+        click(settings.getWindow().getDecorView(), R.id.person_logout);
+        assertSignedOut(settings, main, settings);
+        assertEquals("13800138000", DefaultPreferences.getLoginPhone());
+
+        main = mineTab();
+        settings = launch(SettingActivity.class, new Intent());
+        click(settings.getWindow().getDecorView(), R.id.setting_btn_zx);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), com.jx885.library.R.id.pl_dialog_right);
+        assertSignedOut(settings, main, settings);
+        assertEquals("", DefaultPreferences.getLoginPhone());
+
+        SettingActivity signedOut = launch(SettingActivity.class, new Intent());
+        click(signedOut.getWindow().getDecorView(), R.id.setting_btn_zx);
+        // This toast comes from the utilcode library, which draws its own text view.
+        assertEquals("请先登录账号", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void developerToolsOnlyInADeveloperBuild() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            LoginActivity login = launch(LoginActivity.class, new Intent());
+            Button server = login.findViewById(R.id.btn_setting_server);
+            String[] labels = new String[3];
+            for (int i = 0; i < 3; i++) {
+                click(login.getWindow().getDecorView(), R.id.btn_setting_server);
+                labels[i] = server.getText().toString();
+            }
+            String root = BaseDefaultPreferences.getServerRoot();
+            assertEquals("[" + root + "test1/net/, " + root + "test2/net/, " + root + "net/]", Arrays.toString(labels));
+            ((ClipboardManager) login.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText("pwd", "secret1"));
+            EditText pwd = login.findViewById(R.id.login_pwd);
+            pwd.performLongClick();
+            assertEquals("secret1", pwd.getText().toString());
+            pwd.performLongClick();
+            assertEquals("", pwd.getText().toString());
+
+            MainActivity main = mineTab();
+            assertEquals(DevSettingsActivity.class.getName(), opens(main, R.id.btn_dev));
+            DevSettingsActivity dev = launch(DevSettingsActivity.class, new Intent());
+            shadowOf(dev).clickMenuItem(R.id.action_opt);
+            assertSignedOut(dev, main, dev);
+        } finally {
+            RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
     }
 }
