@@ -78,7 +78,7 @@ public class UnbindWXActivity extends BaseActivity implements IWeixinBindChangeL
                     img_wx_head_progress.setVisibility(View.VISIBLE);
                     WeixinBindController.getInstance().authorizeWeChat();
                 } else {
-                    PLDialogLoad.dismiss(mContext);
+                    PLDialogLoad.show(mContext);
                     request(_UNBINDWEIXIN);
                 }
             }
