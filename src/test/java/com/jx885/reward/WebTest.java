@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -25,6 +26,18 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.jx885.reward.ui.web.WebActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jx885.library.album.PhotoBrowseActivity;
+import com.jx885.library.album.PhotoPreviewActivity;
+import com.jx885.library.util.Common;
+import com.jx885.reward.ui.award.AWCreateActivity;
+import com.jx885.reward.ui.graduation.GRHistoryActivity;
+import com.jx885.reward.ui.mine.UserInfoActivity;
+import com.jx885.reward.ui.web.WebLrjkActivity;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +60,39 @@ public class WebTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the bridge as the page's script does: Jx885WebApi.<name>(args); only exposed methods. */
+    private static void page(Activity screen, String name, Object... args) {
+        Object bridge = web(screen).getJavascriptInterface("Jx885WebApi");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                assertNotNull(name + " is not exposed", m.getAnnotation(JavascriptInterface.class));
+                try {
+                    m.setAccessible(true);
+                    m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** What the app last handed to the page's Jx885WebJson. */
+    private static JSONObject pageJson(Activity screen) {
+        String js = web(screen).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:Jx885WebJson('"));
+        return JSON.parseObject(js.substring(25, js.length() - 2));
+    }
+
+    private static Intent started(Activity screen, Class<?> cls) {
+        Intent intent = nextStarted(screen);
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private WebActivity openPage(String url) {
@@ -130,5 +176,97 @@ public class WebTest extends AppTestBase {
         WebActivity screen = openPage(PAGE);
         assertTrue(screen.findViewById(R.id.webview_err).isShown());
         assertEquals(null, web(screen).getLastLoadedUrl());
+    }
+
+    /** J16: the page opens the app's screens, the album and the browser. */
+    @Test
+    public void bridgeOpensScreens() {
+        WebActivity screen = openPage(PAGE);
+        page(screen, "BrowsePhoto", "http://127.0.0.1/a.png", 0);
+        assertEquals("http://127.0.0.1/a.png", started(screen, PhotoPreviewActivity.class).getStringExtra("imgUrl"));
+        page(screen, "BrowsePhoto", "http://127.0.0.1/a.png|http://127.0.0.1/b.png|http://127.0.0.1/c.png", 1);
+        Intent browse = started(screen, PhotoBrowseActivity.class);
+        assertEquals(3, browse.getStringArrayListExtra("imageUrls").size());
+        PhotoBrowseActivity album = launch(PhotoBrowseActivity.class, browse);
+        assertEquals("2/3", ((android.widget.TextView) album.findViewById(R.id.lib_photo_index)).getText().toString());
+        page(screen, "BrowsePhoto", "http://127.0.0.1/a.png|http://127.0.0.1/b.png", 5);
+        assertEquals(0, started(screen, PhotoBrowseActivity.class).getIntExtra("imagePosition", -1));
+
+        page(screen, "EditCoachInfo");
+        assertFalse(started(screen, UserInfoActivity.class).getBooleanExtra("showSave", true));
+        page(screen, "GraduationHistory");
+        started(screen, GRHistoryActivity.class);
+        page(screen, "CreateAward", 3);
+        assertEquals(3, started(screen, AWCreateActivity.class).getIntExtra("defTemplateId", -1));
+        page(screen, "JumpAppController", "lrjk_spread");
+        assertEquals(WebLrjkActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        page(screen, "WebViewLoadUrlController", "http://127.0.0.1/net/info/Newinfo.aspx?id=5");
+        Intent other = started(screen, WebActivity.class);
+        assertEquals("http://127.0.0.1/net/info/Newinfo.aspx?id=5", other.getStringExtra("url"));
+        assertFalse(other.getBooleanExtra("isShowShare", true));
+        page(screen, "JumpAppBrowser", "weixin://dl/chat");
+        assertEquals(null, nextStarted(screen));
+        page(screen, "JumpAppBrowser", "https://m.example.com/");
+        Intent view = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://m.example.com/", view.getDataString());
+
+        // Taobao not installed: the page's own link opens instead
+        page(screen, "GoToTaobao", "￥AbCd123￥", "https://m.tb.cn/h.abc");
+        assertEquals("https://m.tb.cn/h.abc", web(screen).getLastLoadedUrl());
+
+        page(screen, "ContactKF", "添加客服微信，备注“推广”", "support_wx_01");
+        android.app.Dialog kf = ShadowDialog.getLatestDialog();
+        assertTrue(kf.isShowing());
+        assertEquals("添加客服微信，备注“推广”",
+                ((android.widget.TextView) kf.findViewById(R.id.lib_succ_message)).getText().toString());
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("support_wx_01", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** J16, J18: the page drives its web view, a progress dialog, and asks for the version. */
+    @Test
+    public void bridgeDrivesPage() {
+        WebActivity screen = openPage(PAGE);
+        ShadowWebView web = web(screen);
+        page(screen, "WebViewRefresh");
+        assertEquals(1, web.getReloadInvocations());
+        web.pushEntryToHistory(PAGE);
+        web.pushEntryToHistory(PAGE + "#2");
+        page(screen, "WebViewGoBack");
+        assertEquals(1, web.getGoBackInvocations());
+        page(screen, "WebViewGoForward");
+        assertEquals(1, web.getGoForwardInvocations());
+        page(screen, "WebViewGoForward");
+        JSONObject json = pageJson(screen);
+        assertEquals("WebViewGoForward", json.getString("method"));
+        assertEquals(-1, json.getIntValue("code"));
+        page(screen, "WebViewGoBackForward", -3);
+        assertEquals("没有页面-3", pageJson(screen).getString("msg"));
+        page(screen, "WebViewLoadUrl", "http://127.0.0.1/oss/jpcyjl/html/protocol/index.html");
+        assertEquals("http://127.0.0.1/oss/jpcyjl/html/protocol/index.html", web.getLastLoadedUrl());
+        page(screen, "GetVersion");
+        json = pageJson(screen);
+        assertEquals("GetVersion", json.getString("method"));
+        assertEquals(Common.thisVersionCode(), json.getJSONObject("data").getIntValue("versionCode"));
+        assertEquals("2.9.7", json.getJSONObject("data").getString("versionName"));
+
+        page(screen, "ProgDialogShow", "正在提交…", true);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        page(screen, "ProgDialogDismiss");
+        assertFalse(progress.isShowing());
+
+        // the update check runs: its spinner shows until the answer is told (getVersion.json)
+        int toasts = ShadowToast.shownToastCount();
+        page(screen, "CheckUpdate");
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner != progress);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(spinner.isShowing());
+
+        page(screen, "WebViewFinish");
+        assertTrue(screen.isFinishing());
     }
 }

@@ -569,6 +569,14 @@ public class CarlWebView extends ConstraintLayout {
         }
 
         /**
+         * 前进或后退 steps 页（负数为后退）
+         */
+        @JavascriptInterface
+        public void WebViewGoBackForward(int steps) {
+            mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_WEBVIEW_GOBACK_FORWARD, steps, 0));
+        }
+
+        /**
          * 结束页面
          */
         @JavascriptInterface
