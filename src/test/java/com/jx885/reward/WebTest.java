@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +38,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.jx885.library.album.PhotoBrowseActivity;
 import com.jx885.library.album.PhotoPreviewActivity;
 import com.jx885.library.util.Common;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.jx885.reward.ui.award.AWCreateActivity;
 import com.jx885.reward.ui.graduation.GRHistoryActivity;
 import com.jx885.reward.ui.mine.UserInfoActivity;
@@ -93,6 +102,67 @@ public class WebTest extends AppTestBase {
         assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Installs WeChat, signed as the WeChat SDK expects it. */
+    private static void installWeixin() throws Exception {
+        java.lang.reflect.Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        wx.applicationInfo = new android.content.pm.ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    }
+
+    /** WeChat's side of a mini-program launch: the SDK asks its provider with the request's fields. */
+    private static class WeixinProvider extends ContentProvider {
+        String[] launched;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().equals("/launchWXMiniprogram")) {
+                launched = args;
+            }
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** What the app last sent to WeChat's own screen. */
+    private static Bundle toWeixin(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent intent = nextStarted(screen);
+        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
+        return intent.getExtras();
     }
 
     private WebActivity openPage(String url) {
@@ -268,5 +338,58 @@ public class WebTest extends AppTestBase {
 
         page(screen, "WebViewFinish");
         assertTrue(screen.isFinishing());
+    }
+
+    /** J16: the page shares a link: DialogShare, then WeChat gets the web page. */
+    @Test
+    public void bridgeShare() throws Exception {
+        installWeixin();
+        WebActivity screen = openPage(PAGE);
+        page(screen, "Share", "暑期学车优惠", "报名立减300元", "http://127.0.0.1/oss/act/summer.html", "");
+        android.app.Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        click(share.getWindow().getDecorView(), R.id.share_weixin_chat);
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin(screen));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("暑期学车优惠", req.message.title);
+        assertEquals("http://127.0.0.1/oss/act/summer.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** J17: share and open a mini program named by the dictionary, with the coach's id in its path. */
+    @Test
+    public void miniProgram() throws Exception {
+        signIn();
+        installWeixin();
+        WebActivity screen = openPage(PAGE);
+        page(screen, "ShareMiniProgram", "jpcyjl_app_", "miniProgram_", "lrjk");
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin(screen));
+        WXMiniProgramObject mini = (WXMiniProgramObject) req.message.mediaObject;
+        assertTrue(mini.userName.startsWith("gh_5a1c0e3f7b21"));
+        assertTrue(mini.path, mini.path.startsWith("pages/index/index") && mini.path.endsWith("?userid=1001"));
+        assertEquals(server.getRoot() + "oss/jpcyjl/html/lrjk/index.html?jlid=1001", mini.webpageUrl);
+        assertEquals("学车报名找我，优惠多多", req.message.title);
+        assertTrue(req.message.thumbData.length > 0);
+
+        WeixinProvider weixin = new WeixinProvider();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.tencent.mm.sdk.comm.provider", weixin);
+        page(screen, "OpenMiniProgram", "jpcyjl_app_", "miniProgram_", "lrjkCoach");
+        waitFor(() -> weixin.launched != null);
+        assertEquals("gh_5a1c0e3f7b21", weixin.launched[1]);
+        assertEquals("pages/coach/index", weixin.launched[2]);
+    }
+
+    /** J17: without WeChat nothing is asked; an entry the dictionary lacks is told, not shared. */
+    @Test
+    public void miniProgramErrors() throws Exception {
+        signIn();
+        WebActivity screen = openPage(PAGE);
+        page(screen, "OpenMiniProgram", "jpcyjl_app_", "miniProgram_", "lrjk");
+        assertEquals("您没有安装微信呢", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        installWeixin();
+        page(screen, "ShareMiniProgram", "jpcyjl_app_", "miniProgram_", "exam3d");
+        waitFor(() -> !"您没有安装微信呢".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有该字典", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted(screen));
     }
 }

@@ -695,6 +695,10 @@ public class CarlWebView extends ConstraintLayout {
                     PLDialogLoad.dismiss(mActivity);
 
                     GetDictMiniProgramResponse response = (GetDictMiniProgramResponse) result;
+                    if (!response.isSucc()) {
+                        UtilToast.show(response.getMsg());
+                        return;
+                    }
                     try {
                         JSONObject jSONObject = new JSONObject(response.getData());
                         String jsonAt0 = jSONObject.getString(dict_type_);
@@ -777,6 +781,10 @@ public class CarlWebView extends ConstraintLayout {
                     PLDialogLoad.dismiss(mActivity);
 
                     GetDictMiniProgramResponse response = (GetDictMiniProgramResponse) result;
+                    if (!response.isSucc()) {
+                        UtilToast.show(response.getMsg());
+                        return;
+                    }
                     try {
                         JSONObject jSONObject = new JSONObject(response.getData());
                         String jsonAt0 = jSONObject.getString(dict_type_);
