@@ -37,7 +37,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jx885.library.album.PhotoBrowseActivity;
 import com.jx885.library.album.PhotoPreviewActivity;
+import com.jx885.library.http.BaseAction;
 import com.jx885.library.util.Common;
+import com.jx885.module.share.mulitQrcode.ShareMulitQrcodeActivity;
+import com.jx885.reward.storage.LrjkPreferences;
+import com.jx885.reward.storage.TimePreferences;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -95,6 +99,11 @@ public class WebTest extends AppTestBase {
         String js = web(screen).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:Jx885WebJson('"));
         return JSON.parseObject(js.substring(25, js.length() - 2));
+    }
+
+    private static String clip(Activity screen) {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static Intent started(Activity screen, Class<?> cls) {
@@ -282,17 +291,25 @@ public class WebTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://m.example.com/", view.getDataString());
 
-        // Taobao not installed: the page's own link opens instead
+        // Taobao: the text is copied and Taobao opens; without Taobao the page's own link opens
         page(screen, "GoToTaobao", "￥AbCd123￥", "https://m.tb.cn/h.abc");
         assertEquals("https://m.tb.cn/h.abc", web(screen).getLastLoadedUrl());
+        android.content.pm.ResolveInfo taobao = new android.content.pm.ResolveInfo();
+        taobao.activityInfo = new android.content.pm.ActivityInfo();
+        taobao.activityInfo.packageName = "com.taobao.taobao";
+        taobao.activityInfo.name = "com.taobao.tao.welcome.Welcome";
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.taobao.taobao"), taobao);
+        page(screen, "GoToTaobao", "￥AbCd123￥", "https://m.tb.cn/h.abc");
+        assertEquals("com.taobao.taobao", nextStarted(screen).getComponent().getPackageName());
+        assertEquals("￥AbCd123￥", clip(screen));
 
         page(screen, "ContactKF", "添加客服微信，备注“推广”", "support_wx_01");
         android.app.Dialog kf = ShadowDialog.getLatestDialog();
         assertTrue(kf.isShowing());
         assertEquals("添加客服微信，备注“推广”",
                 ((android.widget.TextView) kf.findViewById(R.id.lib_succ_message)).getText().toString());
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("support_wx_01", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("support_wx_01", clip(screen));
     }
 
     /** J16, J18: the page drives its web view, a progress dialog, and asks for the version. */
@@ -391,5 +408,39 @@ public class WebTest extends AppTestBase {
         waitFor(() -> !"您没有安装微信呢".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("没有该字典", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextStarted(screen));
+    }
+
+    /** J19: the spread page fetches the coach's two mini-program codes and its buttons share them. */
+    @Test
+    public void spreadPage() throws Exception {
+        signIn();
+        WebLrjkActivity screen = launch(WebLrjkActivity.class, new Intent());
+        assertEquals(BaseAction.getLrjkWebShareNew(), web(screen).getLastLoadedUrl());
+        waitFor(() -> !LrjkPreferences.getShareStuQrcode().isEmpty() && !LrjkPreferences.getShareCoachQrcode().isEmpty());
+        String student = LrjkPreferences.getShareStuQrcode();
+        String coach = LrjkPreferences.getShareCoachQrcode();
+        assertTrue(student, student.startsWith(server.getRoot()) && !student.equals(coach));
+        assertFalse(TimePreferences.isNeedGetLrjkQrcode());
+        assertFalse(TimePreferences.isNeedGetLrjkCoachQrcode());
+
+        page(screen, "LrjkShareStu");
+        Intent share = started(screen, ShareMulitQrcodeActivity.class);
+        assertFalse(share.getBooleanExtra("isShareCoach", true));
+        assertEquals(student, share.getStringExtra("QRCodeUrl"));
+        page(screen, "LrjkShareCoach");
+        share = started(screen, ShareMulitQrcodeActivity.class);
+        assertTrue(share.getBooleanExtra("isShareCoach", false));
+        assertEquals(coach, share.getStringExtra("QRCodeUrl"));
+    }
+
+    /** J19: a code already stored is not asked again; the missing one is. */
+    @Test
+    public void spreadPageKeepsStoredCode() throws Exception {
+        signIn();
+        LrjkPreferences.setShareStuQrcode("http://127.0.0.1/qr/kept.png");
+        launch(WebLrjkActivity.class, new Intent());
+        waitFor(() -> !LrjkPreferences.getShareCoachQrcode().isEmpty());
+        assertEquals("http://127.0.0.1/qr/kept.png", LrjkPreferences.getShareStuQrcode());
+        assertTrue(TimePreferences.isNeedGetLrjkQrcode());
     }
 }
