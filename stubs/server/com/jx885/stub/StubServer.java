@@ -210,6 +210,7 @@ public class StubServer {
         AwardApis.register(this);
         WalletApis.register(this);
         ProfileApis.register(this);
+        WebApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {

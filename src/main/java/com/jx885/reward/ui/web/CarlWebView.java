@@ -569,6 +569,14 @@ public class CarlWebView extends ConstraintLayout {
         }
 
         /**
+         * 前进或后退 steps 页（负数为后退）
+         */
+        @JavascriptInterface
+        public void WebViewGoBackForward(int steps) {
+            mHandler.sendMessage(mHandler.obtainMessage(MyHandler.MSG_WEBVIEW_GOBACK_FORWARD, steps, 0));
+        }
+
+        /**
          * 结束页面
          */
         @JavascriptInterface
@@ -687,6 +695,10 @@ public class CarlWebView extends ConstraintLayout {
                     PLDialogLoad.dismiss(mActivity);
 
                     GetDictMiniProgramResponse response = (GetDictMiniProgramResponse) result;
+                    if (!response.isSucc()) {
+                        UtilToast.show(response.getMsg());
+                        return;
+                    }
                     try {
                         JSONObject jSONObject = new JSONObject(response.getData());
                         String jsonAt0 = jSONObject.getString(dict_type_);
@@ -769,6 +781,10 @@ public class CarlWebView extends ConstraintLayout {
                     PLDialogLoad.dismiss(mActivity);
 
                     GetDictMiniProgramResponse response = (GetDictMiniProgramResponse) result;
+                    if (!response.isSucc()) {
+                        UtilToast.show(response.getMsg());
+                        return;
+                    }
                     try {
                         JSONObject jSONObject = new JSONObject(response.getData());
                         String jsonAt0 = jSONObject.getString(dict_type_);
