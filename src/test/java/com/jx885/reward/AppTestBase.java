@@ -35,9 +35,13 @@ public abstract class AppTestBase {
         BaseDefaultPreferences.setServerRoot(server.getRoot());
     }
 
+    /** Ends the test's server; the app's subscribers (screens a test left open) leave with the test's app. */
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Signs the seed coach in through the stand-in server and stores the user, as the login screen does. */
@@ -51,6 +55,11 @@ public abstract class AppTestBase {
      * checks (read from the SDK), so that the SDK hands it requests.
      */
     protected static void installWeChat() throws ReflectiveOperationException {
+        installWeChat(0);
+    }
+
+    /** The same, with WeChat reporting the open SDK version it supports (0: none reported). */
+    protected static void installWeChat(int openSdkVersion) throws ReflectiveOperationException {
         java.lang.reflect.Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
                 .getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);
@@ -58,6 +67,12 @@ public abstract class AppTestBase {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new android.content.pm.Signature[]{
                 new android.content.pm.Signature((String) certificate.get(null))};
+        if (openSdkVersion > 0) {
+            weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+            weChat.applicationInfo.packageName = weChat.packageName;
+            weChat.applicationInfo.metaData = new android.os.Bundle();
+            weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", openSdkVersion);
+        }
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 

@@ -13,8 +13,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,21 +109,6 @@ public class WebTest extends AppTestBase {
         assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Installs WeChat, signed as the WeChat SDK expects it. */
-    private static void installWeixin() throws Exception {
-        java.lang.reflect.Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
-                .getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        wx.applicationInfo = new android.content.pm.ApplicationInfo();
-        wx.applicationInfo.packageName = wx.packageName;
-        wx.applicationInfo.metaData = new Bundle();
-        wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
     }
 
     /** WeChat's side of a mini-program launch: the SDK asks its provider with the request's fields. */
@@ -360,7 +343,7 @@ public class WebTest extends AppTestBase {
     /** J16: the page shares a link: DialogShare, then WeChat gets the web page. */
     @Test
     public void bridgeShare() throws Exception {
-        installWeixin();
+        installWeChat(0x28000000);
         WebActivity screen = openPage(PAGE);
         page(screen, "Share", "暑期学车优惠", "报名立减300元", "http://127.0.0.1/oss/act/summer.html", "");
         android.app.Dialog share = ShadowDialog.getLatestDialog();
@@ -376,7 +359,7 @@ public class WebTest extends AppTestBase {
     @Test
     public void miniProgram() throws Exception {
         signIn();
-        installWeixin();
+        installWeChat(0x28000000);
         WebActivity screen = openPage(PAGE);
         page(screen, "ShareMiniProgram", "jpcyjl_app_", "miniProgram_", "lrjk");
         SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin(screen));
@@ -403,7 +386,7 @@ public class WebTest extends AppTestBase {
         page(screen, "OpenMiniProgram", "jpcyjl_app_", "miniProgram_", "lrjk");
         assertEquals("您没有安装微信呢", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
-        installWeixin();
+        installWeChat(0x28000000);
         page(screen, "ShareMiniProgram", "jpcyjl_app_", "miniProgram_", "exam3d");
         waitFor(() -> !"您没有安装微信呢".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("没有该字典", ShadowToast.getTextOfLatestToast());
