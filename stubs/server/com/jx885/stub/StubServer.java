@@ -203,6 +203,7 @@ public class StubServer {
         });
         apis.put("net/common/Getuser", c -> publicUser(c.requireUser()));
         WeixinApis.register(this);
+        CertificateApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {

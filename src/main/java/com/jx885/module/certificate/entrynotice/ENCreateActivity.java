@@ -419,10 +419,9 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                 mBeanENTemplateCommon = resp.getData().getCommon();
                 mENTemplateDatas = resp.getData().getTemplate().getENTemplate();
 
-                // The coach head is rendered once here at the size from the common settings, then
-                // reused by every compositePhoto call.
-                View view = new ENViewCoachHead(mContext, mBeanENTemplateCommon.getCoachHeadSize());
-                coachHeadBitmap = ViewToBitmapUtil.convertViewToBitmap(view);
+                // The coach head is built once here at the size from the common settings; its
+                // picture loads meanwhile, and every compositePhoto call renders it.
+                coachHeadView = new ENViewCoachHead(mContext, mBeanENTemplateCommon.getCoachHeadSize());
 
                 // Starts the asynchronous QR image load, so qrcodeBitmap may still be null when
                 // the user creates a notice.
@@ -523,10 +522,11 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * coachHeadBitmap is filled in the template branch of onSuccess, and qrcodeBitmap by the load
-     * in createJKQrcode. qrcodeBitmapFromView holds the QR layer rendered by the latest
-     * compositePhoto.
+     * coachHeadView is built in the template branch of onSuccess and rendered into coachHeadBitmap
+     * by compositePhoto, and qrcodeBitmap is filled by the load in createJKQrcode.
+     * qrcodeBitmapFromView holds the QR layer rendered by the latest compositePhoto.
      */
+    private View coachHeadView = null;
     private Bitmap coachHeadBitmap = null;
     private Bitmap qrcodeBitmap = null;
     private Bitmap qrcodeBitmapFromView = null;
@@ -604,6 +604,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         if (mBeanENTemplate.getCoachHeadAxisX() > 0 && mBeanENTemplate.getCoachHeadAxisY() > 0) {
+                            coachHeadBitmap = ViewToBitmapUtil.convertViewToBitmap(coachHeadView);
                             // The coach head layer is skipped if the head bitmap was never built
                             // or has been recycled.
                             if (coachHeadBitmap != null && !coachHeadBitmap.isRecycled()) {
