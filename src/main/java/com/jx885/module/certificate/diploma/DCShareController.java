@@ -86,7 +86,7 @@ public class DCShareController {
             String ossUrl = bean.getOssUrl();
             // Looks for a cached copy by the MD5 of the OSS URL. A hit is stored on the bean so
             // that later calls take the fast branch.
-            File file = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrl));
+            File file = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrl) + ".png");
             if (file.exists()) {
                 bean.setLocalSavePath(file.getAbsolutePath());
                 shareToWeixinChatNew(bean);
@@ -107,7 +107,7 @@ public class DCShareController {
         String localSavePath = bean.getLocalSavePath();
         if (TextUtils.isEmpty(localSavePath)) {
             String ossUrl = bean.getOssUrl();
-            File file = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrl));
+            File file = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrl) + ".png");
             if (file.exists()) {
                 bean.setLocalSavePath(file.getAbsolutePath());
                 shareToWeixinPyqNew(bean);
@@ -132,8 +132,8 @@ public class DCShareController {
         String localSavePath = bean.getLocalSavePath();
         if (TextUtils.isEmpty(localSavePath)) {
             String ossUrl = bean.getOssUrl();
-            // Unlike the share lookups, this name ends in ".png". That is the same name
-            // downloadFromOSSPath writes to.
+            // Like the share lookups, this name ends in ".png", the name downloadFromOSSPath
+            // writes to.
             File file = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrl) + ".png");
             if (file.exists()) {
                 bean.setLocalSavePath(file.getAbsolutePath());

@@ -83,9 +83,9 @@ public class ENShareController {
         // existence.
         if (TextUtils.isEmpty(ePhoto.getLocalSavePath())) {
             String ossUrlPath = ePhoto.getOssUrl();
-            // The file name is the MD5 of the OSS URL with no extension, so the same URL always
-            // maps to the same file name.
-            File destFile = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrlPath));
+            // The file name is the MD5 of the OSS URL with ".png", the name downloadFromOSSPath
+            // writes, so the same URL always maps to the same file.
+            File destFile = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrlPath) + ".png");
             if (destFile.exists()) {
                 ePhoto.setLocalSavePath(destFile.getAbsolutePath());
                 shareToWeixinChat(ePhoto);
@@ -104,7 +104,7 @@ public class ENShareController {
     void shareWXPYQ(BeanENPhoto ePhoto) {
         if (TextUtils.isEmpty(ePhoto.getLocalSavePath())) {
             String ossUrlPath = ePhoto.getOssUrl();
-            File destFile = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrlPath));
+            File destFile = new File(attachPath + File.separator + HttpUtils.getStringMD5(ossUrlPath) + ".png");
             if (destFile.exists()) {
                 ePhoto.setLocalSavePath(destFile.getAbsolutePath());
                 shareToWeixinPyq(ePhoto);
