@@ -75,10 +75,19 @@ public class CertificateTest extends AppTestBase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Signs in and opens a create screen until its templates are shown (storage is left to the test). */
-    private static <T extends Activity> T openCreate(Class<T> cls) throws Exception {
+    /** The screen that a start method opened from outside a screen. */
+    private static <T extends Activity> T started(Class<T> cls) {
+        return launch(cls, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * Signs in and opens a create screen as a banner, push or web page does, until its templates are
+     * shown (storage is left to the test).
+     */
+    private static <T extends Activity> T openCreate(String item, Class<T> cls) throws Exception {
         signIn();
-        T screen = launch(cls, new Intent());
+        App.jumpToActivity(BaseApp.getContext(), item);
+        T screen = started(cls);
         RecyclerView pager = screen.findViewById(R.id.mViewPager);
         waitFor(() -> pager.getAdapter().getItemCount() > 0);
         return screen;
@@ -155,7 +164,7 @@ public class CertificateTest extends AppTestBase {
 
     @Test
     public void createEntryNotice() throws Exception {
-        ENCreateActivity create = openCreate(ENCreateActivity.class);
+        ENCreateActivity create = openCreate("addadmission_notice", ENCreateActivity.class);
         setText(create, R.id.et_input_name, "李小明");
         // the coach's head picture loads while the name is typed
         long typed = System.currentTimeMillis() + 1000;
@@ -182,7 +191,7 @@ public class CertificateTest extends AppTestBase {
 
     @Test
     public void entryNoticeChecksEachField() throws Exception {
-        ENCreateActivity create = openCreate(ENCreateActivity.class);
+        ENCreateActivity create = openCreate("addadmission_notice", ENCreateActivity.class);
         allowPermissions(create);
         String[] messages = {"请输入学员姓名", "请输入驾校名称", "请输入姓名", "请输入电话"};
         int[] fields = {R.id.et_input_name, R.id.et_input_school, R.id.et_input_coach, R.id.et_input_phone};
@@ -198,7 +207,7 @@ public class CertificateTest extends AppTestBase {
 
     @Test
     public void createDiplomaWithoutSchool() throws Exception {
-        DCCreateActivity create = openCreate(DCCreateActivity.class);
+        DCCreateActivity create = openCreate("diploma_notice", DCCreateActivity.class);
         allowPermissions(create);
         setText(create, R.id.et_input_name, "张伟");
         setText(create, R.id.et_input_school, "");
@@ -219,7 +228,7 @@ public class CertificateTest extends AppTestBase {
 
     @Test
     public void entryNoticeHistoryPagesSwitchesAndDeletes() throws Exception {
-        ENCreateActivity create = openCreate(ENCreateActivity.class);
+        ENCreateActivity create = openCreate("addadmission_notice", ENCreateActivity.class);
         for (int i = 1; i <= 12; i++) {
             record(NOTICE, "学员" + i);
         }
@@ -258,7 +267,7 @@ public class CertificateTest extends AppTestBase {
 
     @Test
     public void diplomaHistoryDeletesOnlyAfterConfirm() throws Exception {
-        DCCreateActivity create = openCreate(DCCreateActivity.class);
+        DCCreateActivity create = openCreate("diploma_notice", DCCreateActivity.class);
         record(DIPLOMA, "张伟");
         record(DIPLOMA, "李娜");
         PLRecyclerView list = history(create, DCHistoryActivity.class);
@@ -271,11 +280,6 @@ public class CertificateTest extends AppTestBase {
         waitFor(() -> rows(list) == 1);
         assertEquals(1, listed(DIPLOMA).size());
         assertEquals("李娜", listed(DIPLOMA).get(0).getStudentName());
-    }
-
-    /** The screen that a start method opened from outside a screen. */
-    private static <T extends Activity> T started(Class<T> cls) {
-        return launch(cls, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
