@@ -211,6 +211,7 @@ public class StubServer {
         WalletApis.register(this);
         ProfileApis.register(this);
         WebApis.register(this);
+        CertificateApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {
