@@ -151,6 +151,7 @@ public class AwardTest extends AppTestBase {
     }
 
     private static View row(Activity screen, int position) {
+        waitFor(() -> screen.findViewById(R.id.recycler) != null);
         RecyclerView list = ((com.pengl.PLRecyclerView.PLRecyclerView) screen.findViewById(R.id.recycler)).get();
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
