@@ -328,13 +328,17 @@ public class WebTest extends AppTestBase {
         page(screen, "ProgDialogDismiss");
         assertFalse(progress.isShowing());
 
-        // the update check runs: its spinner shows until the answer is told (getVersion.json)
-        int toasts = ShadowToast.shownToastCount();
+        // the update check (getVersion.json): its spinner shows until the answer; the same version is told,
+        // a newer one is offered
         page(screen, "CheckUpdate");
         android.app.Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner != progress);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> "当前最新版本哟".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(spinner.isShowing());
+        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).versionCode--;
+        page(screen, "CheckUpdate");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.jx885.reward.ui.main.UpdateAppDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         page(screen, "WebViewFinish");
         assertTrue(screen.isFinishing());
