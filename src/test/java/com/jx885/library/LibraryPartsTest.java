@@ -90,8 +90,7 @@ public class LibraryPartsTest extends AppTestBase {
         int right = file.getPixel(file.getWidth() * 3 / 4, file.getHeight() / 2);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
-        Intent toWeChat = shadowOf(screen.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        Intent toWeChat = weChatRequest(screen);
         assertEquals(1, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(shared.getPath(), toWeChat.getStringExtra("_wximageobject_imagePath"));
         assertEquals(1, clicks.get());

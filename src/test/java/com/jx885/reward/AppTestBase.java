@@ -76,6 +76,14 @@ public abstract class AppTestBase {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
+    /** The next request that the WeChat SDK handed over to WeChat from the screen (waits for it). */
+    protected static Intent weChatRequest(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent request = nextStarted(screen);
+        org.junit.Assert.assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        return request;
+    }
+
     /** Runs the main looper until the condition holds (work of other threads arrives meanwhile). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -143,8 +143,7 @@ public class ArticleTest extends AppTestBase {
         installWeChat();
         click(share.getWindow().getDecorView(), R.id.share_weixin_chat);
         assertFalse(share.isShowing());
-        waitFor(() -> shadowOf(details.getApplication()).peekNextStartedActivity() != null);
-        Intent toWeChat = shadowOf(details.getApplication()).getNextStartedActivity();
+        Intent toWeChat = weChatRequest(details);
         assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(server.getRoot() + "net/info/Wx_Newinfo.aspx?id=112&jlid=1001",
                 toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));

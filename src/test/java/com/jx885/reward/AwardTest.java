@@ -165,13 +165,6 @@ public class AwardTest extends AppTestBase {
         });
     }
 
-    /** The share request that reached WeChat from the screen. */
-    private static Intent weChatShare(Activity screen) {
-        Intent share = started(screen);
-        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
-        return share;
-    }
-
     @Test
     public void createFromTemplateWithPhotos() throws Exception {
         signIn();
@@ -327,13 +320,13 @@ public class AwardTest extends AppTestBase {
                 shadowOf((android.webkit.WebView) review.findViewById(R.id.webview_webview)).getLastLoadedUrl());
 
         click(root(review), R.id.share_weixin_friends);
-        Intent share = weChatShare(review);
+        Intent share = weChatRequest(review);
         assertEquals(1, share.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(server.getRoot() + "oss/award/share.html?tpl=12&id=" + suffix,
                 share.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("恭喜张三同学，通过了科目二考试", share.getStringExtra("_wxobject_title"));
         click(root(review), R.id.share_weixin_chat);
-        assertEquals(0, weChatShare(review).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(0, weChatRequest(review).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
         click(root(review), R.id.btn_download);
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
@@ -348,7 +341,7 @@ public class AwardTest extends AppTestBase {
         waitForThumbnails(list);
         row(list, 0).findViewById(R.id.btn_share).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.share_weixin_chat);
-        Intent share = weChatShare(list);
+        Intent share = weChatRequest(list);
         assertEquals(0, share.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(server.getRoot() + "oss/award/share.html?tpl=12&id=" + award.getId() + "&coachId=1001",
                 share.getStringExtra("_wxwebpageobject_webpageUrl"));

@@ -246,8 +246,7 @@ public class GraduationTest extends AppTestBase {
         installWeChat();
         click(share.getWindow().getDecorView(), R.id.share_weixin_chat);
         assertFalse(share.isShowing());
-        waitFor(() -> shadowOf(review.getApplication()).peekNextStartedActivity() != null);
-        Intent toWeChat = shadowOf(review.getApplication()).getNextStartedActivity();
+        Intent toWeChat = weChatRequest(review);
         assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(server.getRoot() + "oss/jpcyjl/html/graduation/share.html?id=" + id + "&coachId=1001",
                 toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));

@@ -150,13 +150,6 @@ public class WebTest extends AppTestBase {
     }
 
     /** What the app last sent to WeChat's own screen. */
-    private static Bundle toWeixin(Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent intent = nextStarted(screen);
-        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
-        return intent.getExtras();
-    }
-
     private WebActivity openPage(String url) {
         Context app = RuntimeEnvironment.getApplication();
         WebActivity.start(app, url);
@@ -353,7 +346,7 @@ public class WebTest extends AppTestBase {
         android.app.Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         click(share.getWindow().getDecorView(), R.id.share_weixin_chat);
-        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin(screen));
+        SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest(screen).getExtras());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("暑期学车优惠", req.message.title);
         assertEquals("http://127.0.0.1/oss/act/summer.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -366,7 +359,7 @@ public class WebTest extends AppTestBase {
         installWeChat(0x28000000);
         WebActivity screen = openPage(PAGE);
         page(screen, "ShareMiniProgram", "jpcyjl_app_", "miniProgram_", "lrjk");
-        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeixin(screen));
+        SendMessageToWX.Req req = new SendMessageToWX.Req(weChatRequest(screen).getExtras());
         WXMiniProgramObject mini = (WXMiniProgramObject) req.message.mediaObject;
         assertTrue(mini.userName.startsWith("gh_5a1c0e3f7b21"));
         assertTrue(mini.path, mini.path.startsWith("pages/index/index") && mini.path.endsWith("?userid=1001"));
