@@ -5,7 +5,8 @@
  * fetches the current pageNum, and onSuccess or onFailure fills the adapter, moves pageNum on and
  * clears isGetData. isGetData is a single in-flight guard shared by every trigger, so a second
  * trigger only shows a wait toast. The activity registers with WeixinBindController on create and
- * unregisters on destroy, so the prompt follows binding changes.
+ * unregisters on destroy, so the prompt follows binding changes. When the list's end comes into
+ * view, getData loads the next page.
  */
 package com.jx885.reward.ui.mine;
 
@@ -115,6 +116,7 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
             pageNum = 1;
             getData();
         });
+        mRecyclerView.setLoadMoreListener(this::getData);
         mRecyclerView.configureView(new Configure() {
             @Override
             public void configureLoadingView(View loadingView) {
