@@ -1,6 +1,7 @@
 /*
- * Stand-in for Getui's GTIntentService: the service whose callbacks receive push events. Without
- * the push SDK nothing calls them.
+ * Stand-in for Getui's GTIntentService: the service whose callbacks receive push events. The push
+ * service (see PushService) starts it with each event as extras; a transparent message ("payload")
+ * reaches onReceiveMessageData, a registration ("clientid" alone) onReceiveClientId.
  */
 package com.igexin.sdk;
 
@@ -14,6 +15,25 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        byte[] payload = intent == null ? null : intent.getByteArrayExtra("payload");
+        if (payload != null) {
+            GTTransmitMessage msg = new GTTransmitMessage();
+            msg.setAppid(intent.getStringExtra("appid"));
+            msg.setTaskId(intent.getStringExtra("taskid"));
+            msg.setMessageId(intent.getStringExtra("messageid"));
+            msg.setPayload(payload);
+            msg.setPkgName(getPackageName());
+            msg.setClientId(intent.getStringExtra("clientid"));
+            onReceiveMessageData(this, msg);
+        } else if (intent != null && intent.hasExtra("clientid")) {
+            onReceiveClientId(this, intent.getStringExtra("clientid"));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -212,6 +212,7 @@ public class StubServer {
         ProfileApis.register(this);
         WebApis.register(this);
         CertificateApis.register(this);
+        PushApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {

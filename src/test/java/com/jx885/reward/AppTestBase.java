@@ -42,6 +42,9 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        java.lang.reflect.Field ranks = com.jx885.reward.controller.RankRefreshController.class.getDeclaredField("mModel");
+        ranks.setAccessible(true);
+        ranks.set(null, null);
     }
 
     /** Signs the seed coach in through the stand-in server and stores the user, as the login screen does. */
