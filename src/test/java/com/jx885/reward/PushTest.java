@@ -163,7 +163,7 @@ public class PushTest extends AppTestBase {
     public void commissionOverTheLeaderboardTellsTheRiseAndReloadsIt() throws Exception {
         signIn();
         RewardRankActivity rank = launch(RewardRankActivity.class, new Intent());
-        waitFor(() -> rows(rank, R.id.mRecyclerView).getItemCount() > 0);
+        waitFor(() -> rows(rank, R.id.mRecyclerView).getDataSize() > 0);
         int mine = DefaultPreferences.getRankPositionMine();
         DefaultPreferences.setRankPositionMine(mine + 3);
         rows(rank, R.id.mRecyclerView).clear();
@@ -177,7 +177,7 @@ public class PushTest extends AppTestBase {
         waitFor(() -> tips.findViewById(R.id.reward_tips_rank).getVisibility() == View.VISIBLE);
         assertEquals("恭喜您，排名向前提升了 3 位", text(tips, R.id.reward_tips_rank));
         assertEquals(mine, DefaultPreferences.getRankPositionMine());
-        waitFor(() -> rows(rank, R.id.mRecyclerView).getItemCount() > 0);
+        waitFor(() -> rows(rank, R.id.mRecyclerView).getDataSize() > 0);
     }
 
     /** J39: over the tip history a tip reloads the history; over the tips screen nothing more is shown. */
@@ -185,14 +185,14 @@ public class PushTest extends AppTestBase {
     public void tipOverTheHistoryReloadsItAndOverTheTipsScreenShowsNothing() throws Exception {
         signIn();
         RewardHistoryActivity history = launch(RewardHistoryActivity.class, new Intent());
-        waitFor(() -> rows(history, R.id.recycler).getItemCount() > 0);
+        waitFor(() -> rows(history, R.id.recycler).getDataSize() > 0);
         rows(history, R.id.recycler).clear();
         inFront(RewardHistoryActivity.class);
         tip(7);
         Intent intent = tipsScreen();
         assertTrue(intent.getBooleanExtra("isActivityRewardHistory", false));
         launch(RewardReceiverTipsActivity.class, intent);
-        waitFor(() -> rows(history, R.id.recycler).getItemCount() > 0);
+        waitFor(() -> rows(history, R.id.recycler).getDataSize() > 0);
 
         inFront(RewardReceiverTipsActivity.class);
         tip(7);
