@@ -62,6 +62,7 @@ public class GraduationTest extends AppTestBase {
     /** Opens the picker the screen asked for, taps its row and hands the picker's answer back. */
     private static Intent pick(Activity screen, Class<? extends Activity> picker, int position, int button) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        nextStarted(screen); // the same start in the list of all starts, so that a later start is the next one
         Activity shown = launch(picker, request.intent);
         tapRow(shown, position, R.id.layout);
         if (button != 0) {
