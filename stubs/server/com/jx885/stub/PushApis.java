@@ -1,6 +1,7 @@
 /*
- * Stand-in server, push: Pushbind binds a device's push client id (channel_id) to the users_id that
- * the app sends with it. A client id has one binding; binding it again moves it.
+ * Stand-in server, push: Pushbind binds a device's push client id (channel_id) to the coach of the
+ * request's token (the app's users_id is a constant and is not read); with no coach signed in the
+ * call is refused. A client id has one binding; binding it again moves it.
  */
 package com.jx885.stub;
 
@@ -9,21 +10,22 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class PushApis {
 
-    private final Map<String, String> bindings = new ConcurrentHashMap<>();
+    final Map<String, Integer> bindings = new ConcurrentHashMap<>();
 
     private PushApis() {
     }
 
-    static void register(StubServer server) {
+    static PushApis register(StubServer server) {
         PushApis p = new PushApis();
         server.apis.put("net/common/Pushbind", c -> {
+            int coach = c.requireUser().getIntValue("ID");
             String channel = c.get("channel_id");
-            String user = c.get("users_id");
-            if (channel == null || channel.isEmpty() || user == null || user.isEmpty()) {
-                throw new StubServer.Fail(701, "推送设备号或用户为空");
+            if (channel == null || channel.isEmpty()) {
+                throw new StubServer.Fail(701, "推送设备号为空");
             }
-            p.bindings.put(channel, user);
+            p.bindings.put(channel, coach);
             return null;
         });
+        return p;
     }
 }

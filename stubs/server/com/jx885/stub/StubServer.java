@@ -4,7 +4,8 @@
  * java/jpcyjl, java/axjk), the file host (oss/ static JSON and pages) and the upload bucket. State
  * lives in memory, seeded from seed.json beside this file. Every answer is the envelope the app
  * reads: {"errcode", "errInfo", "data", "page"}, plus "token" when a session starts. The SMS codes
- * it "sends" are kept for getSmsCode, as a user reads them on a phone.
+ * it "sends" are kept for getSmsCode, as a user reads them on a phone; recordTip plays a student's
+ * payment arriving, and getPushBinding tells whom a device's push client id is bound to.
  */
 package com.jx885.stub;
 
@@ -86,6 +87,8 @@ public class StubServer {
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     final Map<String, Api> apis = new HashMap<>();
     private final Random random = new Random();
+    private WalletApis wallet;
+    private PushApis push;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -120,6 +123,19 @@ public class StubServer {
     /** The last SMS code sent to the phone, or null. */
     public String getSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /**
+     * Records a student's paid tip for the coach (an ID of a user or of seed "wallet.coaches"), as the
+     * payment arrives: the coach's newest tip, on the balance, the tip total and so the leaderboard.
+     */
+    public void recordTip(int coachId, String studentName, String money, String text) {
+        wallet.recordTip(coachId, studentName, money, text);
+    }
+
+    /** The ID of the coach that the push client id is bound to, or null. */
+    public Integer getPushBinding(String clientId) {
+        return push.bindings.get(clientId);
     }
 
     public void stop() {
@@ -208,11 +224,11 @@ public class StubServer {
         MainApis.register(this);
         ArticleApis.register(this);
         AwardApis.register(this);
-        WalletApis.register(this);
+        wallet = WalletApis.register(this);
         ProfileApis.register(this);
         WebApis.register(this);
         CertificateApis.register(this);
-        PushApis.register(this);
+        push = PushApis.register(this);
         // uploads: temporary credentials for the bucket, whose objects are PUT to and served from
         // <root><bucket>/<key>
         apis.put("net/common/GetOssToken", c -> {

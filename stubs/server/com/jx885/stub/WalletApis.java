@@ -1,6 +1,6 @@
 /*
- * Stand-in server, the wallet: each coach's tips (seed "wallet.tips", as students' payments would
- * arrive; a row with "syshide" 1 is a system tip that the hide switch leaves out), the account log
+ * Stand-in server, the wallet: each coach's tips (seed "wallet.tips" and those recorded as students'
+ * payments arrive; a row with "syshide" 1 is a system tip that the hide switch leaves out), the account log
  * (the tips as income, then the seeded and new withdrawals), withdrawals by WeChat, bank card or
  * Alipay with the app's MD5 sign checked and the balance lowered, the tip leaderboard over the
  * signed-in users and the other coaches of seed "wallet.coaches" (with one's own rank and the tip
@@ -36,7 +36,7 @@ final class WalletApis {
         seed.getJSONArray("coaches").forEach(o -> coaches.add((JSONObject) o));
     }
 
-    static void register(StubServer server) {
+    static WalletApis register(StubServer server) {
         WalletApis w = new WalletApis(server);
         server.apis.put("net/server/Get_load_log", c -> {
             int id = c.requireUser().getIntValue("ID");
@@ -99,6 +99,7 @@ final class WalletApis {
             }
             return null;
         });
+        return w;
     }
 
     private static final Comparator<JSONObject> NEWEST_FIRST =
@@ -173,6 +174,29 @@ final class WalletApis {
         row.put("Memo", "");
         withdrawals.add(row);
         return null;
+    }
+
+    /** A student's paid tip: the coach's new tip row, and the amount on the coach's balance and tip total. */
+    void recordTip(int coachId, String studentName, String money, String text) {
+        JSONObject coach = server.users.containsKey(coachId) ? server.users.get(coachId) : coaches.stream()
+                .filter(o -> o.getIntValue("ID") == coachId).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no coach " + coachId));
+        BigDecimal amount = new BigDecimal(money);
+        JSONObject tip = new JSONObject(true);
+        tip.put("id", tips.stream().mapToInt(t -> t.getIntValue("id")).max().orElse(500) + 1);
+        tip.put("Coachid", coachId);
+        tip.put("CreateTime", StubServer.now());
+        tip.put("Name", studentName);
+        tip.put("HeadPic", "");
+        tip.put("LaudMoney", money);
+        tip.put("Title", text);
+        tip.put("types", 0);
+        tip.put("syshide", 0);
+        tips.add(tip);
+        String balance = coach.getString("Balance");
+        coach.put("Balance", (isEmpty(balance) ? BigDecimal.ZERO : new BigDecimal(balance)).add(amount)
+                .setScale(2).toPlainString());
+        coach.put("SumLaudMoney", sum(coach).add(amount).setScale(2).toPlainString());
     }
 
     /** The coaches with tips, the highest total first. */

@@ -100,13 +100,24 @@ public class PushTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** J37: the launch starts the push service the manifest names; the client id it gets is bound and kept. */
+    /**
+     * J37: the launch starts the push service the manifest names; signed out, the server refuses the client id
+     * and the stored one is cleared; signed in, it is bound to the coach and kept.
+     */
     @Test
-    public void registrationBindsTheClientId() throws Exception {
+    public void registrationBindsTheClientIdToTheSignedInCoach() throws Exception {
+        String clientId = "8a3f0c2d9e7b41d6a5c2f1e0b9d8c7a6";
         ((App) app()).initSdk();
         assertEquals(MyPushService.class.getName(), shadowOf(app()).peekNextStartedService().getComponent().getClassName());
-        push(new Intent().putExtra("clientid", "8a3f0c2d9e7b41d6a5c2f1e0b9d8c7a6"));
-        waitFor(() -> "8a3f0c2d9e7b41d6a5c2f1e0b9d8c7a6".equals(DefaultPreferences.getClientID()));
+        DefaultPreferences.setClientID("an earlier id");
+        push(new Intent().putExtra("clientid", clientId));
+        waitFor(() -> "".equals(DefaultPreferences.getClientID()));
+        assertNull(server.getPushBinding(clientId));
+
+        signIn();
+        push(new Intent().putExtra("clientid", clientId));
+        waitFor(() -> clientId.equals(DefaultPreferences.getClientID()));
+        assertEquals(Integer.valueOf(UserPreferences.getUserId()), server.getPushBinding(clientId));
     }
 
     /** J38: an article message fetches the article and notifies; the notification opens the article. */
@@ -143,18 +154,22 @@ public class PushTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** J39: a tip with the app in front opens the tips screen with the latest tip. */
+    /** J39: a student's tip arrives; its push with the app in front opens the tips screen with that tip. */
     @Test
-    public void tipInFrontShowsTheLatestTip() throws Exception {
+    public void tipInFrontShowsTheNewTip() throws Exception {
         signIn();
+        server.recordTip(UserPreferences.getUserId(), "何同学", "6.66", "科目四安全文明驾驶");
         inFront(MainActivity.class);
         tip(7);
         Intent intent = tipsScreen();
-        assertEquals("张同学", ((BeanRewardHistory) intent.getSerializableExtra("data")).getName());
+        BeanRewardHistory data = (BeanRewardHistory) intent.getSerializableExtra("data");
+        assertEquals("何同学", data.getName());
+        assertEquals("6.66", data.getLaudMoney());
+        assertEquals("科目四安全文明驾驶", data.getTitle());
         assertFalse(intent.getBooleanExtra("isActivityRewardRank", true));
         assertFalse(intent.getBooleanExtra("isActivityRewardHistory", true));
         RewardReceiverTipsActivity tips = launch(RewardReceiverTipsActivity.class, intent);
-        assertEquals("张同学给您打赏了", text(tips, R.id.reward_tips_content));
+        assertEquals("何同学给您打赏了", text(tips, R.id.reward_tips_content));
         assertNull(notification(28689));
     }
 
@@ -180,19 +195,21 @@ public class PushTest extends AppTestBase {
         waitFor(() -> rows(rank, R.id.mRecyclerView).getDataSize() > 0);
     }
 
-    /** J39: over the tip history a tip reloads the history; over the tips screen nothing more is shown. */
+    /** J39: over the tip history a tip reloads the history, the new tip first; over the tips screen nothing more is shown. */
     @Test
     public void tipOverTheHistoryReloadsItAndOverTheTipsScreenShowsNothing() throws Exception {
         signIn();
         RewardHistoryActivity history = launch(RewardHistoryActivity.class, new Intent());
         waitFor(() -> rows(history, R.id.recycler).getDataSize() > 0);
         rows(history, R.id.recycler).clear();
+        server.recordTip(UserPreferences.getUserId(), "何同学", "6.66", "科目四安全文明驾驶");
         inFront(RewardHistoryActivity.class);
         tip(7);
         Intent intent = tipsScreen();
         assertTrue(intent.getBooleanExtra("isActivityRewardHistory", false));
         launch(RewardReceiverTipsActivity.class, intent);
         waitFor(() -> rows(history, R.id.recycler).getDataSize() > 0);
+        assertEquals("何同学", ((BeanRewardHistory) rows(history, R.id.recycler).getData().get(0)).getName());
 
         inFront(RewardReceiverTipsActivity.class);
         tip(7);
