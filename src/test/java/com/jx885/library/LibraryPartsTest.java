@@ -152,6 +152,11 @@ public class LibraryPartsTest extends AppTestBase {
         assertFalse(player.isPlaying());
         UtilInstanceAudio.play(screen, com.jx885.reward.R.raw.cash_recived);
         assertTrue(player.isPlaying());
+        // another resource gets a player of its own
+        UtilInstanceAudio.play(screen, android.R.raw.loaderror);
+        assertTrue(created.get() != player);
+        assertEquals(android.R.raw.loaderror, shadowOf(created.get()).getSourceResId());
+        assertTrue(created.get().isPlaying());
         UtilInstanceAudio.release();
     }
 

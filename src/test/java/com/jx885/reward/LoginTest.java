@@ -85,6 +85,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1001, UserPreferences.getUserId());
         assertEquals("王建国", UserPreferences.getName());
+        assertEquals(0.5f, UserPreferences.getLrjkBrokerage(), 0f);
         assertEquals(COACH, DefaultPreferences.getLoginPhone());
         assertFalse(BaseDefaultPreferences.getToken().isEmpty());
         assertTrue(login.isFinishing());

@@ -29,6 +29,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.jx885.reward.privacy.WebActivityRule;
 import com.jx885.reward.ui.web.WebActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -182,6 +183,13 @@ public class WebTest extends AppTestBase {
         click(input.getWindow().getDecorView(), R.id.lib_input_fixed);
         assertEquals("李明", prompt.getStringResult());
         assertFalse(input.isShowing());
+        assertFalse(shadowOf(prompt).wasCancelled());
+        // back on a confirm answers the page with cancel
+        JsResult confirm = new JsResult(receiver);
+        chrome.onJsConfirm(webView(screen), PAGE, "确定删除吗？", confirm);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
 
         // back goes back in the page history first, then closes
         web.setCanGoBack(true);
@@ -206,6 +214,28 @@ public class WebTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** The privacy and agreement page: the page's title in its own bar; back goes back, then closes. */
+    @Test
+    public void rulePage() {
+        WebActivityRule.start(RuntimeEnvironment.getApplication(), PAGE);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivityRule.class.getName(), intent.getComponent().getClassName());
+        WebActivityRule screen = launch(WebActivityRule.class, intent);
+        ShadowWebView web = web(screen);
+        assertEquals(PAGE, web.getLastLoadedUrl());
+        web.getWebChromeClient().onReceivedTitle(webView(screen), "隐私政策");
+        android.widget.TextView title = screen.findViewById(R.id.lib_actionbar_title);
+        assertTrue(title.isShown());
+        assertEquals("隐私政策", title.getText().toString());
+        web.setCanGoBack(true);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(screen.isFinishing());
+        web.setCanGoBack(false);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+    }
+
     /** J15: an input of type file opens the image chooser and gets the picked picture. */
     @Test
     public void fileChooser() {
@@ -220,6 +250,10 @@ public class WebTest extends AppTestBase {
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertArrayEquals(new Uri[]{photo}, picked[0]);
+        // a cancelled chooser answers the page with no files
+        web(screen).getWebChromeClient().onShowFileChooser(webView(screen), callback, null);
+        shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_CANCELED, null);
+        assertEquals(null, picked[0]);
     }
 
     /** J15: with no network the page is not requested and the retry button shows. */
@@ -308,6 +342,8 @@ public class WebTest extends AppTestBase {
         page(screen, "WebViewGoBackForward", -3);
         assertEquals("没有页面-3", pageJson(screen).getString("msg"));
         page(screen, "WebViewLoadUrl", "http://127.0.0.1/oss/jpcyjl/html/protocol/index.html");
+        assertEquals("http://127.0.0.1/oss/jpcyjl/html/protocol/index.html", web.getLastLoadedUrl());
+        page(screen, "WebViewLoadUrl", "weixin://dl/chat");
         assertEquals("http://127.0.0.1/oss/jpcyjl/html/protocol/index.html", web.getLastLoadedUrl());
         page(screen, "GetVersion");
         json = pageJson(screen);

@@ -60,6 +60,10 @@ public abstract class BasePreferences {
         save(getEditor().putInt(key, value));
     }
 
+    public float getFloatValue(String key, float def) {
+        return getPreferences().getFloat(key, def);
+    }
+
     public long getLongValue(String key, long def) {
         return getPreferences().getLong(key, def);
     }

@@ -1,6 +1,7 @@
 /*
  * Plays short audio through one shared MediaPlayer, which is created lazily and kept until release
- * is called. Calling play while sound is running pauses it, so repeated calls toggle playback.
+ * is called, or until another resource is asked for. Calling play while sound is running pauses it,
+ * so repeated calls toggle playback.
  */
 package com.jx885.library.util
 
@@ -15,14 +16,18 @@ import kotlin.jvm.JvmStatic
 object UtilInstanceAudio {
 
     private var mediaPlayer: MediaPlayer? = null
+    private var playerRes = 0
 
     @JvmStatic
     fun play(ctx: Context, res: Int) {
 
-        // The player is built only once, so later calls with a different resource reuse the
-        // existing player and its first sound until release.
+        // The player is built once per resource: a call with another resource releases it first.
+        if (playerRes != res) {
+            release()
+        }
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(ctx, res)
+            playerRes = res
         }
 
         if (mediaPlayer != null) {
@@ -55,6 +60,7 @@ object UtilInstanceAudio {
                     // reset drops the previous source so the given uri is loaded and prepared
                     // synchronously before starting; any exception here is swallowed.
                     mediaPlayer!!.reset()
+                    playerRes = 0
                     mediaPlayer!!.setDataSource(ctx, res)
                     mediaPlayer!!.prepare()
                     mediaPlayer!!.start()

@@ -80,7 +80,7 @@ public class JavaDictionaryAction extends BaseAction {
         // non-empty result is still written back below.
         if (DefaultPreferences.isIgnoreApiCache() || o == null) {
             GetMainBannerResponse response = HttpRequestV2.getInstance().post(url, params, GetMainBannerResponse.class);
-            if (response.isSucc()) {
+            if (response.isSucc() && response.getData() != null && response.getData().getMainBannerBig() != null) {
                 List<String> adsList = response.getData().getMainBannerBig().getV2_6_0();
                 if (adsList != null && adsList.size() > 0) {
                     // Each element is a JSON object held as text, so List.toString joins them into
@@ -124,15 +124,15 @@ public class JavaDictionaryAction extends BaseAction {
         // throttle.
         GetMainSplashResponse response = HttpRequestV2.getInstance().post(url, params, GetMainSplashResponse.class);
         List<BeanDictionarySplashBg> ads = null;
-        if (response.isSucc()) {
+        if (response.isSucc() && response.getData() != null && response.getData().getSplashBg() != null) {
             List<String> adsList = response.getData().getSplashBg().getV2_6_0();
             if (adsList != null && adsList.size() > 0) {
                 String ad = adsList.toString();
                 ads = JsonManager.jsonToList(ad, BeanDictionarySplashBg.class);
             }
         }
-        // Only the first entry is kept. A failed response or an empty list clears any saved splash
-        // rather than keeping the old one.
+        // Only the first entry is kept. A failed response, a missing splash section or an empty
+        // list clears any saved splash rather than keeping the old one.
         if (ads != null && ads.size() > 0) {
             ParameterPreferences.setSplash(ads.get(0));
             return 1;

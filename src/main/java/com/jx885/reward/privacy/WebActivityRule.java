@@ -24,7 +24,6 @@ import com.jx885.library.view.ViewActionbar;
 import com.jx885.library.web.WebInterface;
 import com.jx885.reward.R;
 import com.jx885.reward.ui.web.CarlWebView;
-import com.jx885.reward.ui.web.WebActivity;
 
 public class WebActivityRule extends AppCompatActivity implements WebInterface, OnDataListener {
     private CarlWebView mWebView;
@@ -35,7 +34,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
      * Context that is not an Activity can also launch it.
      */
     public static void start(Context context, String url,  boolean isShowShare) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(context, WebActivityRule.class);
         intent.putExtra("url", url);
         intent.putExtra("isShowShare", isShowShare);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -55,6 +54,9 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
         setContentView(R.layout.activity_web);
         mViewActionbar = (ViewActionbar) findViewById(R.id.mViewActionbar);
         mViewActionbar.setStatusBarMode(getWindow());
+        // The layout's toolbar is WebActivity's; this page shows its own title bar instead.
+        mViewActionbar.setVisibility(View.VISIBLE);
+        findViewById(R.id.actionbar).setVisibility(View.GONE);
         // The action bar and web view must be bound before handlerBundle runs, because it uses
         // both.
         initView();
@@ -98,10 +100,8 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     private void handlerBundle(Intent intent) {
-        Intent in = this.getIntent();
-        // The share flag comes from the intent the activity was created with, while the url comes
-        // from the intent passed in.
-        boolean isShowShare = in.getBooleanExtra("isShowShare", false);
+        // The share flag and the url both come from the intent passed in.
+        boolean isShowShare = intent.getBooleanExtra("isShowShare", false);
         if (isShowShare) {
             // Labels the right button "Share" and routes its clicks to btnClickShare.
             mViewActionbar.setBtnRight("分享");
@@ -151,10 +151,11 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press is handled here, and it is always consumed; key repeats and
-        // other keys fall through to the default handling.
+        // Only the first back press is handled here, and it is always consumed: it goes back in the
+        // page history, or closes the page when there is none; key repeats and other keys fall
+        // through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (mWebView.canGoBack()) {
+            if (!mWebView.canGoBack()) {
                 finish();
             }
             return true;

@@ -326,7 +326,7 @@ public class UserPreferences extends BaseUserPreferences {
         DecimalFormat dfNo = new DecimalFormat("#.##");
         return dfNo.format(sumlaudmoney);
     }
-    public static int getLrjkBrokerage(){return sPref.getIntValue(LrjkBrokerage,0);}
+    public static float getLrjkBrokerage(){return sPref.getFloatValue(LrjkBrokerage,0);}
 
     public static String getWxQrcodePath() {
         return sPref.getStringValue(WX_QRCODE_PATH, "");

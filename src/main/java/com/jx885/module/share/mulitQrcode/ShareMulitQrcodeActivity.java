@@ -532,7 +532,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
             // Coach sharing has three outcomes. When ModuleUtils.isAxjkProxy() and isUseWeixin are
             // set, a web page link is sent. When isLrjkProxy or isJpcyjl and isUseXcx are set and
             // wxId is not empty, a mini program card is sent. Otherwise the poster image is
-            // shared. On a build matching none of these flags, nothing is sent.
+            // shared, also on a build matching none of these flags.
             if (isShareCoach) {
                 // 分享给教练
                 final BeanJKStaticParamShare shareBean = mBeanStaticParam.getShareCoach();
@@ -620,6 +620,8 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
                     } else {
                         permission(1, PermissionHelper._STORAGE);
                     }
+                } else {
+                    permission(1, PermissionHelper._STORAGE);
                 }
             } else {
                 // 分享给学员

@@ -141,8 +141,8 @@ public class CarlWebView extends ConstraintLayout {
         settings.setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 允许混合内容
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 不允许混合内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -379,6 +379,7 @@ public class CarlWebView extends ConstraintLayout {
                     result.confirm();
                 }
             });
+            dialog.setOnCancelListener(d -> result.cancel());
             dialog.show();
 
             return true;
@@ -398,9 +399,9 @@ public class CarlWebView extends ConstraintLayout {
                     result.confirm(inputText);
                 }
             });
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
@@ -450,7 +451,8 @@ public class CarlWebView extends ConstraintLayout {
             }
 
             if (msg.what == MSG_WEBVIEW_LOADURL) {
-                theActivity.mWebView.loadUrl((String) msg.obj);
+                if (theActivity.checkUrlValid((String) msg.obj))
+                    theActivity.mWebView.loadUrl((String) msg.obj);
             } else if (msg.what == MSG_WEBVIEW_GOBACK) {
                 theActivity.mWebView.goBack();
             } else if (msg.what == MSG_WEBVIEW_GOBACK_FORWARD) {

@@ -358,8 +358,8 @@ public class WebActivity extends BaseActivity implements WebInterface, View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Results that are cancelled or have no data skip this handling completely, including the
-        // call to super.
+        // Results that are cancelled or have no data skip this handling, including the call to
+        // super; a chooser that ends so still answers the page, with no files.
         if(resultCode == RESULT_OK && intent != null) {
             if (requestCode == FILE_CHOOSER_RESULT_CODE){
                 if (uploadMessageAboveL != null){
@@ -382,6 +382,8 @@ public class WebActivity extends BaseActivity implements WebInterface, View.OnCl
                 }
             }
             super.onActivityResult(requestCode, resultCode, intent);
+        } else if (requestCode == FILE_CHOOSER_RESULT_CODE && uploadMessageAboveL != null) {
+            uploadMessageAboveL.onReceiveValue(null);
         }
     }
 
