@@ -357,6 +357,16 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void leaderboardLoadsWhenTheOwnRankFails() throws Exception {
+        assertTrue(JX885Action.getLaudRanking(false).isSucc());
+        server.stop();
+        RewardRankActivity rank = launch(RewardRankActivity.class, new Intent());
+        PLRecyclerView list = listOf(rank, R.id.mRecyclerView);
+        waitFor(() -> rows(list) == 21);
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.rank_mine).findViewById(R.id.rank_medal).getVisibility());
+    }
+
+    @Test
     public void accountLogShowsIncomeWithdrawalsAndStates() {
         WalletExchangeHistoryActivity log = launch(WalletExchangeHistoryActivity.class, new Intent());
         PLRecyclerView list = listOf(log, R.id.recycler);

@@ -2,9 +2,9 @@
  * Shows the tip ranking: a list of ranked users, plus a pinned row for the current user that can
  * scroll the list to their own place. Loading is chained. initView asks for the user's own rank
  * first. Its onSuccess stores that rank in mBeanMyRank and in DefaultPreferences, then calls
- * getData. getData sets the shared isForce flag and requests the full list. That list fills the
- * adapter and then the pinned row. Pull-to-refresh and onRankChange from RankRefreshController
- * both reload the list with isForce set to true.
+ * getData; a failed request calls getData too. getData sets the shared isForce flag and requests
+ * the full list. That list fills the adapter and then the pinned row. Pull-to-refresh and
+ * onRankChange from RankRefreshController both reload the list with isForce set to true.
  */
 package com.jx885.reward.ui.wallet;
 
@@ -90,12 +90,12 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
 
         rankMine = findViewById(R.id.rank_mine);
         // Tapping the pinned row scrolls only when the stored rank is positive and no larger than
-        // the number of loaded rows. For example, rank 12 with 200 rows scrolls, while rank 0 or
-        // rank 250 does nothing.
+        // the number of loaded rows. For example, rank 12 with 200 rows scrolls to position 11,
+        // while rank 0 or rank 250 does nothing.
         rankMine.setOnClickListener(v -> {
             if (null != mBeanMyRank) {
                 if (mBeanMyRank.getMyRank() > 0 && mBeanMyRank.getMyRank() <= mAdapter.getDataSize()) {
-                    mRecycler.get().smoothScrollToPosition(mBeanMyRank.getMyRank());
+                    mRecycler.get().smoothScrollToPosition(mBeanMyRank.getMyRank() - 1);
                 }
             }
         });
@@ -142,9 +142,9 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
             }
         });
 
-        // Only the own-rank request starts here. The list request is issued from its onSuccess, so
-        // mBeanMyRank is already set, when that request succeeded, before rows bind and check for
-        // highlighting.
+        // Only the own-rank request starts here. The list request is issued from its onSuccess or
+        // onFailure, so mBeanMyRank is already set, when that request succeeded, before rows bind
+        // and check for highlighting.
         request(_GET_MY_LAUD);
 
     }
@@ -267,11 +267,12 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
     @Override
     public void onFailure(int id, int state, Object data) {
         // Only list failures are shown inside the list; a failed own-rank request goes to the base
-        // class handling.
+        // class handling and, like a refused one, still loads the list without forcing.
         if (id == _GET_RANKING) {
             mAdapter.showError(HttpUtils.getFailureDesc(state, data));
         } else {
             super.onFailure(id, state, data);
+            getData(false);
         }
     }
 
