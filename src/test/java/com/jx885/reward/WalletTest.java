@@ -303,6 +303,13 @@ public class WalletTest extends AppTestBase {
         setText(decor(weixin), R.id.exchange_et_input, "50");
         click(decor(weixin), R.id.exchange_btn_fixed);
         assertEquals("请绑定需提现的微信号", ShadowToast.getTextOfLatestToast());
+
+        ShareSDK.getPlatform(Wechat.NAME).setPlatformActionListener(null);
+        WalletExchangeActivity.startWeixin(new BeanWXUser("", "u-wx-1001", "建国微信", "", "男"));
+        WalletExchangeActivity unfinished = launch(WalletExchangeActivity.class, appStarted());
+        waitFor(() -> "您尚未完成绑定微信的操作".equals(text(decor(unfinished), R.id.exchange_weixin_name)));
+        click(decor(unfinished), R.id.exchange_weixin_head);
+        assertNotNull("bind flow started", ShareSDK.getPlatform(Wechat.NAME).getPlatformActionListener());
     }
 
     @Test

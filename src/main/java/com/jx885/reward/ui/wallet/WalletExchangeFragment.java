@@ -366,9 +366,9 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
             pl.setData("提示", "\n为便于对帐，仅限整数", "", "好的");
             pl.show();
         } else if (view.getId() == R.id.exchange_weixin_head) {
-            // Tapping the avatar starts WeChat authorization only while no user is known. The
-            // result comes back through onWeixinBindChange.
-            if (wxUser == null) {  //未绑定  去绑定
+            // Tapping the avatar starts WeChat authorization while no user with both ids is known,
+            // as exchange requires. The result comes back through onWeixinBindChange.
+            if (wxUser == null || TextUtils.isEmpty(wxUser.getOpenid()) || TextUtils.isEmpty(wxUser.getUnionid())) {  //未绑定  去绑定
                 WeixinBindController.getInstance().authorizeWeChat();
             }
 
