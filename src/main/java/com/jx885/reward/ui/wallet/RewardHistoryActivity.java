@@ -172,11 +172,11 @@ public class RewardHistoryActivity extends BaseActivity implements IRankChangeLi
                     mAdapter.addHeader(new Header());
                 }
                 mAdapter.addAll(list);
-                // Paging advances when page info is missing or the current page is not the last
-                // one. On the last page it still advances if the response held 10 or more rows.
-                // Example: page 3 of 3 with 4 rows shows no-more, while page 3 of 3 with 10 rows
-                // lets the next load-more ask for page 4.
-                if(response.getPage() == null || response.getPage().getPageNumber() != response.getPage().getPageCount())
+                // Paging advances when page info is missing or the current page is before the last
+                // one. From the last page on it still advances if the response held 10 or more
+                // rows. Example: page 3 of 3 with 4 rows shows no-more, while page 3 of 3 with 10
+                // rows lets the next load-more ask for page 4, whose empty answer shows no-more.
+                if(response.getPage() == null || response.getPage().getPageNumber() < response.getPage().getPageCount())
                     pageNum++;
                 else if(response.getRewardHistory().size() >= 10)
                     pageNum++;
@@ -201,12 +201,14 @@ public class RewardHistoryActivity extends BaseActivity implements IRankChangeLi
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // A transport failure on page 1 closes the loading dialog and replaces the list with an
-        // error message; later pages fall through to BaseActivity handling.
+        // error message; later pages offer a load-more retry and fall through to BaseActivity
+        // handling.
         if (pageNum == 1) {
             PLDialogLoad.dismiss(mContext);
             mAdapter.showError(HttpUtils.getFailureDesc(state, result));
             return;
         }
+        mAdapter.loadMoreFailed();
         super.onFailure(requestCode, state, result);
     }
 

@@ -116,10 +116,10 @@ public class WalletExchangeHistoryActivity extends BaseActivity implements IBala
                 }
                 mAdapter.addAll(datas);
                 // Another page is expected if the server sent no paging info, if the page number
-                // differs from the page count, or if this page had at least 10 rows. For example,
+                // is below the page count, or if this page had at least 10 rows. For example,
                 // page 3 of 3 with 7 rows shows "no more", while page 3 of 3 with 10 rows still
-                // moves pageNum to 4.
-                if (response.getPage() == null || response.getPage().getPageNumber() != response.getPage().getPageCount() || response.getDatas().size() >= 10 ){
+                // moves pageNum to 4, and the empty page 4 of 3 then shows "no more".
+                if (response.getPage() == null || response.getPage().getPageNumber() < response.getPage().getPageCount() || response.getDatas().size() >= 10 ){
                     pageNum++;
                 }else {
                     mAdapter.showNoMore();
@@ -144,11 +144,13 @@ public class WalletExchangeHistoryActivity extends BaseActivity implements IBala
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
         // Network failures are handled the same way: a first-page failure closes any loading
-        // dialog and shows the reason in the list, and later pages use the base handling.
+        // dialog and shows the reason in the list, and later pages offer a load-more retry and
+        // use the base handling.
         if (pageNum == 1){
             PLDialogLoad.dismiss(mContext);
             mAdapter.showError(HttpUtils.getFailureDesc(errorCode, result));
         }else {
+            mAdapter.loadMoreFailed();
             super.onFailure(requestCode, errorCode, result);
         }
     }
