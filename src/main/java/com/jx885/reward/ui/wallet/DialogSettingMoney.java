@@ -3,7 +3,8 @@
  * user confirms. A TextWatcher rewrites the text as it changes: it keeps at most two decimals,
  * turns a lone dot into 0. and blocks leading zeros. It enables the confirm button only for values
  * above 0 and up to 200. Confirming hands the raw text to the callback and closes the dialog, and
- * show() also toggles the soft keyboard shortly after the dialog appears.
+ * show() also toggles the soft keyboard shortly after the dialog appears, through a Timer that
+ * dismiss() cancels.
  */
 package com.jx885.reward.ui.wallet;
 
@@ -31,6 +32,7 @@ public class DialogSettingMoney extends Dialog {
      * swallowed.
      */
     private ResultEditOk msgBack;
+    private Timer timer;
 
     DialogSettingMoney(Context context, ResultEditOk msgBack) {
         super(context, R.style.AppDialog_TransBg);
@@ -133,8 +135,9 @@ public class DialogSettingMoney extends Dialog {
     @Override
     public void show() {
         // A Timer thread toggles the keyboard 200 ms after scheduling, while super.show() runs at
-        // once; any exception in the toggle is ignored.
-        new Timer().schedule(new TimerTask() {
+        // once; any exception in the toggle is ignored. dismiss() ends the thread.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager;
                 try {
@@ -146,6 +149,12 @@ public class DialogSettingMoney extends Dialog {
             }
         }, 200);
         super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        if (timer != null) timer.cancel();
+        super.dismiss();
     }
 
     public interface ResultEditOk {

@@ -126,10 +126,10 @@ public class RewardReceiverTipsActivity extends FragmentActivity {
                             if (mRankPosition > 0) {
                                 DefaultPreferences.setRankPositionMine(mRankPosition);
                             }
-                            // The improvement is measured only when an earlier rank was stored.
-                            // For example, stored 50 and new 42 give 8; a new rank of 60 gives
-                            // -10, and nothing is shown.
-                            if (localRank > 0) {
+                            // The improvement is measured only when an earlier rank was stored
+                            // and the new one is positive. For example, stored 50 and new 42 give
+                            // 8; a new rank of 60 gives -10, and nothing is shown.
+                            if (localRank > 0 && mRankPosition > 0) {
                                 int leftRanking = localRank - mRankPosition;
                                 if (leftRanking > 0) {
                                     mHandler.sendMessage(mHandler.obtainMessage(mHandler.MSG_RANK_REFRESH, leftRanking));

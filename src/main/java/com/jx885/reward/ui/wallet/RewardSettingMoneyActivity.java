@@ -1,8 +1,8 @@
 /*
  * Lets the user edit six preset tip amounts. initView finds six buttons by their generated ids and
  * loads each amount from UserPreferences. Tapping a button opens DialogSettingMoney; the entered
- * value updates the button and records which slot changed in setPosition. The request then sends
- * all six current values to the server, and on success only the edited slot is saved locally.
+ * value updates the button. The request then sends all six current values to the server, and on
+ * success all six are saved locally.
  */
 package com.jx885.reward.ui.wallet;
 
@@ -62,8 +62,6 @@ public class RewardSettingMoneyActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private int setPosition;
-
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -77,9 +75,6 @@ public class RewardSettingMoneyActivity extends BaseActivity implements View.OnC
                 public void result(String value) {
                     // The button shows the new amount at once, before the server replies.
                     btnMoney[childPosition].setMoney(value);
-                    // setPosition carries the edited slot to onSuccess; a second edit made before
-                    // the reply overwrites it.
-                    setPosition = childPosition;
                     request(_setLoadMoney);
                 }
             });
@@ -105,8 +100,12 @@ public class RewardSettingMoneyActivity extends BaseActivity implements View.OnC
         if (id == _setLoadMoney) {
             BaseResponse response = (BaseResponse) data;
             if (response.isSucc()) {
-                // Tag 2 saves with setLaud(3, ...), matching the one-based slots read in initView.
-                UserPreferences.setLaud(setPosition + 1, btnMoney[setPosition].getMoney());
+                // Every slot is saved, as every slot was sent, so an edit made before the reply is
+                // kept too. Index 2 saves with setLaud(3, ...), matching the one-based slots read in
+                // initView.
+                for (int i = 0; i < btnMoney.length; i++) {
+                    UserPreferences.setLaud(i + 1, btnMoney[i].getMoney());
+                }
             } else {
                 UtilToast.show("设置失败");
             }
