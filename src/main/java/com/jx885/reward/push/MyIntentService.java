@@ -363,8 +363,9 @@ public class MyIntentService extends GTIntentService {
 
     /**
      * Fetches the latest reward log entry. When exactly one entry comes back, it opens
-     * RewardReceiverTipsActivity with that entry; an unsuccessful response, a null list or any
-     * other size falls back to rewardNotify with the same title, content and icon.
+     * RewardReceiverTipsActivity with that entry; a failed request, an unsuccessful response, a
+     * null list or any other size falls back to rewardNotify with the same title, content and
+     * icon.
      */
     private void rewardNotifyDialog(final Context ctx, final String title, final String content, final String icon
             , final boolean isActivityRewardRank, final boolean isActivityRewardHistory, final int msgType) {
@@ -399,6 +400,7 @@ public class MyIntentService extends GTIntentService {
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
+                rewardNotify(ctx, title, content, icon);
             }
         });
     }

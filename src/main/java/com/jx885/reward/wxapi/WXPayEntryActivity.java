@@ -2,8 +2,9 @@
  * Sends a WeChat Pay request built from four intent extras and hands the outcome back to the
  * caller through setResult. onCreate reads and checks the extras and creates the API object. It
  * registers this activity as the event handler through handleIntent, checks that WeChat is
- * installed, and then sends the PayReq. WeChat's reply comes back through onNewIntent and
- * handleIntent into onResp, which closes the activity for the three result codes it handles.
+ * installed, and then sends the PayReq unless a check has finished the activity. WeChat's reply
+ * comes back through onNewIntent and handleIntent into onResp, which closes the activity for the
+ * three result codes it handles.
  */
 package com.jx885.reward.wxapi;
 
@@ -40,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         timeStamp=getIntent().getStringExtra("timeStamp");
         sign=getIntent().getStringExtra("sign");
         // A missing or empty value in any one of the four extras shows a failure toast and calls
-        // finish.
+        // finish, so no PayReq is sent.
         if(TextUtils.isEmpty(prepayId)||TextUtils.isEmpty(nonceStr)||TextUtils.isEmpty(timeStamp)||TextUtils.isEmpty(sign)){
             UtilToast.show("支付失败");
             finish();
@@ -55,7 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             UtilToast.show("你没有安装微信");
             finish();
         }
-        wxpay();
+        if (!isFinishing()) wxpay();
     }
 
     @Override
