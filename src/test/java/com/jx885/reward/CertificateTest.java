@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -203,6 +204,26 @@ public class CertificateTest extends AppTestBase {
         }
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(listed(NOTICE).isEmpty());
+
+        // a background that fails to download ends the create with a message and frees the screen
+        server.stop();
+        assertCreateFailureClosesLoader(create);
+    }
+
+    @Test
+    public void diplomaTemplateFailureClosesLoader() throws Exception {
+        DCCreateActivity create = openCreate("diploma_notice", DCCreateActivity.class);
+        allowPermissions(create);
+        setText(create, R.id.et_input_name, "张伟");
+        server.stop();
+        assertCreateFailureClosesLoader(create);
+    }
+
+    private static void assertCreateFailureClosesLoader(Activity create) {
+        create(create);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        assertEquals("创建失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -263,6 +284,31 @@ public class CertificateTest extends AppTestBase {
         Intent share = screenStarted((Activity) list.getContext());
         assertEquals(ENShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(0, share.getIntExtra("currPosition", -1));
+    }
+
+    @Test
+    public void historyEndsOnAFullLastPage() throws Exception {
+        signIn();
+        for (int i = 1; i <= 10; i++) {
+            record(NOTICE, "学员" + i);
+            record(DIPLOMA, "学员" + i);
+        }
+        ENHistoryActivity.start(BaseApp.getContext(), NoticeDiplomaAction.getDictEntryNotice().getData().getCommon());
+        endsWithoutNextPage(started(ENHistoryActivity.class), NOTICE);
+        DCHistoryActivity.start(BaseApp.getContext(), NoticeDiplomaAction.getDictDiploma().getData().getCommon());
+        endsWithoutNextPage(started(DCHistoryActivity.class), DIPLOMA);
+    }
+
+    /** Ten rows on the one page: the list ends there and asks for no page 2 (after one more record, it repeats a row shown). */
+    private static void endsWithoutNextPage(Activity history, int type) throws Exception {
+        PLRecyclerView list = history.findViewById(R.id.recycler);
+        waitFor(() -> rows(list) == 10);
+        record(type, "学员11");
+        waitFor(() -> {
+            TextView end = row(list, adapter(list).getItemCount() - 1).findViewById(R.id.tv_content);
+            return end != null && "没有更多了".equals(end.getText().toString());
+        });
+        assertEquals(10, rows(list));
     }
 
     @Test

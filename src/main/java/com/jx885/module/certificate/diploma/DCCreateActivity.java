@@ -170,20 +170,20 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
         for (int j = 0; j < count; j++) {
           View v = recyclerView.getChildAt(j);
           // On the left side, a page at left = 140 gets scale 0 and stays at 1.0, and a page at
-          // left = -260 gets 400/800 = 0.5 and is drawn at 0.95; pages beyond mid minus their
-          // width use 1 and shrink to 0.9.
+          // left = -260 gets 400/800 = 0.5 and is drawn at 0.9; pages beyond mid minus their
+          // width use 1 and shrink to 0.8.
           if (v.getLeft() <= mid) {
             float scale = (v.getLeft() >= mid - v.getWidth()) ?
                 (mid - v.getLeft()) * 1.0f / v.getWidth() : 1f;
-            v.setScaleY(1 - scale * 0.1f);
-            v.setScaleX(1 - scale * 0.1f);
+            v.setScaleY(1 - scale * 0.2f);
+            v.setScaleX(1 - scale * 0.2f);
           } else {
             // On the right side, with the same numbers, a page at left = 540 gets (940 - 540)/800
-            // = 0.5 and is drawn at 0.85, and a page at left 940 or beyond is drawn at 0.8.
+            // = 0.5 and is drawn at 0.9, and a page at left 940 or beyond is drawn at 0.8.
             float scale = (v.getLeft() <= recyclerView.getWidth() - mid) ?
                 (recyclerView.getWidth() - mid - v.getLeft()) * 1.0f / v.getWidth() : 0;
-            v.setScaleY(0.8f + scale * 0.1f);
-            v.setScaleX(0.8f + scale * 0.1f);
+            v.setScaleY(0.8f + scale * 0.2f);
+            v.setScaleX(0.8f + scale * 0.2f);
           }
         }
       }
@@ -333,8 +333,8 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
       // Takes the template from the pager's current page and stores it, because compositing and
       // the add request run later and read this field.
       mBeanDCTemplate = mDCTemplateDatas.get(mRecyclerView.getCurrentPosition());
-      // The loading dialog stays up through compositing and upload and is closed by the add
-      // response or by a failed event 1900.
+      // The loading dialog stays up through compositing and upload and is closed by a failed
+      // composite, the add response or a failed event 1900.
       PLDialogLoad.show(mContext);
       compositePhoto(new ICallBack() {
         @Override
@@ -355,9 +355,10 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
       BaseAction.ossUpload(mContext, attachPath + "/" + attachPathFileName, "jpcyjl/diploma/image/", "dc_");
     } else if (requestCode == _ADD_DC) {
       // Reads the name field at request time, so it must not be cleared before this runs;
-      // onSuccess clears it only after the response.
+      // onSuccess clears it only after the response. The name is sent as compositePhoto draws it.
+      String username = et_input_name.getText().toString().trim().replace(" ", "");
       return NoticeDiplomaAction.createNoticeDiploma(2,
-          mBeanDCTemplate.getIndex(), ossPath, et_input_name.getText().toString());
+          mBeanDCTemplate.getIndex(), ossPath, username.length() > 5 ? username.substring(0, 5) : username);
     } else if (requestCode == _MODIFY_SCHOOL) {
       return JpcyjlUserAction.modifyUserInfoSchoolName(et_input_school.getText().toString().trim().replace(" ", ""));
     }
@@ -478,9 +479,10 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
             textView.setText(username);
           }
           Bitmap studentNameBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
-          // If any rendered piece fails to become a bitmap, the method returns before saving, so
-          // the upload callback never runs.
+          // If any rendered piece fails to become a bitmap, the method closes the loading dialog
+          // and returns before saving, so the upload callback never runs.
           if (studentNameBitmap == null) {
+            PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
@@ -495,6 +497,7 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
           DCViewSeal dcViewSeal = new DCViewSeal(mContext, mBeanDCTemplate.getSealSize(), mBeanDCTemplate.getSealColor(), school, coach);
           Bitmap sealBitmap = ViewToBitmapUtil.convertViewToBitmap(dcViewSeal);
           if (sealBitmap == null) {
+            PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
@@ -513,6 +516,7 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
           textView.setText("教练：" + coach);
           Bitmap coachNameBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
           if (coachNameBitmap == null) {
+            PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
@@ -529,6 +533,7 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
           textView.setText("电话：" + phone);
           Bitmap coachPhoneBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
           if (coachPhoneBitmap == null) {
+            PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
@@ -549,6 +554,7 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
           textView.setText(new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(System.currentTimeMillis()));
           Bitmap coachPhoneBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
           if (coachPhoneBitmap == null) {
+            PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
@@ -599,6 +605,13 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
         // and file name, so both must be unchanged when it runs.
         UtilPicture.saveSelfDirectoryPng(outBitmap, 90, attachPath, attachPathFileName);
         callBack.onCallBack();
+      }
+
+      @Override
+      public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        // A blank template that fails to download ends the create, as a failed piece does.
+        PLDialogLoad.dismiss(mContext);
+        UtilToast.showErr("创建失败，请重试");
       }
 
       @Override

@@ -223,13 +223,12 @@ public class DCHistoryActivity extends BaseActivity {
                     mAdapterType0.addAll(data);
                 }
 
-                // The last page is detected only when the server's page number equals its page
-                // count and fewer than 10 items came back. For example, page 3 of 3 with 4 items
-                // shows no-more. Page 3 of 3 with exactly 10 items still increments pageNum, so
-                // the next load-more asks for page 4.
-                if (mResponse.getPage() != null &&
-                        mResponse.getPage().getPageNumber() == mResponse.getPage().getPageCount() &&
-                        mResponse.getData().size() < 10) {
+                // The last page is detected when fewer than 10 items came back or the server's
+                // page number has reached its page count. For example, page 3 of 3 shows no-more
+                // whether it holds 4 items or exactly 10; only a full page before the last
+                // increments pageNum.
+                if (data == null || data.size() < 10 || (mResponse.getPage() != null &&
+                        mResponse.getPage().getPageNumber() >= mResponse.getPage().getPageCount())) {
                     if (showType == 1) {
                         mAdapterType1.showNoMore();
                     } else {
@@ -282,9 +281,16 @@ public class DCHistoryActivity extends BaseActivity {
     @Override
     public void onFailure(int what, int errorType, Object object) {
         // A transport failure of the list request shows an error state in the current adapter on
-        // any page. Other codes fall through to the base handling.
+        // page 1 and a retryable load-more failure on later pages. Other codes fall through to the
+        // base handling.
         if (what == _GET_ENTRY_NOTICE_LIST) {
-            if (showType == 1) {
+            if (pageNum > 1) {
+                if (showType == 1) {
+                    mAdapterType1.loadMoreFailed();
+                } else {
+                    mAdapterType0.loadMoreFailed();
+                }
+            } else if (showType == 1) {
                 mAdapterType1.showError(HttpUtils.getFailureDesc(errorType, object));
             } else {
                 mAdapterType0.showError(HttpUtils.getFailureDesc(errorType, object));

@@ -208,7 +208,7 @@ public class DCShareController {
     /**
      * Inserts the file into MediaStore under a name built from the student name and the current
      * milliseconds. Repeated saves of the same diploma therefore get distinct names. If the path
-     * is missing, the FileNotFoundException is only printed and no success toast appears.
+     * is missing, a failure toast appears instead of the success one.
      */
     private void saveToLocalAlbum(String path, BeanENPhoto bean) {
         try {
@@ -221,6 +221,7 @@ public class DCShareController {
             UtilToast.showSucc("已保存至相册");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UtilToast.showErr("保存失败");
         }
     }
 
@@ -250,8 +251,8 @@ public class DCShareController {
             // 调用api接口发送数据到微信
             wxApi.sendReq(req);
 
-            // The id is stored in a field because updateShareTime's background call reads it
-            // there, not as a parameter.
+            // The id is stored in a field because updateShareTime reads it there, not as a
+            // parameter.
             noticeDiplomaId = photo.getNoticeDiplomaId();
 
             updateShareTime();
@@ -365,14 +366,16 @@ public class DCShareController {
     private String noticeDiplomaId;
 
     /**
-     * Reports a share of the notice named by noticeDiplomaId in the background. Both success and
-     * failure are silently ignored.
+     * Reports a share of the notice named by noticeDiplomaId in the background; the id is read
+     * before the task is queued, so a later share cannot change it. Both success and failure are
+     * silently ignored.
      */
     private void updateShareTime() {
+        final String shareId = noticeDiplomaId;
         AsyncTaskManager.getInstance(mContext).request(1, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String url) throws HttpException {
-                return NoticeDiplomaAction.updateNoticeShareTimes(noticeDiplomaId);
+                return NoticeDiplomaAction.updateNoticeShareTimes(shareId);
             }
 
             @Override

@@ -162,7 +162,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
 
                     // For example, with a recycler 1000 px wide and pages 800 px wide, padding is
                     // 100. A page at left 100 gets rate 0 and scale 1.0. A page at left -300 gets
-                    // rate 0.5 and scale 0.95.
+                    // rate 0.5 and scale 0.9.
                     for (int j = 0; j < childCount; j++) {
                         View v = recyclerView.getChildAt(j);
                         //往左 从 padding 到 -(v.getWidth()-padding) 的过程中，由大到小
@@ -173,21 +173,21 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 rate = 1;
                             }
-                            v.setScaleY(1 - rate * 0.1f);
-                            v.setScaleX(1 - rate * 0.1f);
+                            v.setScaleY(1 - rate * 0.2f);
+                            v.setScaleX(1 - rate * 0.2f);
                             //往右 从 padding 到 recyclerView.getWidth()-padding 的过程中，由小到大
                         } else {
                             float rate;
                             // On the right side, a page at left 500 in that example gets rate
-                            // (1000-100-500)/800 = 0.5 and scale 0.85. A page starting past width
+                            // (1000-100-500)/800 = 0.5 and scale 0.9. A page starting past width
                             // minus padding stays at the minimum 0.8.
                             if (v.getLeft() <= recyclerView.getWidth() - padding) {
                                 rate = (recyclerView.getWidth() - padding - v.getLeft()) * 1f / v.getWidth();
                             } else {
                                 rate = 0;
                             }
-                            v.setScaleY(0.8f + rate * 0.1f);
-                            v.setScaleX(0.8f + rate * 0.1f);
+                            v.setScaleY(0.8f + rate * 0.2f);
+                            v.setScaleX(0.8f + rate * 0.2f);
                         }
                     }
                 }
@@ -359,8 +359,8 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
             // compositePhoto and the later add request, which both read mBeanENTemplate.
             mBeanENTemplate = mENTemplateDatas.get(mRecyclerView.getCurrentPosition());
             // The dialog stays open across compositing, upload and record creation. It is closed
-            // in onSuccess for _ADD_ADMISSION_NOTICE or in the upload-failure branch of event
-            // 1900.
+            // when the background fails to load, in onSuccess for _ADD_ADMISSION_NOTICE or in the
+            // upload-failure branch of event 1900.
             PLDialogLoad.show(mContext);
             compositePhoto(new ICallBack() {
                 @Override
@@ -683,8 +683,16 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                         UtilPicture.saveSelfDirectoryPng(mBitmap, 90, attachPath, attachPathFileName);
 
                         // Continues to the OSS upload through _EN_UPLOAD_OSS; this runs only when
-                        // the background loaded, because no failure callback is handled here.
+                        // the background loaded.
                         iCallBack.onCallBack();
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // A background that fails to load ends the create and closes the loading
+                        // dialog shown on create.
+                        PLDialogLoad.dismiss(mContext);
+                        UtilToast.showErr("创建失败，请重试");
                     }
 
                     @Override

@@ -233,10 +233,10 @@ public class ENHistoryActivity extends BaseActivity {
                     mAdapterType0.addAll(datas);
                 }
 
-                // Paging stops only when the page number equals the page count and this page has
-                // fewer than 10 rows. Page 3 of 3 with 4 rows shows no-more. Page 3 of 3 with 10
-                // rows, or a response with no page info, moves pageNum on to the next page.
-                if (mResponse.getPage() != null && mResponse.getPage().getPageNumber() == mResponse.getPage().getPageCount() && mResponse.getData().size() < 10) {
+                // Paging stops when this page has fewer than 10 rows or the page number has
+                // reached the page count. Page 3 of 3 shows no-more with 4 rows or with 10; only a
+                // full page that is not the last, or full with no page info, moves pageNum on.
+                if (datas == null || datas.size() < 10 || (mResponse.getPage() != null && mResponse.getPage().getPageNumber() >= mResponse.getPage().getPageCount())) {
                     if (showType == 1) {
                         mAdapterType1.showNoMore();
                     } else {
@@ -287,10 +287,17 @@ public class ENHistoryActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int error, Object msg) {
-        // A transport failure on the list shows the error state on any page, unlike the later-page
-        // branch in onSuccess. Other request codes, delete included, go to super.
+        // A transport failure on the list shows the error state on page 1 and, like the later-page
+        // branch in onSuccess, a retryable load-more failure on later pages. Other request codes,
+        // delete included, go to super.
         if (what == _GET_ENTRY_NOTICE_LIST) {
-            if (showType == 1) {
+            if (pageNum > 1) {
+                if (showType == 1) {
+                    mAdapterType1.loadMoreFailed();
+                } else {
+                    mAdapterType0.loadMoreFailed();
+                }
+            } else if (showType == 1) {
                 mAdapterType1.showError(HttpUtils.getFailureDesc(error, msg));
             } else {
                 mAdapterType0.showError(HttpUtils.getFailureDesc(error, msg));

@@ -44,8 +44,8 @@ public class ENShareController {
     private final Context mContext;
 
     /**
-     * Set just before updateShareTime and read from that method's background task, so it holds the
-     * id of the most recent SDK share.
+     * Set just before updateShareTime, which takes it for its background task, so it holds the id
+     * of the most recent SDK share.
      */
     private String noticeDiplomaId;
     private String attachPath;
@@ -211,8 +211,9 @@ public class ENShareController {
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
             UtilToast.showSucc("已保存至相册");
         } catch (FileNotFoundException e) {
-            // A missing file is only logged, and no toast is shown in that case.
+            // A missing file is logged and shown as a failed save.
             e.printStackTrace();
+            UtilToast.showErr("保存失败");
         }
     }
 
@@ -238,8 +239,8 @@ public class ENShareController {
             // 调用api接口，发送数据
             iwxapi.sendReq(req);
 
-            // The id must be stored before updateShareTime runs, because its background task reads
-            // this field rather than taking a parameter. The count is updated whatever sendReq
+            // The id must be stored before updateShareTime runs, because that method reads this
+            // field rather than taking a parameter. The count is updated whatever sendReq
             // returns.
             noticeDiplomaId = ePhoto.getNoticeDiplomaId();
             updateShareTime();
@@ -281,11 +282,13 @@ public class ENShareController {
     //更新入学通知书的分享次数
     private void updateShareTime() {
         // Both callbacks are empty, so a failed count update has no effect on the UI. It uses
-        // request code 1, the same code downloadFromOSSPath uses.
+        // request code 1, the same code downloadFromOSSPath uses. The id is taken now, so a later
+        // share cannot change it before the task runs.
+        final String shareId = noticeDiplomaId;
         AsyncTaskManager.getInstance(mContext).request(1, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String params) throws HttpException {
-                return NoticeDiplomaAction.updateNoticeShareTimes(noticeDiplomaId);
+                return NoticeDiplomaAction.updateNoticeShareTimes(shareId);
             }
 
             @Override
