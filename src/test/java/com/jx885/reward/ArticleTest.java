@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jx885.reward.http.JX885Action;
 import com.jx885.reward.model.BeanInformation;
 import com.jx885.reward.ui.article.ArticleDetailsActivity;
+import com.jx885.reward.ui.article.ArticleListFragment;
 import com.jx885.reward.ui.article.ArticleSearchActivity;
 import com.jx885.reward.ui.award.AWCreateActivity;
 import com.jx885.reward.ui.main.MainActivity;
@@ -29,6 +30,7 @@ import com.pengl.PLRecyclerView.AbstractAdapter;
 import com.pengl.PLRecyclerView.PLRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Content jobs J12-J14: the article feed, searching it, reading and sharing an article. */
@@ -63,7 +65,9 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void feedPagesToItsEndRefreshesAndOpensRows() throws Exception {
-        MainActivity main = MainTest.startMain(new Intent());
+        signIn();
+        // turned: the pager takes its pages back from the fragment manager
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().recreate().get();
         Fragment daily = MainTest.tab(main).getChildFragmentManager().getFragments().get(0);
         AbstractAdapter<?, ?> list = MainTest.listOf(daily);
         waitFor(() -> list.getDataSize() == 15);
@@ -95,7 +99,11 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void searchByKeywordAndByTag() {
-        ArticleSearchActivity search = launch(ArticleSearchActivity.class, new Intent());
+        ArticleSearchActivity search = Robolectric.buildActivity(ArticleSearchActivity.class, new Intent())
+                .setup().recreate().get();
+        // turned: the restored results are the only ones
+        assertEquals(1, search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ArticleListFragment).count());
         Fragment results = search.getSupportFragmentManager().findFragmentById(R.id.layout_search_data);
         AbstractAdapter<?, ?> list = MainTest.listOf(results);
         waitFor(() -> list.getDataSize() == 15);

@@ -93,6 +93,15 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void backOnTheConsentDialogExits() {
+        SplashActivity splash = startSplash();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertFalse(new Sp().getLoginCache());
+    }
+
+    @Test
     public void consentGivenRoutesToLoginScreen() {
         new Sp().setLoginCache();
         SplashActivity splash = startSplash();

@@ -91,6 +91,17 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void numberIsCheckedAgainAfterAFailedCheck() {
+        // no server answers the first check
+        BaseDefaultPreferences.setServerRoot("http://127.0.0.1:1/");
+        LoginActivity login = loginWithNumber(COACH);
+        BaseDefaultPreferences.setServerRoot(server.getRoot());
+        click(login.findViewById(R.id.mViewKeyboard), R.id.lib_key_del);
+        type(login, "0");
+        waitFor(() -> login.findViewById(R.id.login_pwd).isShown());
+    }
+
+    @Test
     public void registerWithSmsCode() {
         String phone = "13900139000";
         LoginActivity login = loginWithNumber(phone);

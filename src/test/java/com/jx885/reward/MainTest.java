@@ -19,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jx885.library.http.network.AsyncTaskManager;
 import com.jx885.module.certificate.diploma.DCCreateActivity;
 import com.jx885.module.certificate.entrynotice.ENCreateActivity;
 import com.jx885.reward.http.JavaDictionaryAction;
 import com.jx885.reward.http.JavaMsgAction;
+import com.jx885.reward.http.response2.BeanDictionaryMainBanner;
 import com.jx885.reward.http.response2.MsgPopupResponse;
 import com.jx885.reward.model.BeanInformation;
 import com.jx885.reward.storage.TheNewPreferences;
@@ -42,6 +44,8 @@ import com.jx885.reward.ui.web.WebLrjkActivity;
 import com.pengl.PLRecyclerView.AbstractAdapter;
 import com.pengl.PLRecyclerView.PLRecyclerView;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Main jobs J04-J09: tabs and deep links, the update check, the popup message, chat, the article home. */
 public class MainTest extends AppTestBase {
@@ -229,12 +234,32 @@ public class MainTest extends AppTestBase {
         assertEquals(AWCreateActivity.class.getName(), started(main));
         banner.getChildAt(1).performClick();
         assertEquals(server.getRoot() + "net/info/Wx_Newinfo_App.aspx?id=117", nextStarted(main).getStringExtra("url"));
+        // a link that no installed app opens only says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((BGABanner) main.findViewById(R.id.banner_guide_content)).setData(java.util.Collections.singletonList(
+                com.alibaba.fastjson.JSON.parseObject("{\"imgWidth\":750,\"imgHeight\":300,\"clickEventType\":3,"
+                        + "\"clickEventPath\":\"jx885://nothing\"}", BeanDictionaryMainBanner.class)), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.getChildAt(0).performClick();
+        assertEquals("没有可以打开的应用", ShadowToast.getTextOfLatestToast());
 
         // both tabs load, while the laud total, failing here, leaves the home as it is
         Fragment[] pages = home.getChildFragmentManager().getFragments().toArray(new Fragment[0]);
         assertTrue(pages[0] instanceof ArticleListFragment);
         waitFor(() -> listOf(pages[0]).getDataSize() == 15 && listOf(pages[1]).getDataSize() == 6);
         assertTrue(main.findViewById(R.id.weixin_bind_tips).isShown());
+    }
+
+    @Test
+    public void answersThatComeAfterTheHomeClosedAreDropped() throws Exception {
+        signIn();
+        // the user leaves at once, before the home's answers are in
+        Robolectric.buildActivity(MainActivity.class, new Intent()).create().start().resume().pause().stop().destroy();
+        java.lang.reflect.Field executor = AsyncTaskManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(AsyncTaskManager.getInstance(null));
+        waitFor(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

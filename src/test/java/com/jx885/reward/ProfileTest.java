@@ -29,6 +29,7 @@ import com.jx885.reward.ui.mine.MyWxQRCodeActivity;
 import com.jx885.reward.ui.mine.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,7 +92,11 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void editNameSchoolSexAndArea() throws Exception {
-        UserInfoActivity profile = profile();
+        signIn();
+        // turned: the restored form is the only one
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent().putExtra("title", "基本资料")).setup().recreate().get();
+        assertEquals(1, profile.getSupportFragmentManager().getFragments().size());
         click(profile.getWindow().getDecorView(), R.id.userinfo_item_realname_layout);
         input(ShadowDialog.getLatestDialog(), "王建军");
         waitFor(() -> "王建军".equals(UserPreferences.getName()));

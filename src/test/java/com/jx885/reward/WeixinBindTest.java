@@ -18,6 +18,8 @@ import com.jx885.reward.ui.mine.UnbindWXActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Main jobs J34, J35: bind a WeChat account through the WeChat sign-in, view and unbind it. */
@@ -78,7 +80,8 @@ public class WeixinBindTest extends AppTestBase {
         signIn();
         UserAction.bindWeixin(new BeanWXUser(OPENID, UNIONID, "建国", "", "男"));
         UserPreferences.setWxUnionid(UNIONID);
-        UnbindWXActivity screen = launch(UnbindWXActivity.class, new Intent());
+        ActivityController<UnbindWXActivity> controller = Robolectric.buildActivity(UnbindWXActivity.class, new Intent()).setup();
+        UnbindWXActivity screen = controller.get();
         waitFor(() -> "建国".equals(MineTest.text(screen, R.id.tv_wx_name)));
         assertEquals("解除绑定", MineTest.text(screen, R.id.btn_wx_unbind));
 
@@ -88,7 +91,11 @@ public class WeixinBindTest extends AppTestBase {
         assertEquals("", UserPreferences.getWxUnionid());
         assertEquals(null, boundOnServer());
 
-        click(screen.getWindow().getDecorView(), R.id.btn_wx_unbind);
+        // WeChat comes to the front for the sign-in, and the screen stops until the user is back
+        screen.findViewById(R.id.btn_wx_unbind).performClick();
+        controller.pause().stop();
+        waitFor(() -> UNIONID.equals(UserPreferences.getWxUnionid()));
+        controller.restart().resume();
         waitFor(() -> "解除绑定".equals(MineTest.text(screen, R.id.btn_wx_unbind)));
         assertEquals(OPENID, boundOnServer().getOpenid());
         assertFalse(screen.findViewById(R.id.img_wx_head_progress).isShown());

@@ -117,10 +117,13 @@ public class ArticleListFragment extends BaseFragment {
         request(GET_ARTICLE);
     }
 
-    public void setSearchField(String searchField) {
+    /**
+     * @return false when the search is refused because a load is still running
+     */
+    public boolean setSearchField(String searchField) {
         if(isApiGetIng){
             UtilToast.show("请稍候...");
-            return;
+            return false;
         }
         isApiGetIng=true;
         this.searchField = searchField;
@@ -129,6 +132,7 @@ public class ArticleListFragment extends BaseFragment {
         mAdapter.showLoading();
         mAdapter.clear();
         request(GET_ARTICLE);
+        return true;
     }
     /**
      * 排序

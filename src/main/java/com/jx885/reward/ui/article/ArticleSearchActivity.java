@@ -51,12 +51,16 @@ public class ArticleSearchActivity extends BaseActivity {
         layoutSearch = findViewById(R.id.layout_search_data);
 
         // The single results fragment, started with showType 0, is kept in frag so that later
-        // searches and tag taps update it instead of adding another one.
-        frag = new ArticleListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("showType", 0);
-        frag.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_search_data, frag).commitAllowingStateLoss();
+        // searches and tag taps update it instead of adding another one. A recreated screen
+        // takes back the fragment its saved state restored.
+        frag = (ArticleListFragment) getSupportFragmentManager().findFragmentById(R.id.layout_search_data);
+        if (frag == null) {
+            frag = new ArticleListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("showType", 0);
+            frag.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_search_data, frag).commitAllowingStateLoss();
+        }
 
         // TAGS_NAME and TAGS_ICON are parallel arrays: index i of each gives the label and the
         // icon of the tag at grid position i.
@@ -87,12 +91,21 @@ public class ArticleSearchActivity extends BaseActivity {
                 }
 
                 Common.hideSoftInputFromWindow(ArticleSearchActivity.this);
-                frag.setSearchField(s);
+                // A search refused while the list is still loading leaves the view as it is.
+                if (!frag.setSearchField(s)) {
+                    return;
+                }
                 mSearchTag.setVisibility(View.GONE);
                 layoutSearch.setVisibility(View.VISIBLE);
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        TAGS_ICON.recycle();
+        super.onDestroy();
     }
 
     private String[] TAGS_NAME;

@@ -3,8 +3,9 @@
  * the privacy policy and user agreement, which open in WebActivity. The second panel warns that
  * consent is required. Declining on the first panel swaps to the second, and the inline link on
  * the second swaps back. Agreeing on either panel calls DialogInter.callback with an empty string,
- * exiting calls cancel, and both dismiss the dialog. setDialogInter must be called before any
- * button is tapped, because every listener calls dialogInter directly.
+ * exiting calls cancel, and both dismiss the dialog; the back button also calls cancel.
+ * setDialogInter must be called before any button is tapped, because every listener calls
+ * dialogInter directly.
  */
 package com.jx885.reward.ui.dialog;
 
@@ -51,8 +52,10 @@ public class CgRuleDialog extends Dialog {
         // left to the style and layout.
         params.width = (int) (display.getWidth() * 0.8f);
         getWindow().setAttributes(params);
-        // Touches outside the dialog don't dismiss it, so the user has to leave through a button.
+        // Touches outside the dialog don't dismiss it, so the user has to leave through a button
+        // or the back button, which reports cancel as exit does.
         setCanceledOnTouchOutside(false);
+        setOnCancelListener(dialog -> dialogInter.cancel());
     }
 
     private void setCustomDialog(Context ctx) {
@@ -128,7 +131,7 @@ public class CgRuleDialog extends Dialog {
         });
 
         btn_exit.setOnClickListener(view -> {
-            // Exit is the only path that reports cancel to the caller.
+            // Exit and the back button are the paths that report cancel to the caller.
             dialogInter.cancel();
             dismiss();
         });
@@ -140,7 +143,7 @@ public class CgRuleDialog extends Dialog {
 
     /**
      * Callback contract for the dialog's outcome: callback for consent, always with an empty
-     * string here, and cancel for exit.
+     * string here, and cancel for exit or back.
      */
     public interface DialogInter {
         void callback(String codeKey);

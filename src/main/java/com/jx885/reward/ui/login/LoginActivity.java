@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Button btn_setting_server;
     /**
      * Set while an API_EXISTS request is pending so that the keyboard and the text watcher do not
-     * send a second one; onSuccess clears it.
+     * send a second one; onSuccess and onFailure clear it.
      */
     private boolean isApiExists = false;
 
@@ -404,6 +404,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onSuccess(int requestCode, Object result) {
         if (requestCode == API_STATIC_PARAM) {
             StaticParamsResponse staticParamsResponse = (StaticParamsResponse) result;
+            // A refused answer carries no parameters: the chain stops with the server's message.
+            if (!staticParamsResponse.isSucc()) {
+                PLDialogLoad.dismiss(mContext);
+                UtilToast.show(staticParamsResponse.getMsg());
+                return;
+            }
             // The SMS key is stored and used at once to request the code, so the loading dialog
             // stays up until API_GET_SMSCODE returns.
             smskey = staticParamsResponse.getStaticParams().getSign_key_sms();
@@ -459,6 +465,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
         super.onSuccess(requestCode, result);
+    }
+
+    @Override
+    public void onFailure(int requestCode, int errType, Object result) {
+        // A failed existence check clears its flag too, so the next eleven-digit entry checks again.
+        if (requestCode == API_EXISTS) {
+            isApiExists = false;
+        }
+        super.onFailure(requestCode, errType, result);
     }
 
     @Override

@@ -38,6 +38,10 @@ public class RegisterSmscodeActivity extends BaseActivity {
     private int codeLength = 4;
     private Button btnTimeout;
     private int showType;
+    /**
+     * The running countdown, cancelled when the screen is destroyed.
+     */
+    private myCountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +115,14 @@ public class RegisterSmscodeActivity extends BaseActivity {
 
         btnTimeout = findViewById(R.id.register_smscode_timeout);
         // The first wait runs for 30 seconds and ticks once per second.
-        myCountDownTimer timer = new myCountDownTimer(30 * 1000, 1000);
+        timer = new myCountDownTimer(30 * 1000, 1000);
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -138,7 +148,7 @@ public class RegisterSmscodeActivity extends BaseActivity {
 
     public void onClickReply(View view) {
         // Asking again restarts the wait at 60 seconds, twice the initial wait.
-        myCountDownTimer timer = new myCountDownTimer(60 * 1000, 1000);
+        timer = new myCountDownTimer(60 * 1000, 1000);
         timer.start();
     }
 

@@ -10,6 +10,7 @@
 package com.jx885.reward.ui.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jx885.library.http.network.HttpException;
 import com.jx885.library.util.Common;
 import com.jx885.library.util.ICallBack;
+import com.jx885.library.util.UtilToast;
 import com.jx885.library.view.BaseFragment;
 import com.jx885.library.view.VpSwipeRefreshLayout;
 import com.jx885.module.certificate.diploma.DCCreateActivity;
@@ -102,9 +104,9 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
     private ImageView statusBarH1, statusBarH2;
 
     /**
-     * Pages created lazily by SectionsPagerAdapter.getItem and cached here, so the refresh
-     * listener reaches the same instances the pager shows; both stay null until the pager first
-     * asks for them.
+     * Pages created lazily by SectionsPagerAdapter.getItem, or restored by the fragment manager
+     * after a recreation, and cached here by instantiateItem, so the refresh listener reaches the
+     * same instances the pager shows; both stay null until the pager first asks for them.
      */
     private ArticleListFragment frag1 = null;
     private ArticleListFragment frag2 = null;
@@ -270,7 +272,7 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Paired with the unregister call in onStop.
+        // Paired with the unregister call in onStop; onResume registers again.
         WeixinBindController.getInstance().registerWeixinBindListener(this);
 
         // The child fragment manager makes this fragment the owner of the two article pages.
@@ -357,7 +359,8 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, BeanDictionaryMainBanner model, int position) {
                 // Type 1 jumps inside the app, type 2 opens the in-app web page and type 3 hands
-                // the path to any app that handles ACTION_VIEW; any other type does nothing.
+                // the path to any app that handles ACTION_VIEW, with a toast when none does; any
+                // other type does nothing.
                 int eventType = model.getClickEventType();
                 String eventPath = model.getClickEventPath();
                 if (eventType == 1) {
@@ -366,7 +369,11 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
                     WebActivity.start(mContext, eventPath);
                 } else if (eventType == 3) {
                     Intent it = new Intent("android.intent.action.VIEW", Uri.parse(eventPath));
-                    startActivity(it);
+                    try {
+                        startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        UtilToast.show("没有可以打开的应用");
+                    }
                 }
             }
         });
@@ -386,6 +393,11 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSuccess(int action, Object object) {
+        // A result that comes after the fragment has left its activity, because the screen was
+        // closed or turned while loading, has no screen to fill.
+        if (null == getActivity()) {
+            return;
+        }
         if (action == _GET_BANNER) {
             // The banner call's result is cast unchecked; a null or empty list leaves the banner
             // untouched.
@@ -433,6 +445,7 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        WeixinBindController.getInstance().registerWeixinBindListener(this);
         // Guards against a resume before onCreateView has bound the tip view.
         if (mViewBindTips != null) {
             if (TextUtils.isEmpty(UserPreferences.getWxUnionid())) {
@@ -497,7 +510,8 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Serves the two article pages from the cached frag1 and frag2, so the pager and the refresh
-     * listener always work on the same instances.
+     * listener always work on the same instances; pages the fragment manager restores without
+     * getItem are cached in instantiateItem.
      */
     private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -527,6 +541,17 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
             // Both the page count and the tab titles come from Sections, so the pager has exactly
             // positions 0 and 1.
             return Sections.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ArticleListFragment page = (ArticleListFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                frag1 = page;
+            } else {
+                frag2 = page;
+            }
+            return page;
         }
 
         @Override

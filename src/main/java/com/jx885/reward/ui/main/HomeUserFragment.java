@@ -74,8 +74,8 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The listener is removed again in onStop; onResume re-reads the unionid anyway, so the bind
-     * tip is refreshed whenever the screen comes back.
+     * The listener is removed again in onStop and registered again in onResume, which also
+     * re-reads the unionid, so the bind tip is refreshed whenever the screen comes back.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -159,6 +159,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onResume() {
+        WeixinBindController.getInstance().registerWeixinBindListener(this);
         setUnreadTag();
         initDefData();
         super.onResume();

@@ -4,9 +4,9 @@
  * and withdrawal screens. initView builds the screen from cached preferences. Each onResume calls
  * getUserInfo, which paints the membership labels from the cache and issues the API_GET_USER
  * request. Its background result arrives in onSuccess, is stored through UserPreferences.setUser
- * and is drawn by initDataUser. The WeChat-bind listener registered in onActivityCreated keeps the
- * bind prompt current, and tx uses the cached balance and remote settings to choose a withdrawal
- * path or dialog.
+ * and is drawn by initDataUser. The WeChat-bind listener registered in onActivityCreated and again
+ * in each onResume keeps the bind prompt current, and tx uses the cached balance and remote
+ * settings to choose a withdrawal path or dialog.
  */
 package com.jx885.reward.ui.main;
 
@@ -86,7 +86,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Registering here lets bind changes reach onWeixinBindChange; onStop removes the listener
-        // again.
+        // again and onResume adds it back.
         WeixinBindController.getInstance().registerWeixinBindListener(this);
         super.onActivityCreated(savedInstanceState);
     }
@@ -191,6 +191,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResume() {
+        WeixinBindController.getInstance().registerWeixinBindListener(this);
         // Every return to the foreground refetches the user, so the balance and membership follow
         // the server state.
         getUserInfo();

@@ -91,10 +91,9 @@ public class DialogChooseArea extends Dialog {
         });
 
         DATA = new HashMap<>();
-        try {
-            InputStream in = getContext().getAssets().open("city.txt");
-            InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream in = getContext().getAssets().open("city.txt");
+             InputStreamReader isr = new InputStreamReader(in);
+             BufferedReader br = new BufferedReader(isr)) {
             String line = null;
             while ((line = br.readLine()) != null) {
                 // Each line holds four pipe-separated fields in the order id, name, level, parent

@@ -129,6 +129,13 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
 
         } else if (requestCode == _getStaticParams) {
             StaticParamsResponse response = (StaticParamsResponse) obj;
+            // A refused answer carries no parameters and ends the chain like a failed existence
+            // check.
+            if (!response.isSucc()) {
+                PLDialogLoad.dismiss(mContext);
+                UtilToast.show(response.getMsg());
+                return;
+            }
             // Stores the SMS signing key, then continues straight to the code request.
             sign_key = response.getStaticParams().getSign_key_sms();
             request(_getSmscode);

@@ -74,9 +74,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 etPwd2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_x));
                 return;
             }
-            // The confirmation is compared untrimmed, so a new password of "abcdef " trims to
-            // "abcdef" and does not match a confirmation of "abcdef ".
-            if (!TextUtils.equals(pwd1, etPwd2.getText().toString())) {
+            // The confirmation is trimmed like the new password, so "abcdef " in both fields
+            // matches.
+            if (!TextUtils.equals(pwd1, etPwd2.getText().toString().trim())) {
                 etPwd2.setError("密码不一致");
                 etPwd2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_x));
                 return;

@@ -4,7 +4,8 @@
  * fills in the avatar, the name and a "解除绑定" button, or calls unBindTips for the unbound state.
  * The button's current text decides whether a click starts WeChat authorization or an unbind
  * request. Authorization results return through onWeixinBindChange, which either refetches the
- * status or resets to unbound. The listener is registered in onCreate and removed in onStop.
+ * status or resets to unbound. The listener is registered in onCreate and removed in onDestroy,
+ * so a result that arrives while WeChat is in front still reaches this screen.
  */
 package com.jx885.reward.ui.mine;
 
@@ -87,9 +88,9 @@ public class UnbindWXActivity extends BaseActivity implements IWeixinBindChangeL
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         WeixinBindController.getInstance().unRegisterWeixinBindListener(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

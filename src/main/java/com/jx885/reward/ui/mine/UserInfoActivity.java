@@ -56,8 +56,12 @@ public class UserInfoActivity extends BaseActivity {
         super.initView();
         // commitAllowingStateLoss adds the fragment without throwing if state was already saved.
         // The null check in onMessageEventPosting covers events that arrive before this runs.
-        mBaseFragment = new UserInfoBaseFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mBaseFragment).commitAllowingStateLoss();
+        // A recreated screen takes back the fragment its saved state restored.
+        mBaseFragment = (UserInfoBaseFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        if (mBaseFragment == null) {
+            mBaseFragment = new UserInfoBaseFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mBaseFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -82,13 +82,13 @@ public class ViewSearch extends RelativeLayout {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Decides button visibility on each edit. Inserted text (end > 0) shows the
-                // button. A deletion hides it only when it starts at position 0: deleting "a" from
-                // "abc" hides it with "bc" left, while deleting "c" keeps it shown. Returning
-                // source leaves every edit unchanged.
+                // button. A deletion hides it only when it removes the whole text: deleting "a"
+                // from "abc" keeps it shown with "bc" left, while deleting "abc" hides it.
+                // Returning source leaves every edit unchanged.
                 if (end > 0) {
                     btnClean.setVisibility(VISIBLE);
                 } else {
-                    if (dstart == 0) {
+                    if (dstart == 0 && dend == dest.length()) {
                         btnClean.setVisibility(GONE);
                     } else {
                         btnClean.setVisibility(VISIBLE);
