@@ -87,6 +87,13 @@ public abstract class AppTestBase {
         return request;
     }
 
+    /** The stand-in's dictionary module ("<DictSystem>/<DictModule>"), so that a test can change what it holds. */
+    protected static com.alibaba.fastjson.JSONObject dictionary(String module) throws ReflectiveOperationException {
+        java.lang.reflect.Field seed = StubServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        return ((com.alibaba.fastjson.JSONObject) seed.get(server)).getJSONObject("dict").getJSONObject(module);
+    }
+
     /** Runs the main looper until the condition holds (work of other threads arrives meanwhile). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

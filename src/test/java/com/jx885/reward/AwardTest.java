@@ -205,6 +205,12 @@ public class AwardTest extends AppTestBase {
         click(root(screen), R.id.img_template_bg_layout);
         Intent request = started(screen);
         AWCreateBgActivity backgrounds = follow(request, AWCreateBgActivity.class);
+        // the thumbnails keep the shape of the dictionary's small template, 400 by 300
+        android.widget.ImageView photo = row(backgrounds, 0).findViewById(R.id.photo);
+        waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.mipmap.ic_logo_4_3);
+        android.graphics.Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(0.75, (double) thumbnail.getHeight() / thumbnail.getWidth(), 0.01);
         row(backgrounds, 2).findViewById(R.id.layout).performClick();
         returnResult(screen, request, backgrounds);
 
@@ -330,6 +336,12 @@ public class AwardTest extends AppTestBase {
 
         click(root(review), R.id.btn_download);
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+
+        // opened without the award, it says so and closes
+        AWReviewRealActivity empty = open(AWReviewRealActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AWReviewRealActivity.class));
+        assertEquals("预览失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
     }
 
     @Test
@@ -404,6 +416,19 @@ public class AwardTest extends AppTestBase {
         started(screen);
         assertEquals(1, awards().size());
         assertEquals(1, photos(awards().get(0).getId()).size());
+    }
+
+    @Test
+    public void emptyMusicListMeansNoMusic() throws Exception {
+        signIn();
+        saveAward("张三", "科目二");
+        dictionary("jpcyjl_app_/award_").getJSONObject("music").put("music", new com.alibaba.fastjson.JSONArray());
+        assertEquals("不使用背景音乐", text(openCreate(), R.id.setting_btn_music));
+        AWListActivity list = open(AWListActivity.class, new Intent());
+        row(list, 0).findViewById(R.id.btn_edit).performClick();
+        AWCreateActivity edit = follow(list, AWCreateActivity.class);
+        waitFor(() -> !text(edit, R.id.step2_tv_depiction).isEmpty());
+        assertEquals("不使用背景音乐", text(edit, R.id.setting_btn_music));
     }
 
     @Test

@@ -363,7 +363,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			showTemplateBg();
 			
 			// 音乐
-			if (awData.getMusic() != -1)
+			if (awData.getMusic() != -1 && TemplateMusicData.size() > 0)
 			{
 				// Looks up the saved music id. For example, if it matches item index 2,
 				// choosePositionMusic becomes 3.
@@ -927,7 +927,8 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 				TemplateBgData = response.getData().getTemplate().getAWTemplate();
 				TemplateMusicData = response.getData().getMusic().getAWMusic();
 				// In edit mode the background is matched by the award's template id and the music
-				// by its music id. A music id that is not found falls back to the first item.
+				// by its music id. A music id that is not found falls back to the first item, and
+				// an empty music list means no music.
 				if (awData != null)
 				{
 					int len = TemplateBgData.size();
@@ -940,7 +941,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 							break;
 						}
 					}
-					if (awData.getMusic() == -1)
+					if (awData.getMusic() == -1 || TemplateMusicData.size() <= 0)
 					{
 						templateMusic = null;
 						setting_btn_music.setText("不使用背景音乐");
@@ -968,8 +969,8 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 				else
 				{
 					// In create mode a background passed to startCreate wins over the saved
-					// default. Music always starts at the first item, so the music list must not
-					// be empty.
+					// default. Music starts at the first item, or at none when the music list is
+					// empty.
 					if (defTemplateId != -1)
 					{
 						int len = TemplateBgData.size();
@@ -987,9 +988,12 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 					{
 						initDataDefaultTemplateBg();
 					}
-					choosePositionMusic = 1;
-					templateMusic = TemplateMusicData.get(0);
-					setting_btn_music.setText(templateMusic.getName());
+					if (TemplateMusicData.size() > 0)
+					{
+						choosePositionMusic = 1;
+						templateMusic = TemplateMusicData.get(0);
+						setting_btn_music.setText(templateMusic.getName());
+					}
 				}
 				// Covers an id that matched no background, so showTemplateBg always has an entry.
 				if (templateBg == null)
@@ -1166,11 +1170,13 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		String[] list = temp.split(",");
 		for (String s : list)
 		{
-			sb.append(s).append(",");
+			// Two separators in a row give an empty part, which is skipped.
+			if (!TextUtils.isEmpty(s))
+				sb.append(s).append(",");
 		}
 		NLog.d("info", sb.toString());
 		// Every part adds a trailing comma, which is cut off here. Blank input gives [""], then
-		// ",", then "".
+		// nothing, then "".
 		if (sb.length() > 0)
 			return sb.substring(0, sb.length() - 1);
 		return "";

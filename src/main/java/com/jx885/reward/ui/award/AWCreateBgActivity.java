@@ -59,16 +59,17 @@ public class AWCreateBgActivity extends BaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Allows 24 dp on each side, converted to pixels. On a 1080 px wide screen at density 3,
         // padding is 144, so imageW is (1080 - 144) / 2 = 468; with a small size of 4 by 3, imageH
-        // is 468 * 4 / 3 = 624.
+        // is 468 * 3 / 4 = 351.
         float padding = dm.density * 24 * 2;
         imageW = (int) (dm.widthPixels - padding) / 2;
-        imageH = (int) (1.0 * imageW * mTemplateCommon.getTemplateSmallSizeW() / mTemplateCommon.getTemplateSmallSizeH());
+        imageH = (int) (1.0 * imageW * mTemplateCommon.getTemplateSmallSizeH() / mTemplateCommon.getTemplateSmallSizeW());
 
         List<BeanAWTemplateBg> datas = (List<BeanAWTemplateBg>) getIntent().getSerializableExtra("data");
         // A missing or empty list shows a toast and closes the screen.
         if (datas == null || datas.size() <= 0) {
             UtilToast.show("请稍候再试");
             finish();
+            return;
         }
         // Defaults to 0, so the first item is marked when the caller sends no choice.
         choosePosition = getIntent().getIntExtra("choosePosition", 0);

@@ -316,9 +316,11 @@ public class AWCreateMusicActivity extends BaseActivity {
                 return false;
             });
         } catch (Exception e) {
-            // A failure while setting the source or the listeners releases the new player.
+            // A failure while setting the source or the listeners releases the new player and
+            // clears the playing row, which the caller then redraws.
             e.printStackTrace();
             mediaPlayer.release();
+            payPosition = -1;
         }
     }
 

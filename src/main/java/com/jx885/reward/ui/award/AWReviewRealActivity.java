@@ -1,8 +1,9 @@
 /*
  * Previews one award record as a web page built from template data passed in the Intent, and lets
  * the user share it to WeChat or save a screenshot of it. The record, the common template settings
- * and the chosen background are all required; if any is missing, the activity finishes before the
- * base setup runs. initView places and loads the code image using the background's coordinates.
+ * and the chosen background are all required; if any is missing, the activity runs the base setup
+ * and finishes without filling its views. initView places and loads the code image using the
+ * background's coordinates.
  * The click handler builds titles and links the same way the list screen's share does.
  */
 package com.jx885.reward.ui.award;
@@ -73,6 +74,7 @@ public class AWReviewRealActivity extends BaseActivity implements
         if (mBeanAW == null || mBeanAWTemplateCommon == null || mBeanAWTemplateBg == null) {
             UtilToast.showErr("预览失败，请重试");
             AWReviewRealActivity.this.finish();
+            super.onCreate(savedInstanceState);
             return;
         }
 
@@ -90,6 +92,8 @@ public class AWReviewRealActivity extends BaseActivity implements
     @Override
     public void initView() {
         super.initView();
+        // A screen closing for a missing extra (see onCreate) has nothing to show.
+        if (isFinishing()) return;
         mWebView = (CarlWebView) findViewById(R.id.webview);
         mWebView.setActivity(this);
         mWebView.setOnWebListener(this);
