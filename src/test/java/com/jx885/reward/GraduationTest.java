@@ -187,6 +187,8 @@ public class GraduationTest extends AppTestBase {
         assertEquals("暂不可用，请退出重试", ShadowToast.getTextOfLatestToast());
         click(root(offline), R.id.img_template_bg_layout);
         assertEquals("没有背景图片，请退出后再试", ShadowToast.getTextOfLatestToast());
+        shadowOf(offline).clickMenuItem(R.id.action_gr_fixed);
+        assertEquals("暂不可用，请退出重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
     }
 
@@ -194,7 +196,7 @@ public class GraduationTest extends AppTestBase {
     @Test
     public void editKeepsTheSavedSwitches() throws Exception {
         signIn();
-        GraduationAction.AddGraduation(12, -1, "张三", "前程似锦", false, "100", "100", true);
+        GraduationAction.AddGraduation(12, -1, "张三", "祝你一路顺风", false, "100", "100", true);
         BeanGRHistory first = saved().get(0);
         GRCreateActivity edit = openCreate(new Intent().putExtra("data", first));
         type(edit, R.id.step1_names, "张三");
@@ -205,6 +207,7 @@ public class GraduationTest extends AppTestBase {
         assertEquals(0, again.getIsRewardHide());
         assertEquals(1, again.getIsTipsHide());
         assertEquals(12, again.getTemplateId());
+        assertEquals("祝你一路顺风", again.getBestWishes());
     }
 
     @Test
@@ -252,6 +255,27 @@ public class GraduationTest extends AppTestBase {
         assertEquals(server.getRoot() + "oss/jpcyjl/html/graduation/share.html?id=" + id + "&coachId=1001",
                 toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals("学员1同学，恭喜您顺利拿到驾照！", toWeChat.getStringExtra("_wxobject_title"));
+    }
+
+    /** Without the common template (refused) the backgrounds still arrive; a row is not shared or opened then. */
+    @Test
+    public void noShareWithoutTheCommonTemplate() throws Exception {
+        signIn();
+        make(1);
+        dictionary("jpcyjl_app_/graduation_").remove("common");
+        GRHistoryActivity history = openHistory(new Intent());
+        java.lang.reflect.Field backgrounds = GRHistoryActivity.class.getDeclaredField("GRTemplateBgData");
+        backgrounds.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return backgrounds.get(history) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        tapRow(history, 0, R.id.btn_share);
+        tapRow(history, 0, R.id.layout);
+        assertNull(shadowOf(history).getNextStartedActivity());
     }
 
     @Test

@@ -252,6 +252,12 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
         }
         img_is_spread.setImageResource(isShowSpread ? R.mipmap.aw_switch_on : R.mipmap.aw_switch_off);
         img_is_reward.setImageResource(isShowAward ? R.mipmap.aw_switch_on : R.mipmap.aw_switch_off);
+        // The count inputs follow the spread switch, as they do when it is tapped.
+        int spreadVisibility = isShowSpread ? View.VISIBLE : View.GONE;
+        layout_spread_student_old.setVisibility(spreadVisibility);
+        layout_spread_student_line1.setVisibility(spreadVisibility);
+        layout_spread_student_new.setVisibility(spreadVisibility);
+        layout_spread_student_line2.setVisibility(spreadVisibility);
 
         initDataDefaultMusic();
         initDataDefaultTemplateBg();
@@ -340,7 +346,8 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
     private void initDataDefaultBestWishes() {
         // In edit mode the saved text is the search key; otherwise it is the background's default
         // text. The first list entry that starts with the key is selected, or a random entry if
-        // none does, and its text replaces the editor contents.
+        // none does. In edit mode the editor shows the saved text; otherwise the selected entry's
+        // text replaces the editor contents.
         String bw = grData != null ? grData.getBestWishes() : mBeanGRTemplateBg.getDefBestWishes();
 
         int idx = -1;
@@ -356,7 +363,7 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
         } else {
             chooseBestWishes = Common.getRandom(0, BestWishesData.size() - 1);
         }
-        step2_et_bestwishes.setText(BestWishesData.get(chooseBestWishes));
+        step2_et_bestwishes.setText(grData != null ? bw : BestWishesData.get(chooseBestWishes));
     }
 
 
@@ -376,7 +383,7 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
         int id = item.getItemId();
         // The menu action submits through the same path as the bottom button.
         if (id == R.id.action_gr_fixed) {
-            startCreateOrEdit();
+            onClick(btn_bottom_ok);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -594,8 +601,8 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
     /**
      * Spaces, full-width commas, enumeration commas, backslashes and vertical bars all become
      * commas, and the parts are then rejoined with commas. For example, "张三 李四、王五" gives
-     * "张三,李四,王五". Trailing separators vanish because split drops trailing empty strings, while two
-     * separators in a row leave an empty name between commas, as in "a,,b".
+     * "张三,李四,王五". Empty parts, as between two separators in a row, are skipped, so "a,,b" gives
+     * "a,b".
      */
     private String getStudentNames() {
         StringBuilder newStr = new StringBuilder();
@@ -607,10 +614,12 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
                 .replace("|", ",");
         String[] names = s1.split(",");
         for (String str : names) {
-            newStr.append(str).append(",");
+            if (!TextUtils.isEmpty(str)) {
+                newStr.append(str).append(",");
+            }
         }
         NLog.d("info", newStr.toString());
-        // Drops the final comma. Empty input splits into one empty string, builds ",", and so
+        // Drops the final comma. Empty input splits into one empty string, builds nothing, and so
         // returns "".
         return newStr.length() > 0 ? newStr.substring(0, newStr.length() - 1) : "";
     }

@@ -5,7 +5,7 @@
  * the same code. After each list page, onSuccess chains the template fetches: first the common
  * template if it was not passed in, then the background list if it is still empty. Row clicks and
  * sharing find a record's background by template id through getGRTemplateBg, so they do nothing
- * until that list has arrived.
+ * until that list and the common template have arrived.
  */
 package com.jx885.reward.ui.graduation;
 
@@ -348,11 +348,12 @@ public class GRHistoryActivity extends BaseActivity {
     private BeanGRTemplateCommon mBeanGRTemplateCommon;
 
     /**
-     * Linear search by id. Returns null when the list is not loaded or no template matches.
+     * Linear search by id. Returns null when the list or the common template is not loaded, or no
+     * template matches, since its callers need both.
      */
     private BeanGRTemplateBg getGRTemplateBg(int templateId) {
         // Templates may not be loaded yet
-        if (GRTemplateBgData == null) {
+        if (GRTemplateBgData == null || mBeanGRTemplateCommon == null) {
             return null;
         }
         for (BeanGRTemplateBg beanGRTemplateBg : GRTemplateBgData) {

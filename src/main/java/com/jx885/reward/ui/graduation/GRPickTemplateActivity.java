@@ -57,6 +57,7 @@ public class GRPickTemplateActivity extends BaseActivity {
         if (data == null || data.size() <= 0) {
             UtilToast.show("请稍候再试");
             finish();
+            return;
         }
         choosePosition = getIntent().getIntExtra("choosePosition", 0);
         // mAdapter is assigned only in initView, so this line relies on initView having run inside
