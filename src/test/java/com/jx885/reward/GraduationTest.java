@@ -225,6 +225,19 @@ public class GraduationTest extends AppTestBase {
     }
 
     @Test
+    public void historyEndsOnAFullLastPage() throws Exception {
+        signIn();
+        make(10);
+        GRHistoryActivity history = openHistory(new Intent());
+        RecyclerView list = rows(history);
+        // a record made meanwhile would come again on a page 2
+        make(1);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> "没有更多了".equals(text(history, 10, R.id.tv_content)));
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void previewAndShareFromHistory() throws Exception {
         signIn();
         make(1);

@@ -157,12 +157,11 @@ public class GRHistoryActivity extends BaseActivity {
                     mAdapter.clear();
                 }
                 mAdapter.addAll(list);
-                // The end is reached only when the server reports the current page as the last and
-                // it held fewer than 10 rows. For example, page 2 of 2 with 7 rows shows no more,
-                // while page 2 of 2 with exactly 10 rows advances pageNum to 3 and allows one more
-                // load.
-                if (response.getPage() != null && response.getPage().getPageNumber() == response.getPage().getPageCount()
-                                && response.getList().size() < 10) {
+                // The end is reached when the page held fewer than 10 rows or the server reports the
+                // current page as the last. For example, page 2 of 2 shows no more with 7 rows or
+                // with exactly 10; only a full page before the last advances pageNum.
+                if (list == null || list.size() < 10 || (response.getPage() != null
+                                && response.getPage().getPageNumber() >= response.getPage().getPageCount())) {
                     mAdapter.showNoMore();
                 } else {
                     pageNum++;
