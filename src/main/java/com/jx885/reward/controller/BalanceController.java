@@ -15,17 +15,17 @@ public class BalanceController {
      */
     private Set<IBalanceChangeListener> mListeners = new HashSet<>();// 要接收数据变化的对象集合、
 
-    private static BalanceController mPushViewModel;
+    private static BalanceController mInstance;
 
     private BalanceController(){
 
     }
 
     public static BalanceController getInstance(){
-        if(mPushViewModel == null){
-            mPushViewModel = new BalanceController();
+        if(mInstance == null){
+            mInstance = new BalanceController();
         }
-        return mPushViewModel;
+        return mInstance;
     }
 
     public void registerBalanceListener(IBalanceChangeListener listener){

@@ -37,17 +37,17 @@ public class WeixinBindController {
 
     private Set<IWeixinBindChangeListener> mListeners = new HashSet<>();
 
-    private static WeixinBindController mPushViewModel;
+    private static WeixinBindController mInstance;
 
     private WeixinBindController(){
 
     }
 
     public static WeixinBindController getInstance(){
-        if(mPushViewModel == null){
-            mPushViewModel = new WeixinBindController();
+        if(mInstance == null){
+            mInstance = new WeixinBindController();
         }
-        return mPushViewModel;
+        return mInstance;
     }
 
     public void registerWeixinBindListener(IWeixinBindChangeListener listener){
