@@ -45,9 +45,9 @@ public class TencentAdManager {
         GDTADManager.getInstance().initWith(context, TENCENT_APP_ID);
     }
 
-    public static UnifiedBannerView getBanner(Activity activity, UnifiedBannerView bv, ViewGroup parent, int gone, MyBannerAdListener adListener) {
+    public static UnifiedBannerView getBanner(Activity activity, UnifiedBannerView bv, ViewGroup parent, int refresh, MyBannerAdListener adListener) {
         bv = new UnifiedBannerView(activity, BANNER_POS_ID2, adListener);
-        bv.setRefresh(gone);
+        bv.setRefresh(refresh);
         parent.addView(bv, getUnifiedBannerLayoutParams(activity));
         return bv;
     }
