@@ -113,8 +113,7 @@ public class JX885Action extends BaseAction {
         String action = getNetURLCommon("DelClasstype");
         HttpParam param = new HttpParam();
         param.addParams("ID", id);
-        BaseResponse response = HttpRequestV1.getInstance().post(action, param);
-        return response;
+        return HttpRequestV1.getInstance().post(action, param);
     }
 
     /**
@@ -131,8 +130,7 @@ public class JX885Action extends BaseAction {
         // getID returns it.
         param.addParams("price", String.valueOf(bc.getPrice()));
         param.addParams("memo", bc.getMemo());
-        BaseResponse response = HttpRequestV1.getInstance().post(action, param);
-        return response;
+        return HttpRequestV1.getInstance().post(action, param);
     }
 
     /**
@@ -231,15 +229,15 @@ public class JX885Action extends BaseAction {
             }
         }
 
-        ArticleResponse requestV2 = HttpRequestV2.getInstance().postNetJson(action, param, ArticleResponse.class);
+        ArticleResponse response = HttpRequestV2.getInstance().postNetJson(action, param, ArticleResponse.class);
         // The write happens for every successful page 1, even when isCache was switched off. A
         // forced or sorted reload therefore refreshes its own entry. Failed replies are never
         // stored, and the lifetime passed is 60 * 60 = 3600.
-        if (page == 1 && requestV2.isSucc()) { // 缓存文章列表
+        if (page == 1 && response.isSucc()) { // 缓存文章列表
             String url = action + param.getParamsValues();
-            ACache.getInstance().put(url, requestV2, 60 * 60);
+            ACache.getInstance().put(url, response, 60 * 60);
         }
-        return requestV2;
+        return response;
     }
 
     /**
@@ -365,13 +363,13 @@ public class JX885Action extends BaseAction {
             // A new SimpleDateFormat is built on every call because that class is not thread-safe.
             // A local instance keeps concurrent requests from sharing one.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            String ef = simpleDateFormat.format(System.currentTimeMillis());
+            String currTime = simpleDateFormat.format(System.currentTimeMillis());
             // The sign is the upper-case MD5 of time string + fixed string + stored token. The
             // same time string is sent as currTime so the server can rebuild the hash.
-            String sgin = HttpUtils.getStringMD5toUpperCase(ef + "SIGN_SALT_PLACEHOLDER" + DefaultPreferences.getToken());
+            String sign = HttpUtils.getStringMD5toUpperCase(currTime + "SIGN_SALT_PLACEHOLDER" + DefaultPreferences.getToken());
             HttpParam param = new HttpParam();
-            param.addParams("currTime", ef);
-            param.addParams("sign", sgin);
+            param.addParams("currTime", currTime);
+            param.addParams("sign", sign);
             GetLaudRankingResponse response = HttpRequestV2.getInstance().postNetJson(action, param, GetLaudRankingResponse.class);
             if (response.isSucc()) {
                 // Only successful rankings are cached, with a lifetime of 60 * 10 = 600.
@@ -393,13 +391,13 @@ public class JX885Action extends BaseAction {
         // a request.
         if (DefaultPreferences.isIgnoreApiCache() || cache == null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            String ef = simpleDateFormat.format(System.currentTimeMillis());
+            String currTime = simpleDateFormat.format(System.currentTimeMillis());
             // The input is laid out as in getLaudRanking, but it is hashed with getStringMD5
             // instead of the upper-case variant.
-            String sgin = HttpUtils.getStringMD5(ef + "SIGN_SALT_PLACEHOLDER" + DefaultPreferences.getToken());
+            String sign = HttpUtils.getStringMD5(currTime + "SIGN_SALT_PLACEHOLDER" + DefaultPreferences.getToken());
             HttpParam param = new HttpParam();
-            param.addParams("currTime", ef);
-            param.addParams("sign", sgin);
+            param.addParams("currTime", currTime);
+            param.addParams("sign", sign);
             LaudMyRankingResponse response = HttpRequestV2.getInstance().postNetJson(action, param, LaudMyRankingResponse.class);
             if (response.isSucc()) {
                 // The lifetime is 60 * 120 = 7200, twelve times that of the full ranking.
@@ -482,8 +480,7 @@ public class JX885Action extends BaseAction {
         HttpParam param = new HttpParam();
         // The platform is always sent as "Android". No user fields are added here.
         param.addParams("os", "Android");
-        GetVipInfoResponse response = HttpRequestV2.getInstance().postNetJson(action, param, GetVipInfoResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(action, param, GetVipInfoResponse.class);
     }
 
     /**
