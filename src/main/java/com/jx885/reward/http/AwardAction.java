@@ -41,8 +41,7 @@ public class AwardAction extends BaseAction {
         // No fields are added, so the endpoint name alone selects the data. AWTemplateBgResponse
         // is then constructed from the raw BaseResponse.
         BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        AWTemplateBgResponse response = new AWTemplateBgResponse(baseResponse);
-        return response;
+        return new AWTemplateBgResponse(baseResponse);
     }
 
 
@@ -56,8 +55,7 @@ public class AwardAction extends BaseAction {
         HttpParam params = new HttpParam();
 
         BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        AWTemplateMusicResponse response = new AWTemplateMusicResponse(baseResponse);
-        return response;
+        return new AWTemplateMusicResponse(baseResponse);
     }
 
     /**
@@ -70,8 +68,7 @@ public class AwardAction extends BaseAction {
         HttpParam params = new HttpParam();
 
         BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        AWListResponse response = new AWListResponse(baseResponse);
-        return response;
+        return new AWListResponse(baseResponse);
     }
 
 
@@ -86,8 +83,7 @@ public class AwardAction extends BaseAction {
         String url = getNetURLServer("Get_Award_info");
         HttpParam params = new HttpParam();
 
-        BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        return baseResponse;
+        return HttpRequestV1.getInstance().post(url, params);
     }
 
 
@@ -126,8 +122,7 @@ public class AwardAction extends BaseAction {
 
         BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
 
-        AWSetResponse response = new AWSetResponse(baseResponse);
-        return response;
+        return new AWSetResponse(baseResponse);
     }
 
 
@@ -142,8 +137,7 @@ public class AwardAction extends BaseAction {
         HttpParam params = new HttpParam();
         params.addParams("id", id);
 
-        BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        return baseResponse;
+        return HttpRequestV1.getInstance().post(url, params);
     }
 
 
@@ -161,8 +155,7 @@ public class AwardAction extends BaseAction {
         params.addParams("id", id);
 
         BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        AWAlbumResponse response = new AWAlbumResponse(baseResponse);
-        return response;
+        return new AWAlbumResponse(baseResponse);
     }
 
     public static BaseResponse AWDelAwardPic(int pid) throws HttpException {
@@ -170,8 +163,7 @@ public class AwardAction extends BaseAction {
         HttpParam params = new HttpParam();
         params.addParams("id", pid);
 
-        BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        return baseResponse;
+        return HttpRequestV1.getInstance().post(url, params);
     }
 
 
@@ -198,8 +190,7 @@ public class AwardAction extends BaseAction {
         params.addParams("PicPath", jsonArr);
 
 
-        BaseResponse baseResponse = HttpRequestV1.getInstance().post(url, params);
-        return baseResponse;
+        return HttpRequestV1.getInstance().post(url, params);
     }
 
     /**

@@ -40,7 +40,6 @@ public class OSSAction extends BaseAction {
         if (DefaultPreferences.getServerType() != 0) {
             url = getPenglUrl("getVersion.json");
         }
-        GetVersionResponse response = HttpRequestOSS.getInstance().get(url, GetVersionResponse.class);
-        return response;
+        return HttpRequestOSS.getInstance().get(url, GetVersionResponse.class);
     }
 }

@@ -65,8 +65,7 @@ public class UserAction extends BaseAction {
         String url = getNetURLCommon("getStaticParams");
         HttpParam params = new HttpParam();
         params.addParams("os", "android");
-        StaticParamsResponse response = HttpRequestV2.getInstance().postNetJson(url, params, StaticParamsResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, StaticParamsResponse.class);
     }
 
     /**
@@ -76,8 +75,7 @@ public class UserAction extends BaseAction {
         String url = getNetURLCommon("Checkjlinfo");
         HttpParam params = new HttpParam();
         params.addParams(JLKEY_PHONE, phone);
-        BaseResponse response = HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
     }
 
     /**
@@ -89,8 +87,7 @@ public class UserAction extends BaseAction {
         HttpParam params = new HttpParam();
         params.addParams("user", account);
         params.addParams("pwd", pwd);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -101,8 +98,7 @@ public class UserAction extends BaseAction {
         HttpParam params = new HttpParam();
         params.addParams("os", "Android");
         // No user id is passed here; the request carries only os.
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -116,8 +112,7 @@ public class UserAction extends BaseAction {
         params.addParams(JLKEY_PHONE, phone);
         params.addParams("newpwd", pwd);
         params.addParams("smscode", smsCode);
-        BaseResponse response = HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
     }
 
     /**
@@ -130,8 +125,7 @@ public class UserAction extends BaseAction {
         params.addParams("account", phone);
         params.addParams("oldpwd", pwdOld);
         params.addParams("newpwd", pwdNew);
-        BaseResponse response = HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
     }
 
     /**
@@ -150,8 +144,7 @@ public class UserAction extends BaseAction {
         params.addParams("schoolname", "");
         params.addParams(JLKEY_ADDRESS, "");
         params.addParams("smscode", smsCode);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -163,8 +156,7 @@ public class UserAction extends BaseAction {
         String url = getNetURLCommon("postjlsave");
         HttpParam params = new HttpParam();
         params.addParams(key, value);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -178,8 +170,7 @@ public class UserAction extends BaseAction {
         params.addParams(JLKEY_PHONE, phone);
         params.addParams("smscode", smsCode);
         params.addParams("pwd", pwd);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -191,8 +182,7 @@ public class UserAction extends BaseAction {
         // Province and City are capitalised keys, unlike most other keys in this class.
         params.addParams(JLKEY_AREA_PROVINCE, province);
         params.addParams(JLKEY_AREA_CITY, city);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -205,8 +195,7 @@ public class UserAction extends BaseAction {
         // names.
         params.addParams(WX_QRCODE_PATH, path);
         params.addParams(WX_QRCODE_VALUES, values);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -218,8 +207,7 @@ public class UserAction extends BaseAction {
         // The file path string itself is the PicFile value; how it is sent depends on HttpParam
         // and HttpRequestV2.
         params.addParams("PicFile", filepath);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -230,8 +218,7 @@ public class UserAction extends BaseAction {
         String url = getNetURLCommon("PostIndexpic");
         HttpParam params = new HttpParam();
         params.addParams("PicFile", filepath);
-        UserResponse response = HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, UserResponse.class);
     }
 
     /**
@@ -243,8 +230,7 @@ public class UserAction extends BaseAction {
         params.addParams("channel_id", channelId);
         // users_id is always the fixed string 1; only channel_id varies.
         params.addParams("users_id", "1");
-        BaseResponse response = HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
     }
 
     /**
@@ -256,8 +242,7 @@ public class UserAction extends BaseAction {
         String url = getNetURLServer("Get_Bind_weixin");
         HttpParam params = new HttpParam();
         params.addParams("os", "Android");
-        GetBindWeixinResponse response = HttpRequestV2.getInstance().postNetJson(url, params, GetBindWeixinResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, GetBindWeixinResponse.class);
     }
 
     /**
@@ -273,8 +258,7 @@ public class UserAction extends BaseAction {
         params.addParams("HeadPic", wxUser.getHeadPic());
         params.addParams("Sex", wxUser.getSex());
         params.addParams("unionid", wxUser.getUnionid());
-        BaseResponse response = HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
     }
 
     /**
@@ -285,8 +269,7 @@ public class UserAction extends BaseAction {
         HttpParam params = new HttpParam();
         // Identifies the user by coachid from UserPreferences rather than by any WeChat field.
         params.addParams("coachid", UserPreferences.getUserId());
-        BaseResponse response = HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
-        return response;
+        return HttpRequestV2.getInstance().postNetJson(url, params, BaseResponse.class);
     }
 
 }
