@@ -28,12 +28,12 @@ public class LrjkPreferences extends BasePreferences {
     }
 
     // 来认教客支持-学员二维码
-    public static void setShareStuQrcode(String str) {
-        sPref.setStringValue("ShareStuQrcode", str);
+    public static void setShareStuQrcode(String qrcode) {
+        sPref.setStringValue("ShareStuQrcode", qrcode);
     }
     // 来认教客支持-教练二维码
-    public static void setShareCoachQrcode(String str) {
-        sPref.setStringValue("ShareCoachQrcode", str);
+    public static void setShareCoachQrcode(String qrcode) {
+        sPref.setStringValue("ShareCoachQrcode", qrcode);
     }
     // 来认教客支持-学员二维码
     public static String getShareStuQrcode() {

@@ -57,28 +57,28 @@ public class ParameterPreferences extends BasePreferences {
     public static String getRewardWalletTips() {
         return sPref.getStringValue("reward_wallet_tips", "收入100%归你，可提现至微信钱包或银行卡");
     }
-    public static void setRewardWalletTips(String str) {
-        sPref.setStringValue("reward_wallet_tips", str);
+    public static void setRewardWalletTips(String tips) {
+        sPref.setStringValue("reward_wallet_tips", tips);
     }
 
     public static String getMemberPrivilege() {
         return sPref.getStringValue("member_privilege", "");
     }
-    public static void setMemberPrivilege(String str) {
-        sPref.setStringValue("member_privilege", str);
+    public static void setMemberPrivilege(String privilege) {
+        sPref.setStringValue("member_privilege", privilege);
     }
 
     public static String getKFWeixin() {
         return sPref.getStringValue("kf_weixin", "support_wx_01");
     }
-    public static void setKFWeixin(String str) {
-        sPref.setStringValue("kf_weixin", str);
+    public static void setKFWeixin(String weixin) {
+        sPref.setStringValue("kf_weixin", weixin);
     }
     public static String getKFPhone() {
         return sPref.getStringValue("kf_phone", "");
     }
-    public static void setKFPhone(String str) {
-        sPref.setStringValue("kf_phone", str);
+    public static void setKFPhone(String phone) {
+        sPref.setStringValue("kf_phone", phone);
     }
 
     public static boolean isShowQcbj() {
@@ -98,8 +98,8 @@ public class ParameterPreferences extends BasePreferences {
     }
 
     // 显示哪些通知
-    private static void setMessageShowType(String str) {
-        sPref.setStringValue("messageShowType", str);
+    private static void setMessageShowType(String showType) {
+        sPref.setStringValue("messageShowType", showType);
     }
     /**
      * Position selects a slot in a three-part string: 0 broadcast, 1 notify, 2 popup; "1,0,1"

@@ -39,14 +39,14 @@ public class TheNewPreferences extends BasePreferences {
     }
 
     // 奖励榜-通告
-    public static void setBroadcastLastTime(String str) {
-        sPref.setStringValue("BroadcastLastTime", str);
+    public static void setBroadcastLastTime(String lastTime) {
+        sPref.setStringValue("BroadcastLastTime", lastTime);
     }
     private static String getBroadcastLastTime() {
         return sPref.getStringValue("BroadcastLastTime", "");
     }
-    public static void setBroadcastLastTimeUI(String str) {
-        sPref.setStringValue("BroadcastLastTimeUI", str);
+    public static void setBroadcastLastTimeUI(String lastTime) {
+        sPref.setStringValue("BroadcastLastTimeUI", lastTime);
     }
     private static String getBroadcastLastTimeUI() {
         return sPref.getStringValue("BroadcastLastTimeUI", "");
