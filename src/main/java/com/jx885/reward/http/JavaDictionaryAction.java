@@ -74,11 +74,11 @@ public class JavaDictionaryAction extends BaseAction {
         // The key joins the URL and the parameter values, so a different DictKey or DictType gets
         // its own cache entry.
         String cacheKey = url + params.getParamsValues();
-        Object o = ACache.getInstance().getAsObject(cacheKey);
+        Object cache = ACache.getInstance().getAsObject(cacheKey);
         List<BeanDictionaryMainBanner> ads = new ArrayList<>();
         // A network fetch happens when the cache is bypassed or empty; with the bypass on, a fresh
         // non-empty result is still written back below.
-        if (DefaultPreferences.isIgnoreApiCache() || o == null) {
+        if (DefaultPreferences.isIgnoreApiCache() || cache == null) {
             GetMainBannerResponse response = HttpRequestV2.getInstance().post(url, params, GetMainBannerResponse.class);
             if (response.isSucc() && response.getData() != null && response.getData().getMainBannerBig() != null) {
                 List<String> adsList = response.getData().getMainBannerBig().getV2_6_0();
@@ -97,7 +97,7 @@ public class JavaDictionaryAction extends BaseAction {
         } else {
             // This cast must match the type stored above, so changing what is cached means
             // changing this cast too.
-            String ad = ((GetMainBannerResponse.BeanResult.BeanDictType) o).getV2_6_0().toString();
+            String ad = ((GetMainBannerResponse.BeanResult.BeanDictType) cache).getV2_6_0().toString();
             ads = JsonManager.jsonToList(ad, BeanDictionaryMainBanner.class);
         }
         return ads;
