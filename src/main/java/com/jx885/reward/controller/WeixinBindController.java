@@ -84,7 +84,7 @@ public class WeixinBindController {
                 String gender = null;
                 // Profile fields are read only when the action code is 8. For any other code
                 // openId stays null and the empty check below rejects the result.
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     PlatformDb db = platform.getDb();
                     openId = db.getUserId();
                     unionId = db.get("unionid");
