@@ -9,6 +9,8 @@ import android.content.Context;
 
 public class UMConfigure {
 
+    public static final int DEVICE_TYPE_PHONE = 1;
+
     public static void init(Context context, int deviceType, String pushSecret) {
     }
 }

@@ -43,7 +43,7 @@ public class App extends BaseApp {
 
     public void initSdk() {
         MobSDKInit();
-        UMConfigure.init(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         initGeTuiSdk();
         TencentAdManager.initAd(BaseApp.getContext());
     }
