@@ -194,12 +194,12 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
-        layout_bottom = (View) findViewById(R.id.layout_bottom);
-        btn_left = (ImageButton) findViewById(R.id.btn_left);
-        btn_right = (ImageButton) findViewById(R.id.btn_right);
-        btn_intro = (Button) findViewById(R.id.btn_intro);
-        View btn_download = (View) findViewById(R.id.btn_download);
+        mViewPager = findViewById(R.id.mViewPager);
+        layout_bottom = findViewById(R.id.layout_bottom);
+        btn_left = findViewById(R.id.btn_left);
+        btn_right = findViewById(R.id.btn_right);
+        btn_intro = findViewById(R.id.btn_intro);
+        View btn_download = findViewById(R.id.btn_download);
         // setOnClickListener
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
@@ -402,7 +402,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
      */
     private View createImageView(String url) {
         View view = LayoutInflater.from(this).inflate(R.layout.listview_mulit_qrcode, null);
-        RoundedImageView layout_img = (RoundedImageView) view.findViewById(R.id.template);
+        RoundedImageView layout_img = view.findViewById(R.id.template);
         ViewGroup.LayoutParams layoutParams = layout_img.getLayoutParams();
         // The height is derived from the width already in the layout params, keeping the 600:800
         // template shape; a width of 300 px gives a height of 400 px.
@@ -411,7 +411,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
 
         if (bitmapQrcode != null) {
             // 显示在布局上的二维码view
-            ImageView img_qrcode = (ImageView) view.findViewById(R.id.qrcode);
+            ImageView img_qrcode = view.findViewById(R.id.qrcode);
             // The margins act as the top-left offset of the QR inside the page frame, matching the
             // scaled origin coordinates.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(qrcodeSize, qrcodeSize);
@@ -433,7 +433,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         btn_left.setVisibility(View.INVISIBLE);
         btn_right.setVisibility(View.INVISIBLE);
         View view = LayoutInflater.from(this).inflate(R.layout.listview_mulit_qrcode, null);
-        RoundedImageView layout_img = (RoundedImageView) view.findViewById(R.id.template);
+        RoundedImageView layout_img = view.findViewById(R.id.template);
         ViewGroup.LayoutParams layoutParams = layout_img.getLayoutParams();
         layoutParams.height = layout_img.getLayoutParams().width * 4 / 3;
         // A bundled drawable is used so the page shows something with no network at all.
@@ -441,7 +441,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
 
         if (bitmapQrcode != null) {
             // 显示在布局上的二维码view
-            ImageView img_qrcode = (ImageView) view.findViewById(R.id.qrcode);
+            ImageView img_qrcode = view.findViewById(R.id.qrcode);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(qrcodeSize, qrcodeSize);
             params.topMargin = qrcodeY;
             params.leftMargin = qrcodeX;
