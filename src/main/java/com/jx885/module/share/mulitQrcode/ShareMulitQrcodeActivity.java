@@ -155,7 +155,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The prefix is fixed for the life of this activity, so compositePhoto can reuse a file it
         // already wrote for the same page during this visit.
         saveFileName = "海报-" + Common.getRandom(6) + "-";
@@ -180,7 +180,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         isCreateFromZxing = getIntent().getBooleanExtra("isCreateFromZxing", false);
         currUseIsStudent = getIntent().getBooleanExtra("currUseIsStudent", false);
         setContentView(R.layout.activity_mulit_qrcode);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         Common.setTransStatusBar(this);
 
         // Fetched before any request starts, so it exists when onSuccess passes it the static
@@ -222,16 +222,16 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         // list exists.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (viewList == null) {
                     return;
                 }
-                if (arg0 <= 0) {
+                if (position <= 0) {
                     btn_left.setVisibility(View.INVISIBLE);
                 } else {
                     btn_left.setVisibility(View.VISIBLE);
                 }
-                if (arg0 >= viewList.size() - 1) {
+                if (position >= viewList.size() - 1) {
                     btn_right.setVisibility(View.INVISIBLE);
                 } else {
                     btn_right.setVisibility(View.VISIBLE);
@@ -239,11 +239,11 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -846,8 +846,8 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
