@@ -316,8 +316,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
                     layout_bottom.setVisibility(View.VISIBLE);
                     // A new adapter is installed rather than the old one being refreshed, because
                     // Adapter keeps the default getItemPosition.
-                    Adapter adapter = new Adapter();
-                    mViewPager.setAdapter(adapter);
+                    mViewPager.setAdapter(new Adapter());
                 }
             } else {
                 // 失败
@@ -453,8 +452,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         // only this single page in the pager.
         viewList = new ArrayList<View>();
         viewList.add(view);
-        Adapter pagerAdapter = new Adapter();
-        mViewPager.setAdapter(pagerAdapter);
+        mViewPager.setAdapter(new Adapter());
         PLDialogLoad.dismiss(mContext);
         btn_intro.setVisibility(View.VISIBLE);
         btn_intro.setText("加载失败，请点击重试");
