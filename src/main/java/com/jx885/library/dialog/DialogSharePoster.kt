@@ -89,11 +89,11 @@ class DialogSharePoster(context: Context, private val poster: String, private va
         val bitmap = Bitmap.createBitmap(findViewById<ImageView>(R.id.poster_poster).width, findViewById<ImageView>(R.id.poster_poster).height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
-        val drawable1 = findViewById<ImageView>(R.id.poster_poster).drawable
-        val bitmap1 = drawableToBitmap(drawable1)
+        val posterDrawable = findViewById<ImageView>(R.id.poster_poster).drawable
+        val posterBitmap = drawableToBitmap(posterDrawable)
         // The view's image matrix places the drawable's bitmap as the view shows it (scaled and
         // centred), so the file holds the displayed poster.
-        bitmap1?.let { canvas.drawBitmap(it, findViewById<ImageView>(R.id.poster_poster).imageMatrix, null) }
+        posterBitmap?.let { canvas.drawBitmap(it, findViewById<ImageView>(R.id.poster_poster).imageMatrix, null) }
 
         if (isSaveToSelfDirectory) {
             UtilPicture.saveSelfDirectory(bitmap, 90, dir, saveFileName)

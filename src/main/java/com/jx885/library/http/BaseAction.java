@@ -106,9 +106,9 @@ public class BaseAction {
             BaseResponse sts = HttpRequestV2.getInstance().postNetJson(getNetURLCommon("GetOssToken"),
                     new HttpParam(), BaseResponse.class);
             if (sts.isSucc()) {
-                JSONObject c = JSON.parseObject(sts.getData());
+                JSONObject credentials = JSON.parseObject(sts.getData());
                 OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(
-                        c.getString("AccessKeyId"), c.getString("AccessKeySecret"), c.getString("SecurityToken"));
+                        credentials.getString("AccessKeyId"), credentials.getString("AccessKeySecret"), credentials.getString("SecurityToken"));
                 for (String path : localPaths) {
                     int dot = path.lastIndexOf('.');
                     String name = namePrefix + System.currentTimeMillis() + Common.getRandom(4)
