@@ -52,7 +52,7 @@ object OssUtils {
         // An empty name falls back to the last path segment, so /sdcard/a/b.jpg gives b.jpg; a
         // path with no slash keeps the whole path, since lastIndexOf returns -1 and the substring
         // starts at 0.
-        val fileNames = if(fileName.isEmpty()){
+        val objectName = if(fileName.isEmpty()){
             localFilePath.substring(localFilePath.lastIndexOf("/") + 1)
         }else{
             fileName
@@ -60,7 +60,7 @@ object OssUtils {
 
         // The key is a plain concatenation, so ossFilePath must end with its own slash: coach/
         // plus b.jpg gives coach/b.jpg, and an empty prefix puts the file at the bucket root.
-        val put = PutObjectRequest("coach-1", ossFilePath + fileNames, localFilePath)
+        val put = PutObjectRequest("coach-1", ossFilePath + objectName, localFilePath)
 
         val metadata = ObjectMetadata()
         metadata.setHeader("Content-Type", StorageClass.Standard.toString())
