@@ -155,7 +155,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The prefix is fixed for the life of this activity, so compositePhoto can reuse a file it
         // already wrote for the same page during this visit.
         saveFileName = "海报-" + Common.getRandom(6) + "-";
@@ -180,7 +180,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         isCreateFromZxing = getIntent().getBooleanExtra("isCreateFromZxing", false);
         currUseIsStudent = getIntent().getBooleanExtra("currUseIsStudent", false);
         setContentView(R.layout.activity_mulit_qrcode);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         Common.setTransStatusBar(this);
 
         // Fetched before any request starts, so it exists when onSuccess passes it the static
@@ -194,12 +194,12 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         super.initView();
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
-        layout_bottom = (View) findViewById(R.id.layout_bottom);
-        btn_left = (ImageButton) findViewById(R.id.btn_left);
-        btn_right = (ImageButton) findViewById(R.id.btn_right);
-        btn_intro = (Button) findViewById(R.id.btn_intro);
-        View btn_download = (View) findViewById(R.id.btn_download);
+        mViewPager = findViewById(R.id.mViewPager);
+        layout_bottom = findViewById(R.id.layout_bottom);
+        btn_left = findViewById(R.id.btn_left);
+        btn_right = findViewById(R.id.btn_right);
+        btn_intro = findViewById(R.id.btn_intro);
+        View btn_download = findViewById(R.id.btn_download);
         // setOnClickListener
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
@@ -222,16 +222,16 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         // list exists.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (viewList == null) {
                     return;
                 }
-                if (arg0 <= 0) {
+                if (position <= 0) {
                     btn_left.setVisibility(View.INVISIBLE);
                 } else {
                     btn_left.setVisibility(View.VISIBLE);
                 }
-                if (arg0 >= viewList.size() - 1) {
+                if (position >= viewList.size() - 1) {
                     btn_right.setVisibility(View.INVISIBLE);
                 } else {
                     btn_right.setVisibility(View.VISIBLE);
@@ -239,11 +239,11 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -316,8 +316,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
                     layout_bottom.setVisibility(View.VISIBLE);
                     // A new adapter is installed rather than the old one being refreshed, because
                     // Adapter keeps the default getItemPosition.
-                    Adapter adapter = new Adapter();
-                    mViewPager.setAdapter(adapter);
+                    mViewPager.setAdapter(new Adapter());
                 }
             } else {
                 // 失败
@@ -402,7 +401,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
      */
     private View createImageView(String url) {
         View view = LayoutInflater.from(this).inflate(R.layout.listview_mulit_qrcode, null);
-        RoundedImageView layout_img = (RoundedImageView) view.findViewById(R.id.template);
+        RoundedImageView layout_img = view.findViewById(R.id.template);
         ViewGroup.LayoutParams layoutParams = layout_img.getLayoutParams();
         // The height is derived from the width already in the layout params, keeping the 600:800
         // template shape; a width of 300 px gives a height of 400 px.
@@ -411,7 +410,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
 
         if (bitmapQrcode != null) {
             // 显示在布局上的二维码view
-            ImageView img_qrcode = (ImageView) view.findViewById(R.id.qrcode);
+            ImageView img_qrcode = view.findViewById(R.id.qrcode);
             // The margins act as the top-left offset of the QR inside the page frame, matching the
             // scaled origin coordinates.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(qrcodeSize, qrcodeSize);
@@ -433,7 +432,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         btn_left.setVisibility(View.INVISIBLE);
         btn_right.setVisibility(View.INVISIBLE);
         View view = LayoutInflater.from(this).inflate(R.layout.listview_mulit_qrcode, null);
-        RoundedImageView layout_img = (RoundedImageView) view.findViewById(R.id.template);
+        RoundedImageView layout_img = view.findViewById(R.id.template);
         ViewGroup.LayoutParams layoutParams = layout_img.getLayoutParams();
         layoutParams.height = layout_img.getLayoutParams().width * 4 / 3;
         // A bundled drawable is used so the page shows something with no network at all.
@@ -441,7 +440,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
 
         if (bitmapQrcode != null) {
             // 显示在布局上的二维码view
-            ImageView img_qrcode = (ImageView) view.findViewById(R.id.qrcode);
+            ImageView img_qrcode = view.findViewById(R.id.qrcode);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(qrcodeSize, qrcodeSize);
             params.topMargin = qrcodeY;
             params.leftMargin = qrcodeX;
@@ -453,8 +452,7 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         // only this single page in the pager.
         viewList = new ArrayList<View>();
         viewList.add(view);
-        Adapter pagerAdapter = new Adapter();
-        mViewPager.setAdapter(pagerAdapter);
+        mViewPager.setAdapter(new Adapter());
         PLDialogLoad.dismiss(mContext);
         btn_intro.setVisibility(View.VISIBLE);
         btn_intro.setText("加载失败，请点击重试");
@@ -846,8 +844,8 @@ public class ShareMulitQrcodeActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
