@@ -43,6 +43,7 @@ import com.jx885.library.util.NLog;
 import com.jx885.library.view.BaseActivity;
 import com.jx885.reward.App;
 import com.jx885.reward.R;
+import com.jx885.reward.common.DataSynEvent;
 import com.jx885.reward.http.JavaMsgAction;
 import com.jx885.reward.http.OSSAction;
 import com.jx885.reward.http.response.GetVersionResponse;
@@ -68,7 +69,7 @@ public class MainActivity extends BaseActivity {
 
     // 请求码
     private final int API_VERSION = 8;
-    private final int _queryMessagePopup = 18;
+    private final int API_QUERY_MESSAGE_POPUP = 18;
 
     // fragments
     private HomeAwardFragment awFragment;
@@ -127,26 +128,26 @@ public class MainActivity extends BaseActivity {
         // Child 0 of the navigation view is the menu view, and its children are the item views in
         // menu order, so indexes 2 and 3 are the third and fourth tabs; reordering the menu moves
         // the badges.
-        View textNumberContainer2 = bottomNavigationMenuView.getChildAt(2);
+        View thirdItem = bottomNavigationMenuView.getChildAt(2);
         // Inflated against the menu view for layout params but not attached, then added to the
         // item view by hand.
-        View v = LayoutInflater.from(this).inflate(R.layout.view_badge, bottomNavigationMenuView, false);
-        BottomNavigationItemView itemView = (BottomNavigationItemView) textNumberContainer2;
-        itemView.addView(v);
+        View thirdBadge = LayoutInflater.from(this).inflate(R.layout.view_badge, bottomNavigationMenuView, false);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) thirdItem;
+        itemView.addView(thirdBadge);
 
-        View textNumberContainer3 = bottomNavigationMenuView.getChildAt(3);
-        View v2 = LayoutInflater.from(this).inflate(R.layout.view_badge, bottomNavigationMenuView, false);
-        itemView = (BottomNavigationItemView) textNumberContainer3;
-        itemView.addView(v2);
+        View fourthItem = bottomNavigationMenuView.getChildAt(3);
+        View fourthBadge = LayoutInflater.from(this).inflate(R.layout.view_badge, bottomNavigationMenuView, false);
+        itemView = (BottomNavigationItemView) fourthItem;
+        itemView.addView(fourthBadge);
 
         // Only the fourth tab's badge text is kept, for showUnreadTag to toggle.
-        imgTab4New = v2.findViewById(R.id.tv_new_num);
+        tvTab4New = fourthBadge.findViewById(R.id.tv_new_num);
     }
 
     /**
      * Assigned in initView, so showUnreadTag must not run before initView.
      */
-    private TextView imgTab4New;
+    private TextView tvTab4New;
 
     /**
      * 判断提示信息
@@ -160,9 +161,9 @@ public class MainActivity extends BaseActivity {
         boolean flagMsg = TheNewPreferences.getMsgUnreadNum() > 0; // 未读消息
         boolean funAward = TheNewPreferences.isNewFun();
         if (flagUpdate || newBroadcast || flagMsg || funAward) {
-            imgTab4New.setVisibility(View.VISIBLE);
+            tvTab4New.setVisibility(View.VISIBLE);
         } else {
-            imgTab4New.setVisibility(View.GONE);
+            tvTab4New.setVisibility(View.GONE);
         }
     }
 
@@ -342,7 +343,7 @@ public class MainActivity extends BaseActivity {
             throws HttpException {
         if (code == API_VERSION) {
             return OSSAction.getVersion();
-        } else if (code == _queryMessagePopup) {
+        } else if (code == API_QUERY_MESSAGE_POPUP) {
             return JavaMsgAction.queryMessagePopup();
         }
         return super.doInBackground(code, taskName);
@@ -375,7 +376,7 @@ public class MainActivity extends BaseActivity {
             // Runs whether or not the version response succeeded, so every version result that
             // reaches here is followed by the popup query.
             getPopupNotify();
-        } else if (code == _queryMessagePopup) {
+        } else if (code == API_QUERY_MESSAGE_POPUP) {
             MsgPopupResponse response = (MsgPopupResponse) result;
             if (response.isSucc()) {
                 // The modal message pops up only while popup notifications are enabled in
@@ -423,13 +424,13 @@ public class MainActivity extends BaseActivity {
      * 获取是否有新消息
      */
     public void getPopupNotify() {
-        boolean unreadMsg = ParameterPreferences.isMessageShowBroadcast(); // 广播消息
-        boolean akVal = ParameterPreferences.isMessageShowNotify(); // 通知消息
-        boolean popKVal = ParameterPreferences.isMessageShowPopupNotify(); // 弹出消息
+        boolean showBroadcast = ParameterPreferences.isMessageShowBroadcast(); // 广播消息
+        boolean showNotify = ParameterPreferences.isMessageShowNotify(); // 通知消息
+        boolean showPopupNotify = ParameterPreferences.isMessageShowPopupNotify(); // 弹出消息
         // With all three message kinds turned off no request is made, and the stored unread values
         // keep their last state.
-        if (!unreadMsg && !akVal && !popKVal) return;
-        request(_queryMessagePopup);
+        if (!showBroadcast && !showNotify && !showPopupNotify) return;
+        request(API_QUERY_MESSAGE_POPUP);
     }
 
     // 事件处理
@@ -442,7 +443,7 @@ public class MainActivity extends BaseActivity {
             UserPreferences.setUser(null);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
-        } else if (event == 41) { // 刷新打赏数据
+        } else if (event == DataSynEvent.AW_ADD_SUCC) { // 刷新打赏数据
             // Events 41 and 43 act only when the award tab is selected and its fragment exists;
             // otherwise they are dropped.
             if (navigation.getSelectedItemId() == R.id.navigation_award) {
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity {
                     awFragment.refresh();
                 }
             }
-        } else if (event == 43) { // 打开帮助
+        } else if (event == DataSynEvent.AW_SHOW_HELP) { // 打开帮助
             if (navigation.getSelectedItemId() == R.id.navigation_award) {
                 if (awFragment != null) { // 当前是打赏界面时打开帮助
                     awFragment.toHelpFragment();
