@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
     private final int API_GET_SERVER = 8;
     private final int API_STATIC_PARAM = 18;
     private final int API_OSS_SPLASH = 28;
-    private final int get_StaticParam = 38;
+    private final int API_AWARD_STATIC_PARAM = 38;
 
     private TextView skipView;
     private ViewGroup container;
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initData() {
-        request(get_StaticParam);
+        request(API_AWARD_STATIC_PARAM);
         request(API_GET_SERVER);
         // 请求权限、API接口
         permission(PermissionHelper._STORAGE);
@@ -227,23 +227,23 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public Object doInBackground(int what, String arg1) throws HttpException {
+    public Object doInBackground(int what, String param) throws HttpException {
         if (what == API_GET_SERVER) {
             return OSSAction.getDomain();
         } else if (what == API_STATIC_PARAM) {
             return JavaDictionaryAction.getStaticParameters();
         } else if (what == API_OSS_SPLASH) {
             return JavaDictionaryAction.getSplashBg();
-        } else if (what == get_StaticParam) {
+        } else if (what == API_AWARD_STATIC_PARAM) {
             return AwardAction.getStaticParam();
         }
-        return super.doInBackground(what, arg1);
+        return super.doInBackground(what, param);
     }
 
     @Override
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case get_StaticParam: {
+            case API_AWARD_STATIC_PARAM: {
                 StaticParamResponse resp = (StaticParamResponse) result;
                 if (resp.isSucc()) {
                     List<StaticParamResponse.ItemBean> data = resp.getData();
@@ -305,14 +305,14 @@ public class SplashActivity extends BaseActivity {
         int eventType = ParameterPreferences.getSplashEventType();
         if (eventType == 1) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("showType", 103);
+            intent.putExtra("showType", MainActivity.JUMP_TO_PAGE_CUSTOMIZE);
             intent.putExtra("eventPath", ParameterPreferences.getSplashEventPath());
             NLog.d("info", "eventPath=" + ParameterPreferences.getSplashEventPath());
             startActivity(intent);
             finish();
         } else if (eventType == 2) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("showType", 104);
+            intent.putExtra("showType", MainActivity.JUMP_TO_PAGE_WEB);
             intent.putExtra("eventPath", ParameterPreferences.getSplashEventPath());
             NLog.d("info", "eventPath=" + ParameterPreferences.getSplashEventPath());
             startActivity(intent);
