@@ -93,19 +93,19 @@ public class HomeLrjkFragment extends BaseFragment {
             // The fetch time is stored only together with a new URL, so an unsuccessful response
             // leaves the request due at the next creation.
             if (response.isSucc()) {
-                String s1 = response.getBeanQRCodeUrl().getUrl();
-                LrjkPreferences.setShareStuQrcode(s1);
+                String url = response.getBeanQRCodeUrl().getUrl();
+                LrjkPreferences.setShareStuQrcode(url);
                 TimePreferences.setGetLrjkQrcodeTime();
-                NLog.d("info", "分享给学员，二维码的图片地址：---》" + s1);
+                NLog.d("info", "分享给学员，二维码的图片地址：---》" + url);
             }
         } else if (action == _LRJK_GET_QRCODE_COACH) {
             LrjkCreateQRcodeResponse response = (LrjkCreateQRcodeResponse) object;
 
             if (response.isSucc()) {
-                String s1 = response.getBeanQRCodeUrl().getUrl();
-                LrjkPreferences.setShareCoachQrcode(s1);
+                String url = response.getBeanQRCodeUrl().getUrl();
+                LrjkPreferences.setShareCoachQrcode(url);
                 TimePreferences.setGetLrjkCoachQrcodeTime();
-                NLog.d("info", "分享给教练：二维码的图片地址：---》" + s1);
+                NLog.d("info", "分享给教练：二维码的图片地址：---》" + url);
             }
         }
         // The base handler runs after either branch.
