@@ -110,8 +110,8 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
      * Caches the views that later methods write to and wires clicks to onClick; btnUpdate is
      * assigned here, so setUnreadUpdate must not run before onCreateView.
      */
-    private View initView(LayoutInflater inflater, int frg_user) {
-        View view = inflater.inflate(frg_user, null);
+    private View initView(LayoutInflater inflater, int layoutResID) {
+        View view = inflater.inflate(layoutResID, null);
         mImgHeadBg = view.findViewById(R.id.user_info_bg);
         mImgHead = view.findViewById(R.id.user_info_headphoto);
         tvHeadTips = view.findViewById(R.id.user_info_tips);
@@ -145,7 +145,7 @@ public class HomeUserFragment extends BaseFragment implements View.OnClickListen
 
         Common.setTransStatusBar(getActivity(), view.findViewById(R.id.actionbar_statusbar));
 
-        Button btnDev = (Button) view.findViewById(R.id.btn_dev);
+        Button btnDev = view.findViewById(R.id.btn_dev);
         // The developer button is always wired, but it can only be tapped when App.isPengl() makes
         // it visible.
         btnDev.setVisibility(App.isPengl() ? View.VISIBLE : View.GONE);
