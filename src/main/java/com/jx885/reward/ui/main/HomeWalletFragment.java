@@ -79,8 +79,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = initView(inflater, R.layout.fragment_home_wallet);
-        return view;
+        return initView(inflater, R.layout.fragment_home_wallet);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
         // the area behind the transparent status bar set above.
         view.findViewById(R.id.head_bg).getLayoutParams().height = Common.getPixels(144) + Common.getStatusBarHeight();
 
-        mImgHead = (CircleImageView) view.findViewById(R.id.head_img);
+        mImgHead = view.findViewById(R.id.head_img);
         mImgHead.setOnClickListener(this);
         view.findViewById(R.id.head_btn_extract).setOnClickListener(this);
 
@@ -129,12 +128,12 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
             mImgHead.setImageResource(R.mipmap.icon_head_upload);
         }
 
-        tvBalance = (RiseNumberTextView) view.findViewById(R.id.head_tv_money);
+        tvBalance = view.findViewById(R.id.head_tv_money);
 
-        money_tips1 = (TextView) view.findViewById(R.id.money_tips1);
-        money_tips2 = (AutoScrollTextView) view.findViewById(R.id.money_tips2);
-        reward_btn_member_title = (TextView) view.findViewById(R.id.reward_btn_member_title);
-        reward_btn_member_tag = (TriTagView) view.findViewById(R.id.reward_btn_member_tag);
+        money_tips1 = view.findViewById(R.id.money_tips1);
+        money_tips2 = view.findViewById(R.id.money_tips2);
+        reward_btn_member_title = view.findViewById(R.id.reward_btn_member_title);
+        reward_btn_member_tag = view.findViewById(R.id.reward_btn_member_tag);
 
         View reward_btn_member = view.findViewById(R.id.reward_btn_member);
 
@@ -216,11 +215,11 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(int action, Object resultO) {
+    public void onSuccess(int action, Object result) {
 
         switch (action) {
             case API_GET_USER:
-                UserResponse response = (UserResponse) resultO;
+                UserResponse response = (UserResponse) result;
 
                 // Only a successful response is stored and drawn; on failure the cached user and
                 // the current views stay as they are.
@@ -231,7 +230,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
 
                 break;
         }
-        super.onSuccess(action, resultO);
+        super.onSuccess(action, result);
     }
 
     /**
@@ -343,7 +342,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onClickLeft() {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra("showType", 1);
+                    intent.putExtra("showType", MainActivity.JUMP_TO_PAGE_1);
                     startActivity(intent);
                 }
 
@@ -360,7 +359,7 @@ public class HomeWalletFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onClickLeft() {
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    intent.putExtra("showType", 1);
+                    intent.putExtra("showType", MainActivity.JUMP_TO_PAGE_1);
                     startActivity(intent);
 
                     // Unlike the no-balance dialog, this one also closes a host other than
