@@ -35,10 +35,10 @@ public class UpdateAppDialog extends Dialog {
         setContentView(R.layout.dialog_update_app);
         this.version = version;
 
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        AppCompatImageButton btn_close = (AppCompatImageButton) findViewById(R.id.btn_close);
+        tv_version = findViewById(R.id.tv_version);
+        tv_size = findViewById(R.id.tv_size);
+        tv_content = findViewById(R.id.tv_content);
+        AppCompatImageButton btn_close = findViewById(R.id.btn_close);
         btn_fixed = findViewById(R.id.btn_fixed);
         progress_percentage = findViewById(R.id.progress_percentage);
         progress_percentage_tv = findViewById(R.id.progress_percentage_tv);
