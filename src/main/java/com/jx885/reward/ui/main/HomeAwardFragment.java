@@ -1,6 +1,6 @@
 /*
  * Shows the award tab by placing either an AWListFragment or an AWHelpFragment into award_content.
- * onActivityCreated reuses the cached Data list when it is non-empty, and otherwise requests the
+ * onActivityCreated reuses the cachedData list when it is non-empty, and otherwise requests the
  * award list. A successful, non-empty result is cached and shown as the list, while an empty,
  * unsuccessful or failed result shows the help page. listFragment records which child is showing,
  * so refresh() either delegates to the list or fetches again.
@@ -37,7 +37,7 @@ public class HomeAwardFragment extends BaseFragment {
      * Cached list that lets a recreated view show the list again without a new request, as long as
      * this instance is kept.
      */
-    private ArrayList<BeanAW> Data;
+    private ArrayList<BeanAW> cachedData;
 
     private AWListFragment listFragment;
 
@@ -57,8 +57,8 @@ public class HomeAwardFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (null != Data && Data.size() > 0) {
-            toListFragment(Data);
+        if (null != cachedData && cachedData.size() > 0) {
+            toListFragment(cachedData);
         } else {
             request(API_AWARD);
         }
@@ -103,11 +103,11 @@ public class HomeAwardFragment extends BaseFragment {
         if (action == API_AWARD) {
             AWListResponse response = (AWListResponse) object;
             // Both a failed response and an empty list fall back to the help page; only a
-            // non-empty list replaces Data.
+            // non-empty list replaces cachedData.
             if (response.isSuccess()) {
                 ArrayList<BeanAW> data = (ArrayList<BeanAW>) response.getDatas();
                 if (null != data && data.size() > 0) {
-                    Data = data;
+                    cachedData = data;
                     toListFragment(data);
                 } else {
                     toHelpFragment();
