@@ -14,6 +14,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -217,7 +218,7 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
                 swipe_layout.setEnabled(verticalOffset >= 0);
                 // Under the same condition that makes setStatusBar hide
                 // actionbar_statusbar_layout, all fading below is skipped.
-                if (!Common.isCompatible(19)) {
+                if (!Common.isCompatible(Build.VERSION_CODES.KITKAT)) {
                     return;
                 }
 
@@ -278,7 +279,7 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
         // The child fragment manager makes this fragment the owner of the two article pages.
         mViewPager.setAdapter(new SectionsPagerAdapter(getChildFragmentManager()));
 
-        // Tabs take their titles from getPageTitle, that is, from Sections.
+        // Tabs take their titles from getPageTitle, that is, from sectionTitles.
         tabLayout.setupWithViewPager(mViewPager);
 
         // 获取BannerAction
@@ -299,7 +300,7 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
         // Makes the status bar transparent first; the branches below then either lay content under
         // it or fall back to the plain statusBar1 spacer.
         Common.setTransStatusBar(getActivity());
-        if (Common.isCompatible(19)) {
+        if (Common.isCompatible(Build.VERSION_CODES.KITKAT)) {
             // h is the status bar height; statusBarBottom comes from Common.getPixels(12) and h2
             // is half of what remains. For example, with h = 72 and statusBarBottom = 36, h2 is
             // 18, and the two spacers of 18 each cover the 36 left over.
@@ -327,8 +328,8 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
             // Bottom padding tops the menu up by getPixels(12) minus h2 and is clamped at 0. With
             // the numbers above it is 36 - 18 = 18; when h2 is larger than getPixels(12), the
             // padding is 0.
-            int f = Common.getPixels(12) - h2;
-            banner_menu.setPadding(0, statusBarBottom, 0, f < 0 ? 0 : f);
+            int paddingBottom = Common.getPixels(12) - h2;
+            banner_menu.setPadding(0, statusBarBottom, 0, paddingBottom < 0 ? 0 : paddingBottom);
         } else {
             // Without the overlay, the visible statusBar1 spacer takes the status bar's place, and
             // the offset listener returns early, so the hidden layout is never faded.
@@ -368,7 +369,7 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
                 } else if (eventType == 2) {
                     WebActivity.start(mContext, eventPath);
                 } else if (eventType == 3) {
-                    Intent it = new Intent("android.intent.action.VIEW", Uri.parse(eventPath));
+                    Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(eventPath));
                     try {
                         startActivity(it);
                     } catch (ActivityNotFoundException e) {
@@ -538,9 +539,9 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public int getCount() {
-            // Both the page count and the tab titles come from Sections, so the pager has exactly
-            // positions 0 and 1.
-            return Sections.length;
+            // Both the page count and the tab titles come from sectionTitles, so the pager has
+            // exactly positions 0 and 1.
+            return sectionTitles.length;
         }
 
         @Override
@@ -556,9 +557,9 @@ public class HomeArticleFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return Sections[position];
+            return sectionTitles[position];
         }
     }
 
-    private String[] Sections = new String[]{"每日更新", "精选推荐"};
+    private String[] sectionTitles = new String[]{"每日更新", "精选推荐"};
 }
