@@ -181,7 +181,7 @@ public class MyWxQRCodeActivity extends BaseActivity implements View.OnClickList
                 UtilToast.showErr("上传失败，请重试");
             }
         }
-        else if (eventId == 20)
+        else if (eventId == DataSynEvent.USER_INFO_UPDATE)
 		{
 			// Event 20 is posted by onSuccess after a successful modify, so the display is rebuilt
 			// from the freshly stored user data.
@@ -278,7 +278,7 @@ public class MyWxQRCodeActivity extends BaseActivity implements View.OnClickList
             UserResponse response = (UserResponse) result;
             if (response.isSuccess()) {
                 UserPreferences.setUser(response.getUser());
-                EventBus.getDefault().post(new DataSynEvent(20));
+                EventBus.getDefault().post(new DataSynEvent(DataSynEvent.USER_INFO_UPDATE));
                 UtilToast.showSucc("提交成功");
             } else {
                 UtilToast.show(response.getErrInfo());

@@ -17,6 +17,7 @@ import com.jx885.library.util.BaseDataSynEvent;
 import com.jx885.library.util.UtilToast;
 import com.jx885.library.view.BaseActivity;
 import com.jx885.reward.R;
+import com.jx885.reward.common.DataSynEvent;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onMessageEventPosting(BaseDataSynEvent event) {
         super.onMessageEventPosting(event);
-        if (event.getEventId() == 20) {
+        if (event.getEventId() == DataSynEvent.USER_INFO_UPDATE) {
             if (mBaseFragment != null) {
                 mBaseFragment.initDataUser();
             }

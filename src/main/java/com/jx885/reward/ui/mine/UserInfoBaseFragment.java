@@ -109,16 +109,16 @@ public class UserInfoBaseFragment extends BaseFragment implements View.OnClickLi
     private View initView(LayoutInflater inflater, int resViewId) {
         View v = inflater.inflate(resViewId, null);
 
-        tvHeadTips = (TextView) v.findViewById(R.id.userinfo_item_head_tips);
-        etRealName = (TextView) v.findViewById(R.id.userinfo_item_realname_values);
-        etArea = (TextView) v.findViewById(R.id.userinfo_item_area_values);
-        etSchool = (TextView) v.findViewById(R.id.userinfo_item_school_values);
-        tvWxQrcode = (TextView) v.findViewById(R.id.userinfo_item_wxqrcode_values);
+        tvHeadTips = v.findViewById(R.id.userinfo_item_head_tips);
+        etRealName = v.findViewById(R.id.userinfo_item_realname_values);
+        etArea = v.findViewById(R.id.userinfo_item_area_values);
+        etSchool = v.findViewById(R.id.userinfo_item_school_values);
+        tvWxQrcode = v.findViewById(R.id.userinfo_item_wxqrcode_values);
 
-        cbSexMan = (CheckBox) v.findViewById(R.id.setting_item_sex_man);
-        cbSexWoman = (CheckBox) v.findViewById(R.id.setting_item_sex_woman);
+        cbSexMan = v.findViewById(R.id.setting_item_sex_man);
+        cbSexWoman = v.findViewById(R.id.setting_item_sex_woman);
 
-        btnHead = (RoundedImageView) v.findViewById(R.id.userinfo_item_head);
+        btnHead = v.findViewById(R.id.userinfo_item_head);
 
         cbSexMan.setOnClickListener(this);
         cbSexWoman.setOnClickListener(this);
@@ -315,7 +315,7 @@ public class UserInfoBaseFragment extends BaseFragment implements View.OnClickLi
                 if (isVisible()) {
                     initDataUser();
                 }
-                EventBus.getDefault().post(new DataSynEvent(20));
+                EventBus.getDefault().post(new DataSynEvent(DataSynEvent.USER_INFO_UPDATE));
             }
         } else if (action == API_UPDATE_HEAD) {
             // The dialog is dismissed first so it closes whatever the outcome.
@@ -334,7 +334,7 @@ public class UserInfoBaseFragment extends BaseFragment implements View.OnClickLi
                             .centerCrop()
                             .dontAnimate()
                             .into(btnHead);
-                    EventBus.getDefault().post(new DataSynEvent(20));
+                    EventBus.getDefault().post(new DataSynEvent(DataSynEvent.USER_INFO_UPDATE));
                 }
             } else {
                 UtilToast.show("头像更新失败");
@@ -348,7 +348,7 @@ public class UserInfoBaseFragment extends BaseFragment implements View.OnClickLi
                 if (isVisible()) {
                     initDataUser();
                 }
-                EventBus.getDefault().post(new DataSynEvent(20));
+                EventBus.getDefault().post(new DataSynEvent(DataSynEvent.USER_INFO_UPDATE));
             } else {
                 UtilToast.show(response.getErrInfo());
 
