@@ -69,10 +69,10 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        etPhone = (EditText) findViewById(R.id.account_modify_phone);
-        etSmscode = (EditText) findViewById(R.id.account_modify_smscode);
-        etPwd = (EditText) findViewById(R.id.account_modify_pwd);
-        btnSmscode = (Button) findViewById(R.id.account_modify_smscode_btn);
+        etPhone = findViewById(R.id.account_modify_phone);
+        etSmscode = findViewById(R.id.account_modify_smscode);
+        etPwd = findViewById(R.id.account_modify_pwd);
+        btnSmscode = findViewById(R.id.account_modify_smscode_btn);
         findViewById(R.id.account_modify_btn).setOnClickListener(this);
         btnSmscode.setOnClickListener(this);
     }
@@ -93,7 +93,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         // Each branch reads the field text at the moment the request runs, not a value captured
         // when the button was tapped.
         if (requestCode == _exists) {
@@ -111,7 +111,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                     etSmscode.getText().toString().trim(), etPwd.getText().toString().trim());
         }
         // Codes not handled here fall through to the base class.
-        return super.doInBackground(requestCode, id);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                 btnSmscode.setEnabled(false);
                 btnSmscode.setText("已发送\n请等候(60)");
                 // 60000 ms with 1000 ms ticks matches the 60 in the initial label.
-                new myCountDownTimer(60000, 1000).start();
+                new MyCountDownTimer(60000, 1000).start();
 
             } else UtilToast.show(jsonResponse.getMsg());
 
@@ -168,7 +168,7 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
                     // phone.
                     UserPreferences.setAccount(user.getPhone());
                     DefaultPreferences.setLoginPhone(user.getPhone());
-                    EventBus.getDefault().post(new DataSynEvent(20));
+                    EventBus.getDefault().post(new DataSynEvent(DataSynEvent.USER_INFO_UPDATE));
                     UtilToast.show("修改成功");
                 } else {
                     UtilToast.show("没有该用户信息");
@@ -225,12 +225,12 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
      */
     public void attemptSmsCode() {
         etPhone.setError(null);
-        String mAccount = etPhone.getText().toString().trim();
+        String account = etPhone.getText().toString().trim();
 
-        if (TextUtils.isEmpty(mAccount)) {
+        if (TextUtils.isEmpty(account)) {
             etPhone.setError("帐号不可为空");
             etPhone.requestFocus();
-        } else if (!Common.isMobileNO(mAccount)) {
+        } else if (!Common.isMobileNO(account)) {
             etPhone.setError("手机号码无效");
             etPhone.requestFocus();
         } else {
@@ -242,9 +242,9 @@ public class ModifyAccountActivity extends BaseActivity implements View.OnClickL
     /**
      * Drives the resend countdown and restores the phone field and button when it ends.
      */
-    private class myCountDownTimer extends CountDownTimer {
+    private class MyCountDownTimer extends CountDownTimer {
 
-        myCountDownTimer(long millisInFuture, long countDownInterval) {
+        MyCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
