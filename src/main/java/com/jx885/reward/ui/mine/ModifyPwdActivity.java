@@ -44,9 +44,9 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     public void initView() {
         super.initView();
 
-        etPwdOld = (EditText) findViewById(R.id.password_old);
-        etPwd1 = (EditText) findViewById(R.id.password_new_1);
-        etPwd2 = (EditText) findViewById(R.id.password_new_2);
+        etPwdOld = findViewById(R.id.password_old);
+        etPwd1 = findViewById(R.id.password_new_1);
+        etPwd2 = findViewById(R.id.password_new_2);
 
         findViewById(R.id.btn_fixed).setOnClickListener(this);
     }
@@ -89,7 +89,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         switch (requestCode) {
             case _modPwdByToken:
                 // Sends the stored account with the trimmed old and new passwords.
@@ -99,7 +99,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                         etPwd1.getText().toString().trim()
                 );
         }
-        return super.doInBackground(requestCode, id);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override
