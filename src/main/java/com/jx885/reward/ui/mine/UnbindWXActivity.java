@@ -63,11 +63,11 @@ public class UnbindWXActivity extends BaseActivity implements IWeixinBindChangeL
     @Override
     public void initView() {
         super.initView();
-        btn_wx_unbind = (Button) findViewById(R.id.btn_wx_unbind);
-        tv_wx_name = (TextView) findViewById(R.id.tv_wx_name);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        img_wx_head_progress = (ProgressBar) findViewById(R.id.img_wx_head_progress);
-        img_wx_head = (RoundedImageView) findViewById(R.id.img_wx_head);
+        btn_wx_unbind = findViewById(R.id.btn_wx_unbind);
+        tv_wx_name = findViewById(R.id.tv_wx_name);
+        tv_tips = findViewById(R.id.tv_tips);
+        img_wx_head_progress = findViewById(R.id.img_wx_head_progress);
+        img_wx_head = findViewById(R.id.img_wx_head);
 
         btn_wx_unbind.setOnClickListener(new View.OnClickListener() {
             @Override
