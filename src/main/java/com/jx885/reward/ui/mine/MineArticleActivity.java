@@ -78,7 +78,7 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
 
         Common.setStatusBarColor(this, R.color.actionbar_bg_aiticle);
 
-        Toolbar actionbar = (Toolbar) findViewById(R.id.actionbar);
+        Toolbar actionbar = findViewById(R.id.actionbar);
         actionbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
     @Override
     public void initView() {
         super.initView();
-        PLRecyclerView mRecyclerView = (PLRecyclerView) findViewById(R.id.mRecyclerView);
+        PLRecyclerView mRecyclerView = findViewById(R.id.mRecyclerView);
         mAdapter = new Adapter();
 
         mRecyclerView.setLayoutManager(new PLLinearLayoutManager(this));
@@ -195,13 +195,13 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
     }
 
     @Override
-    public Object doInBackground(int requestCode, String url) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         if (requestCode == GET_ARTICLE) {
             // The background step reads pageNum when it runs, so pageNum must stay unchanged until
             // the response is handled.
             return JX885Action.getMyNewlist(pageNum, null);
         }
-        return super.doInBackground(requestCode, url);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
     /**
      * item点击
      */
-    private void OnItemClick(BeanInformation bean) {
+    private void onItemClick(BeanInformation bean) {
         int userId = UserPreferences.getUserId();
         Intent intent = new Intent(this, ArticleDetailsActivity.class);
         // The detail URL joins the information base URL with the article ID and the user ID;
@@ -293,7 +293,7 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
         @Override
         public View createView(ViewGroup parent) {
             View convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_article_mine_head, parent, false);
-            mViewBindTips = (ViewWXBind) convertView.findViewById(R.id.weixin_bind_tips);
+            mViewBindTips = convertView.findViewById(R.id.weixin_bind_tips);
             // Both header buttons open the same new-article screen.
             convertView.findViewById(R.id.information_head_mine_send).setOnClickListener(v -> {
                 Intent intent = new Intent(mContext, MineArticleNewActivity.class);
@@ -336,13 +336,13 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.listview_article_mine);
             layout = itemView.findViewById(R.id.layout);
-            info_image = (ImageView) itemView.findViewById(R.id.info_image);
-            info_title = (TextView) itemView.findViewById(R.id.info_title);
-            info_time = (TextView) itemView.findViewById(R.id.info_time);
-            info_status = (TextView) itemView.findViewById(R.id.info_status);
+            info_image = itemView.findViewById(R.id.info_image);
+            info_title = itemView.findViewById(R.id.info_title);
+            info_time = itemView.findViewById(R.id.info_time);
+            info_status = itemView.findViewById(R.id.info_status);
             info_count_layout = itemView.findViewById(R.id.info_count_layout);
-            info_count_review = (TextView) itemView.findViewById(R.id.info_count_review);
-            info_count_share = (TextView) itemView.findViewById(R.id.info_count_share);
+            info_count_review = itemView.findViewById(R.id.info_count_review);
+            info_count_share = itemView.findViewById(R.id.info_count_share);
         }
 
         @Override
@@ -402,7 +402,7 @@ public class MineArticleActivity extends BaseActivity implements IWeixinBindChan
             holder.setData(bean);
             // The listener is set on every bind, so a recycled holder opens the article it
             // currently shows.
-            holder.layout.setOnClickListener(v -> OnItemClick(bean));
+            holder.layout.setOnClickListener(v -> onItemClick(bean));
         }
     }
 }
