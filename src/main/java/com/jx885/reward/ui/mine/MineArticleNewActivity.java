@@ -38,7 +38,7 @@ public class MineArticleNewActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ((View)findViewById(R.id.article_btn_kf)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.article_btn_kf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
