@@ -80,8 +80,8 @@ public class DialogChooseArea extends Dialog {
         lp.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(lp);
 
-        wheelProvinces = (ListView) findViewById(R.id.provinces);
-        wheelCity = (ListView) findViewById(R.id.city);
+        wheelProvinces = findViewById(R.id.provinces);
+        wheelCity = findViewById(R.id.city);
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,11 +98,11 @@ public class DialogChooseArea extends Dialog {
             while ((line = br.readLine()) != null) {
                 // Each line holds four pipe-separated fields in the order id, name, level, parent
                 // id.
-                String str[] = line.split("\\|");
-                int id = Integer.valueOf(str[0]);
-                int level = Integer.valueOf(str[2]);
-                int pid = Integer.valueOf(str[3]);
-                BeanArea ba = new BeanArea(id, str[1], level, pid);
+                String fields[] = line.split("\\|");
+                int id = Integer.valueOf(fields[0]);
+                int level = Integer.valueOf(fields[2]);
+                int pid = Integer.valueOf(fields[3]);
+                BeanArea ba = new BeanArea(id, fields[1], level, pid);
                 // A province whose ID appeared before is appended to the existing list instead of
                 // starting a new one, and it is added to ProvincesData each time.
                 if (level == 1) {//省级
@@ -219,7 +219,7 @@ public class DialogChooseArea extends Dialog {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.listview_area, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.title = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -266,7 +266,7 @@ public class DialogChooseArea extends Dialog {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.listview_area, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.title = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
