@@ -41,7 +41,7 @@ public class RegisterSmscodeActivity extends BaseActivity {
     /**
      * The running countdown, cancelled when the screen is destroyed.
      */
-    private myCountDownTimer timer;
+    private MyCountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class RegisterSmscodeActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ViewKeyboard viewKeyboard = (ViewKeyboard) findViewById(R.id.mViewKeyboard);
+        ViewKeyboard viewKeyboard = findViewById(R.id.mViewKeyboard);
         // Sizes the keypad to the height it recommends for itself.
         viewKeyboard.getLayoutParams().height = viewKeyboard.getRecommendHeight();
         viewKeyboard.setOnKeyboardClickListener(new ViewKeyboard.OnKeyboardClickListener() {
@@ -94,12 +94,12 @@ public class RegisterSmscodeActivity extends BaseActivity {
             }
         });
 
-        etInput[0] = (EditText) findViewById(R.id.register_smscode_1);
-        etInput[1] = (EditText) findViewById(R.id.register_smscode_2);
-        etInput[2] = (EditText) findViewById(R.id.register_smscode_3);
-        etInput[3] = (EditText) findViewById(R.id.register_smscode_4);
-        etInput[4] = (EditText) findViewById(R.id.register_smscode_5);
-        etInput[5] = (EditText) findViewById(R.id.register_smscode_6);
+        etInput[0] = findViewById(R.id.register_smscode_1);
+        etInput[1] = findViewById(R.id.register_smscode_2);
+        etInput[2] = findViewById(R.id.register_smscode_3);
+        etInput[3] = findViewById(R.id.register_smscode_4);
+        etInput[4] = findViewById(R.id.register_smscode_5);
+        etInput[5] = findViewById(R.id.register_smscode_6);
         // Must be set before any keypad callback runs, since every callback reads its length.
         smscode = "";
         if (codeLength == 4) {
@@ -110,12 +110,12 @@ public class RegisterSmscodeActivity extends BaseActivity {
             etInput[5].setVisibility(View.VISIBLE);
         }
 
-        TextView tvResetStatus = (TextView) findViewById(R.id.register_smscode_tips);
+        TextView tvResetStatus = findViewById(R.id.register_smscode_tips);
         tvResetStatus.setText("请输入发送到" + account + "的验证码");
 
         btnTimeout = findViewById(R.id.register_smscode_timeout);
         // The first wait runs for 30 seconds and ticks once per second.
-        timer = new myCountDownTimer(30 * 1000, 1000);
+        timer = new MyCountDownTimer(30 * 1000, 1000);
         timer.start();
     }
 
@@ -148,7 +148,7 @@ public class RegisterSmscodeActivity extends BaseActivity {
 
     public void onClickReply(View view) {
         // Asking again restarts the wait at 60 seconds, twice the initial wait.
-        timer = new myCountDownTimer(60 * 1000, 1000);
+        timer = new MyCountDownTimer(60 * 1000, 1000);
         timer.start();
     }
 
@@ -164,8 +164,8 @@ public class RegisterSmscodeActivity extends BaseActivity {
     /**
      * 计时器
      */
-    public class myCountDownTimer extends CountDownTimer {
-        myCountDownTimer(long millisInFuture, long countDownInterval) {
+    public class MyCountDownTimer extends CountDownTimer {
+        MyCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
