@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         // Runs the network call for each request code. API_EXISTS reads the account field itself;
         // the others use the fields set before request() was called.
         if (requestCode == API_STATIC_PARAM) {
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (requestCode == API_LOGIN) {
             return UserAction.login(account, password);
         }
-        return super.doInBackground(requestCode, id);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override
@@ -418,13 +418,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             PLDialogLoad.dismiss(mContext);
             BaseResponse response = (BaseResponse) result;
             if (response.isSucc()) {
-                Intent mI = new Intent();
-                mI.putExtra("account", account);
+                Intent intent = new Intent();
+                intent.putExtra("account", account);
                 // getSmsType is passed as the "showType" extra together with the account.
-                mI.putExtra("showType", getSmsType);
-                mI.setClass(this, RegisterSmscodeActivity.class);
+                intent.putExtra("showType", getSmsType);
+                intent.setClass(this, RegisterSmscodeActivity.class);
                 NLog.d("hyt", getSmsType + "");
-                startActivity(mI);
+                startActivity(intent);
             } else {
                 UtilToast.show(response.getMsg());
             }
