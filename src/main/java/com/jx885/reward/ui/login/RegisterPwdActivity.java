@@ -148,7 +148,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         if (requestCode == API_REGISTER) {
             // Registration sends the trimmed name read from the field when the request runs; reset
             // needs only the account, the SMS code and the new password.
@@ -156,7 +156,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
         } else if (requestCode == API_FORGET_PWD) {
             return UserAction.forgetPwd(account, smsCode, password);
         }
-        return super.doInBackground(requestCode, id);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
                 btn_fixed.setAlpha(1);
             } else {
                 img_check_protocol.setImageResource(R.drawable.ic_check_box_blank_24dp);
-                btn_fixed.setAlpha((float) 0.5);
+                btn_fixed.setAlpha(0.5f);
             }
         } else if (id == R.id.btn_protocol) {
             // Opening the user agreement, or the privacy page below, from the OSS path also checks
