@@ -115,7 +115,7 @@ public class DialogExchangeType extends Dialog {
         exchange_type_weixin_tips = findViewById(R.id.exchange_type_weixin_tips);
         TextView exchange_type_weixin_money = findViewById(R.id.exchange_type_weixin_money);
         TextView exchange_type_bank_money = findViewById(R.id.exchange_type_bank_money);
-        getBingWeixin();
+        getBindWeixin();
 
         // Each label shows its route's minimum, matching the click checks below.
         exchange_type_weixin_money.setText("(" + ParameterPreferences.getWithdrawToWeixinLimit() + "元起提)");
@@ -155,7 +155,7 @@ public class DialogExchangeType extends Dialog {
      * empty account list or a transport failure. The handler hides the spinner before anything
      * else.
      */
-    private void getBingWeixin() {
+    private void getBindWeixin() {
         exchange_type_weixin_progress.setVisibility(View.VISIBLE);
         AsyncTaskManager.getInstance(ctx).request(1, new OnDataListener() {
             @Override
