@@ -158,6 +158,6 @@ public class DialogSettingMoney extends Dialog {
     }
 
     public interface ResultEditOk {
-        void result(String mm);
+        void result(String money);
     }
 }
