@@ -79,7 +79,7 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
             }
         });
 
-        mRecycler = (PLRecyclerView) findViewById(R.id.mRecyclerView);
+        mRecycler = findViewById(R.id.mRecyclerView);
 
         View rankHeadBg = findViewById(R.id.rank_head_bg);
         ViewGroup.LayoutParams layoutParams = rankHeadBg.getLayoutParams();
@@ -135,7 +135,7 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
             // the top 200, in 11 dip text with 32 px of padding above and below.
             @Override
             public void configureNoMoreView(View noMoreView) {
-                TextView tv_content = (TextView) noMoreView.findViewById(R.id.tv_content);
+                TextView tv_content = noMoreView.findViewById(R.id.tv_content);
                 tv_content.setText("当前榜单仅显示前200名，未上榜的教练加油...");
                 tv_content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                 tv_content.setPadding(0, Common.getPixels(32), 0, Common.getPixels(32));
@@ -156,12 +156,12 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
      */
     private void initDataMine(String phone) {
 
-        ImageView rank_medal = (ImageView) rankMine.findViewById(R.id.rank_medal);
-        CircleImageView rank_user_head = (CircleImageView) rankMine.findViewById(R.id.rank_user_head);
-        TextView rank_num = (TextView) rankMine.findViewById(R.id.rank_num);
-        TextView rank_user_name = (TextView) rankMine.findViewById(R.id.rank_user_name);
-        TextView rank_phone = (TextView) rankMine.findViewById(R.id.rank_phone);
-        TextView rank_money = (TextView) rankMine.findViewById(R.id.rank_money);
+        ImageView rank_medal = rankMine.findViewById(R.id.rank_medal);
+        CircleImageView rank_user_head = rankMine.findViewById(R.id.rank_user_head);
+        TextView rank_num = rankMine.findViewById(R.id.rank_num);
+        TextView rank_user_name = rankMine.findViewById(R.id.rank_user_name);
+        TextView rank_phone = rankMine.findViewById(R.id.rank_phone);
+        TextView rank_money = rankMine.findViewById(R.id.rank_money);
 
         //数据
         if (null != mBeanMyRank) {
@@ -239,12 +239,12 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
         } else if (id == _GET_RANKING) {
             GetLaudRankingResponse response = (GetLaudRankingResponse) data;
             if (response.isSucc()) {
-                List<BeanRewardRank> mList = response.getRankList();
-                if (null != mList && mList.size() > 0) {
+                List<BeanRewardRank> rankList = response.getRankList();
+                if (null != rankList && rankList.size() > 0) {
                     // The whole list arrives in one response, so the adapter is cleared rather
                     // than appended to, and is marked as having no more pages.
                     mAdapter.clear();
-                    mAdapter.addAll(mList);
+                    mAdapter.addAll(rankList);
                     mAdapter.showNoMore();
                     String message = response.getMessage();
                     // When the server sends no message, the pinned row's phone line shows the
@@ -296,12 +296,12 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
         ViewHolder(ViewGroup parent) {
             super(parent, R.layout.listview_reward_rank);
             layout_main = itemView.findViewById(R.id.layout_main);
-            rank_medal = (ImageView) itemView.findViewById(R.id.rank_medal);
-            rank_user_head = (CircleImageView) itemView.findViewById(R.id.rank_user_head);
-            rank_num = (TextView) itemView.findViewById(R.id.rank_num);
-            rank_user_name = (TextView) itemView.findViewById(R.id.rank_user_name);
-            rank_phone = (TextView) itemView.findViewById(R.id.rank_phone);
-            rank_money = (TextView) itemView.findViewById(R.id.rank_money);
+            rank_medal = itemView.findViewById(R.id.rank_medal);
+            rank_user_head = itemView.findViewById(R.id.rank_user_head);
+            rank_num = itemView.findViewById(R.id.rank_num);
+            rank_user_name = itemView.findViewById(R.id.rank_user_name);
+            rank_phone = itemView.findViewById(R.id.rank_phone);
+            rank_money = itemView.findViewById(R.id.rank_money);
         }
 
         @Override
@@ -361,8 +361,7 @@ public class RewardRankActivity extends BaseActivity implements IRankChangeListe
         @Override
         protected void onNewBindViewHolder(ViewHolder holder, int position) {
             // Rows bind straight from the adapter's stored list at the same position.
-            BeanRewardRank data = get(position);
-            holder.setData(data);
+            holder.setData(get(position));
         }
     }
 }
