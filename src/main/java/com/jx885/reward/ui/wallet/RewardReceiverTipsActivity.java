@@ -64,11 +64,11 @@ public class RewardReceiverTipsActivity extends FragmentActivity {
         String title = getIntent().getStringExtra("title");
         String content = getIntent().getStringExtra("content");
 
-        CircleImageView reward_tips_img = (CircleImageView) findViewById(R.id.reward_tips_img);
-        RiseNumberTextView reward_tips_money = (RiseNumberTextView) findViewById(R.id.reward_tips_money);
-        TextView reward_tips_content = (TextView) findViewById(R.id.reward_tips_content);
-        TextView reward_tips_type = (TextView) findViewById(R.id.reward_tips_type);
-        reward_tips_rank = (TextView) findViewById(R.id.reward_tips_rank);
+        CircleImageView reward_tips_img = findViewById(R.id.reward_tips_img);
+        RiseNumberTextView reward_tips_money = findViewById(R.id.reward_tips_money);
+        TextView reward_tips_content = findViewById(R.id.reward_tips_content);
+        TextView reward_tips_type = findViewById(R.id.reward_tips_type);
+        reward_tips_rank = findViewById(R.id.reward_tips_rank);
 
         findViewById(R.id.reward_tips_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,17 +120,17 @@ public class RewardReceiverTipsActivity extends FragmentActivity {
                             // "MyRank" integer. Any parse error is caught and printed, and no rank
                             // line is shown.
                             Object result = new JSONObject(response.getResult()).get("data");
-                            int mRankPosition = new JSONObject(result.toString()).getInt("MyRank");
+                            int rankPosition = new JSONObject(result.toString()).getInt("MyRank");
                             int localRank = DefaultPreferences.getRankPositionMine();
                             // Only a positive new rank replaces the stored one.
-                            if (mRankPosition > 0) {
-                                DefaultPreferences.setRankPositionMine(mRankPosition);
+                            if (rankPosition > 0) {
+                                DefaultPreferences.setRankPositionMine(rankPosition);
                             }
                             // The improvement is measured only when an earlier rank was stored
                             // and the new one is positive. For example, stored 50 and new 42 give
                             // 8; a new rank of 60 gives -10, and nothing is shown.
-                            if (localRank > 0 && mRankPosition > 0) {
-                                int leftRanking = localRank - mRankPosition;
+                            if (localRank > 0 && rankPosition > 0) {
+                                int leftRanking = localRank - rankPosition;
                                 if (leftRanking > 0) {
                                     mHandler.sendMessage(mHandler.obtainMessage(mHandler.MSG_RANK_REFRESH, leftRanking));
                                 }
