@@ -37,7 +37,7 @@ public class RewardSettingMoneyActivity extends BaseActivity implements View.OnC
     @Override
     public void initView() {
         super.initView();
-        CircleImageView head_img = (CircleImageView) findViewById(R.id.head_img);
+        CircleImageView head_img = findViewById(R.id.head_img);
         findViewById(R.id.btn_back).setOnClickListener(this);
         String head = UserPreferences.getHead();
         if (!TextUtils.isEmpty(head)) {
@@ -53,7 +53,7 @@ public class RewardSettingMoneyActivity extends BaseActivity implements View.OnC
         btnMoney = new ViewRewardMoney[6];
         for (int i = 1; i <= btnMoney.length; i++) {
             int rid = getResources().getIdentifier("reward_btn_money_" + i, "id", getPackageName());
-            btnMoney[i - 1] = (ViewRewardMoney) findViewById(rid);
+            btnMoney[i - 1] = findViewById(rid);
             // Preference slots are one-based while the tag is the zero-based array index: button 3
             // reads getLaud(3) and gets tag 2.
             btnMoney[i - 1].setMoney(UserPreferences.getLaud(i));
