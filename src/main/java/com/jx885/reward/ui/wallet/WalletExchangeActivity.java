@@ -70,11 +70,11 @@ public class WalletExchangeActivity extends BaseActivity {
             WalletExchangeFragment fragment = new WalletExchangeFragment();
             Bundle bundle = new Bundle();
             BeanWXUser wxUser = null;
-            Bundle bundle2 = getIntent().getExtras();
-            if (bundle2 != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 // The user is moved from the intent extras into a fresh argument bundle, so the
                 // fragment reads it through getArguments and never through the host intent.
-                wxUser = (BeanWXUser) bundle2.getSerializable("WXUserInfo");
+                wxUser = (BeanWXUser) extras.getSerializable("WXUserInfo");
             }
             // TYPE_WEIXIN, TYPE_BANK and TYPE_ZFB are fragment instance constants equal to 1, 2
             // and 3, so the fragment sees the same numbers the starters used.
