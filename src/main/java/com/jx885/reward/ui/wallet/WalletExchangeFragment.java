@@ -299,7 +299,7 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
         }
 
         //当前余额
-        final double blance = Common.string2double(balanceMoney);
+        final double balance = Common.string2double(balanceMoney);
         //设置输入监听
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -309,12 +309,12 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    double temp = Common.string2double(s.toString());
+                    double amount = Common.string2double(s.toString());
                     // The button is enabled only when 0 < amount ≤ balance and amount ≥
                     // txLimitMoney. For example, with balance 25.5 and limit 10, "30" disables it
                     // and turns the text red, while "20" enables it. A limit of -1 never blocks.
                     // Exceptions here are swallowed.
-                    if ((temp <= 0) || (temp > blance) || (temp < txLimitMoney)) {
+                    if ((amount <= 0) || (amount > balance) || (amount < txLimitMoney)) {
                         btnFixed.setEnabled(false);
                         etInput.setTextColor(getResources().getColor(R.color.reward_color));
                     } else {
@@ -349,8 +349,8 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
             // Fills in only the integer part of the balance by casting, so 25.8 becomes "25",
             // matching the integers-only tip. Setting the text fires the watcher, which then
             // decides whether the button is enabled.
-            double blance = Common.string2double(balanceMoney);
-            etInput.setText(String.valueOf((int) blance));
+            double balance = Common.string2double(balanceMoney);
+            etInput.setText(String.valueOf((int) balance));
             Selection.setSelection(etInput.getText(), etInput.length());
             etInput.setFocusable(true);
             etInput.setFocusableInTouchMode(true);
@@ -376,7 +376,7 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
     }
 
     @Override
-    public Object doInBackground(int requestId, String url) throws HttpException {
+    public Object doInBackground(int requestId, String param) throws HttpException {
 
         // Maps each request id to its call. _TX reads the underscore fields that exchange filled
         // just before request(_TX), so they must not change in between.
@@ -385,7 +385,7 @@ public class WalletExchangeFragment extends BaseFragment implements IWeixinBindC
         } else if (requestId == _TX) {
             return JX885Action.PostWithDraw(_card, _unionid, _openid, _Name, _Tmoney, _DocType);
         } else {
-            return super.doInBackground(requestId, url);
+            return super.doInBackground(requestId, param);
         }
     }
 
