@@ -2,8 +2,8 @@
  * Bottom-anchored dialog that lets the user pick a province and then a city from two lists read
  * from the asset city.txt, and hands the chosen pair to the OnResult callback. onCreate parses the
  * asset into a province list plus a map from each province ID to its entries, then preselects the
- * default province and city names when they match. Both adapters read shared state: ProvincesData,
- * CityData and mActiveValue. Picking a province swaps CityData and clears the city choice; picking
+ * default province and city names when they match. Both adapters read shared state: provincesData,
+ * cityData and mActiveValue. Picking a province swaps cityData and clears the city choice; picking
  * a city fires the callback and dismisses.
  */
 package com.jx885.reward.ui.mine;
@@ -37,19 +37,19 @@ public class DialogChooseArea extends Dialog {
 
     private LayoutInflater inflater;
 
-    private ArrayList<BeanArea> ProvincesData = new ArrayList<>();
-    private ArrayList<BeanArea> CityData = new ArrayList<>();
+    private ArrayList<BeanArea> provincesData = new ArrayList<>();
+    private ArrayList<BeanArea> cityData = new ArrayList<>();
     /**
      * Keyed by province ID; each list begins with the province entry itself, followed by its
      * lower-level areas, so the city list shows the province as its first row.
      */
-    private HashMap<Integer, ArrayList<BeanArea>> DATA;
+    private HashMap<Integer, ArrayList<BeanArea>> areasByProvince;
     private AdapterProvinces mAdapterProvinces;
     private AdapterCity mAdapterCity;
     private ListView wheelProvinces;
     private ListView wheelCity;
     /**
-     * Slot 0 is the highlighted row in ProvincesData and slot 1 the one in CityData; -1 means no
+     * Slot 0 is the highlighted row in provincesData and slot 1 the one in cityData; -1 means no
      * selection and matches no row position.
      */
     private int[] mActiveValue = {-1, -1};
@@ -90,7 +90,7 @@ public class DialogChooseArea extends Dialog {
             }
         });
 
-        DATA = new HashMap<>();
+        areasByProvince = new HashMap<>();
         try (InputStream in = getContext().getAssets().open("city.txt");
              InputStreamReader isr = new InputStreamReader(in);
              BufferedReader br = new BufferedReader(isr)) {
@@ -104,21 +104,21 @@ public class DialogChooseArea extends Dialog {
                 int pid = Integer.valueOf(fields[3]);
                 BeanArea ba = new BeanArea(id, fields[1], level, pid);
                 // A province whose ID appeared before is appended to the existing list instead of
-                // starting a new one, and it is added to ProvincesData each time.
+                // starting a new one, and it is added to provincesData each time.
                 if (level == 1) {//省级
-                    if (DATA.containsKey(id)) {
-                        DATA.get(id).add(ba);
+                    if (areasByProvince.containsKey(id)) {
+                        areasByProvince.get(id).add(ba);
                     } else {
                         ArrayList<BeanArea> cities = new ArrayList<>();
                         cities.add(ba);
-                        DATA.put(id, cities);
+                        areasByProvince.put(id, cities);
                     }
-                    ProvincesData.add(ba);
+                    provincesData.add(ba);
                 } else { //2级
                     // Every level other than 1 is filed under its parent ID, so the parent
-                    // province's line must come earlier in the file for DATA to hold a list for
-                    // it.
-                    DATA.get(pid).add(ba);
+                    // province's line must come earlier in the file for areasByProvince to hold a
+                    // list for it.
+                    areasByProvince.get(pid).add(ba);
                 }
             }
         } catch (IOException e) {
@@ -133,8 +133,8 @@ public class DialogChooseArea extends Dialog {
         // Example: a default that matches the third province sets mActiveValue[0] to 2 and scrolls
         // that row to the top.
         if (!TextUtils.isEmpty(defProvinces)) {
-            for (int i = 0; i < ProvincesData.size(); i++) {
-                if (TextUtils.equals(ProvincesData.get(i).getValue(), defProvinces)) {
+            for (int i = 0; i < provincesData.size(); i++) {
+                if (TextUtils.equals(provincesData.get(i).getValue(), defProvinces)) {
                     mActiveValue[0] = i;
                     wheelProvinces.setSelectionFromTop(i, 0);
                     mAdapterProvinces.notifyDataSetChanged();
@@ -144,13 +144,13 @@ public class DialogChooseArea extends Dialog {
         }
         if (!TextUtils.isEmpty(defCity)) {
             // The default city is looked up only in the matched province's list. With no matched
-            // province it is ignored and CityData stays empty.
+            // province it is ignored and cityData stays empty.
             if (mActiveValue[0] > -1) {
-                // Replacing CityData here is what gives the city adapter rows; before this it
+                // Replacing cityData here is what gives the city adapter rows; before this it
                 // counts zero.
-                CityData = DATA.get(ProvincesData.get(mActiveValue[0]).getID());
-                for (int i = 0; i < CityData.size(); i++) {
-                    if (TextUtils.equals(CityData.get(i).getValue(), defCity)) {
+                cityData = areasByProvince.get(provincesData.get(mActiveValue[0]).getID());
+                for (int i = 0; i < cityData.size(); i++) {
+                    if (TextUtils.equals(cityData.get(i).getValue(), defCity)) {
                         mActiveValue[1] = i;
                         wheelCity.setSelectionFromTop(i, 0);
                         mAdapterCity.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class DialogChooseArea extends Dialog {
                 // position in the new province's list.
                 mActiveValue[0] = position;
                 mActiveValue[1] = -1;
-                CityData = DATA.get(ProvincesData.get(position).getID());
+                cityData = areasByProvince.get(provincesData.get(position).getID());
                 mAdapterProvinces.notifyDataSetChanged();
                 mAdapterCity.notifyDataSetChanged();
                 wheelProvinces.setSelectionFromTop(position, 0);
@@ -180,10 +180,10 @@ public class DialogChooseArea extends Dialog {
                 mAdapterCity.notifyDataSetChanged();
                 wheelCity.setSelectionFromTop(position, 0);
 
-                // mActiveValue[0] is at least 0 here, because CityData gains rows only after a
+                // mActiveValue[0] is at least 0 here, because cityData gains rows only after a
                 // province has been selected.
-                BeanArea p = ProvincesData.get(mActiveValue[0]);
-                BeanArea c = CityData.get(mActiveValue[1]);
+                BeanArea p = provincesData.get(mActiveValue[0]);
+                BeanArea c = cityData.get(mActiveValue[1]);
 
                 result.result(p, c);
                 dismiss();
@@ -204,7 +204,7 @@ public class DialogChooseArea extends Dialog {
 
         @Override
         public int getCount() {
-            return ProvincesData.size();
+            return provincesData.size();
         }
         @Override
         public Object getItem(int position) {
@@ -224,7 +224,7 @@ public class DialogChooseArea extends Dialog {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.title.setText(ProvincesData.get(position).getValue());
+            holder.title.setText(provincesData.get(position).getValue());
 
 
             if (mActiveValue[0] == position) {
@@ -239,8 +239,8 @@ public class DialogChooseArea extends Dialog {
     }
 
     /**
-     * Works like the province adapter but over CityData and mActiveValue[1]. getCount reads the
-     * CityData field on each call, so replacing the list and calling notifyDataSetChanged is
+     * Works like the province adapter but over cityData and mActiveValue[1]. getCount reads the
+     * cityData field on each call, so replacing the list and calling notifyDataSetChanged is
      * enough to show the new province's rows.
      */
     class AdapterCity extends BaseAdapter {
@@ -251,7 +251,7 @@ public class DialogChooseArea extends Dialog {
 
         @Override
         public int getCount() {
-            return CityData.size();
+            return cityData.size();
         }
         @Override
         public Object getItem(int position) {
@@ -271,7 +271,7 @@ public class DialogChooseArea extends Dialog {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.title.setText(CityData.get(position).getValue());
+            holder.title.setText(cityData.get(position).getValue());
 
 
             if (mActiveValue[1] == position) {
