@@ -52,7 +52,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        mViewActionbar = (ViewActionbar) findViewById(R.id.mViewActionbar);
+        mViewActionbar = findViewById(R.id.mViewActionbar);
         mViewActionbar.setStatusBarMode(getWindow());
         // The layout's toolbar is WebActivity's; this page shows its own title bar instead.
         mViewActionbar.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     private void initView() {
-        mWebView = (CarlWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setActivity(this);
         // Registers this activity as the web view's listener, so page events such as the title
         // come back here.

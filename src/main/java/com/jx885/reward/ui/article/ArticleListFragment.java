@@ -171,10 +171,10 @@ public class ArticleListFragment extends BaseFragment {
             super(parent, R.layout.listview_article);
             layout = itemView.findViewById(R.id.layout);
             stick_top = itemView.findViewById(R.id.stick_top);
-            info_image = (RoundedImageView) itemView.findViewById(R.id.info_image);
-            info_title = (TextView) itemView.findViewById(R.id.info_title);
-            info_count_review = (TextView) itemView.findViewById(R.id.info_count_review);
-            info_count_share = (TextView) itemView.findViewById(R.id.info_count_share);
+            info_image = itemView.findViewById(R.id.info_image);
+            info_title = itemView.findViewById(R.id.info_title);
+            info_count_review = itemView.findViewById(R.id.info_count_review);
+            info_count_share = itemView.findViewById(R.id.info_count_share);
         }
 
         @Override

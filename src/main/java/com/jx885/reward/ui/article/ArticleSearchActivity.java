@@ -43,11 +43,11 @@ public class ArticleSearchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        mViewSearch = (ViewSearch) findViewById(R.id.mViewSearch);
-        mSearchTag = (FullGridView) findViewById(R.id.layout_tags);
+        mViewSearch = findViewById(R.id.mViewSearch);
+        mSearchTag = findViewById(R.id.layout_tags);
         layoutSearch = findViewById(R.id.layout_search_data);
 
         // The single results fragment, started with showType 0, is kept in frag so that later
@@ -133,10 +133,10 @@ public class ArticleSearchActivity extends BaseActivity {
 
             View view = LayoutInflater.from(mContext).inflate(R.layout.listview_search_tag, parent, false);
 
-            TextView tvName = (TextView) view.findViewById(R.id.tag_name);
+            TextView tvName = view.findViewById(R.id.tag_name);
             tvName.setText(TAGS_NAME[position]);
 
-            ImageButton btn_tag = (ImageButton) view.findViewById(R.id.tag_btn);
+            ImageButton btn_tag = view.findViewById(R.id.tag_btn);
             // getResourceId falls back to 0 when the icon array has no resource at this index.
             btn_tag.setImageResource(TAGS_ICON.getResourceId(position, 0));
             btn_tag.setOnClickListener(v -> {

@@ -81,7 +81,7 @@ public class AWCreateBgActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        PLRecyclerView plRecyclerView = (PLRecyclerView) findViewById(R.id.recycler);
+        PLRecyclerView plRecyclerView = findViewById(R.id.recycler);
         mAdapter = new Adapter();
         plRecyclerView.setLayoutManager(new PLGridLayoutManager(mContext, 2));
         plRecyclerView.setAdapterWithLoading(mAdapter);
@@ -134,8 +134,8 @@ public class AWCreateBgActivity extends BaseActivity {
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.aw_listview_template_bg);
             layout = itemView.findViewById(R.id.layout);
-            check = (ImageView) itemView.findViewById(R.id.check);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
+            check = itemView.findViewById(R.id.check);
+            photo = itemView.findViewById(R.id.photo);
             empty = itemView.findViewById(R.id.empty);
         }
 

@@ -127,7 +127,7 @@ public class AWCreateMusicActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        PLRecyclerView plRecyclerView = (PLRecyclerView) findViewById(R.id.recycler);
+        PLRecyclerView plRecyclerView = findViewById(R.id.recycler);
         mAdapter = new Adapter();
         plRecyclerView.setLayoutManager(new PLLinearLayoutManager(this));
         plRecyclerView.setAdapterWithLoading(mAdapter);
@@ -257,10 +257,10 @@ public class AWCreateMusicActivity extends BaseActivity {
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.aw_listview_template_music);
             layout = itemView.findViewById(R.id.layout);
-            check = (ImageView) itemView.findViewById(R.id.check);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            btnPlay = (ImageButton) itemView.findViewById(R.id.btn_play);
-            progress = (ProgressBar) itemView.findViewById(R.id.progress);
+            check = itemView.findViewById(R.id.check);
+            title = itemView.findViewById(R.id.tv_title);
+            btnPlay = itemView.findViewById(R.id.btn_play);
+            progress = itemView.findViewById(R.id.progress);
         }
 
         @Override
@@ -358,7 +358,7 @@ public class AWCreateMusicActivity extends BaseActivity {
         public View createView(ViewGroup inflater) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.aw_listview_template_music_head, null);
             layout = view.findViewById(R.id.layout);
-            check = (ImageView) view.findViewById(R.id.check);
+            check = view.findViewById(R.id.check);
             return view;
         }
 

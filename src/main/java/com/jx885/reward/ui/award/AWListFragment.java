@@ -120,7 +120,7 @@ public class AWListFragment extends BaseFragment {
 
     private View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.aw_fragment_list, null);
-        PLRecyclerView pl_recycler = (PLRecyclerView) view.findViewById(R.id.recycler);
+        PLRecyclerView pl_recycler = view.findViewById(R.id.recycler);
         mAdapter = new AWListAdapter();
         pl_recycler.setLayoutManager(new PLLinearLayoutManager(mContext));
         pl_recycler.setAdapterWithLoading(mAdapter);
@@ -345,13 +345,13 @@ public class AWListFragment extends BaseFragment {
             super(parent, R.layout.aw_listview);
             layout = itemView.findViewById(R.id.layout);
             layout_head = itemView.findViewById(R.id.layout_head);
-            month = (TextView) itemView.findViewById(R.id.month);
-            templateBg = (ImageView) itemView.findViewById(R.id.photoview);
+            month = itemView.findViewById(R.id.month);
+            templateBg = itemView.findViewById(R.id.photoview);
 
-            content = (TextView) itemView.findViewById(R.id.content);
-            btnEdit = (Button) itemView.findViewById(R.id.btn_edit);
-            btnShare = (Button) itemView.findViewById(R.id.btn_share);
-            btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
+            content = itemView.findViewById(R.id.content);
+            btnEdit = itemView.findViewById(R.id.btn_edit);
+            btnShare = itemView.findViewById(R.id.btn_share);
+            btnDelete = itemView.findViewById(R.id.btn_delete);
 
             // imageW starts at zero in every new holder, so each holder computes the getPixels(96)
             // by getPixels(64) size it passes to Glide's override.

@@ -94,11 +94,11 @@ public class AWReviewRealActivity extends BaseActivity implements
         super.initView();
         // A screen closing for a missing extra (see onCreate) has nothing to show.
         if (isFinishing()) return;
-        mWebView = (CarlWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setActivity(this);
         mWebView.setOnWebListener(this);
 
-        mImageCode = (ImageView) findViewById(R.id.qrcode);
+        mImageCode = findViewById(R.id.qrcode);
         findViewById(R.id.btn_close).setOnClickListener(this);
 
         findViewById(R.id.share_weixin_chat).setOnClickListener(this);

@@ -61,15 +61,15 @@ public class CgRuleDialog extends Dialog {
     private void setCustomDialog(Context ctx) {
         context = ctx;
         mDialogView = View.inflate(ctx, R.layout.dialog_rule_cg, null);
-        tv_info = (TextView) mDialogView.findViewById(R.id.tv_info);
-        btn_save = (TextView) mDialogView.findViewById(R.id.btn_save);
-        btn_dialog_cancel = (TextView) mDialogView.findViewById(R.id.btn_dialog_cancel);
-        sv_info = (NestedScrollView) mDialogView.findViewById(R.id.sv_info);
-        ll_one = (LinearLayout) mDialogView.findViewById(R.id.ll_one);
-        ll_two = (LinearLayout) mDialogView.findViewById(R.id.ll_two);
-        tv_warning = (TextView) mDialogView.findViewById(R.id.tv_warning);
-        btn_next = (TextView) mDialogView.findViewById(R.id.btn_next);
-        btn_exit = (TextView) mDialogView.findViewById(R.id.btn_exit);
+        tv_info = mDialogView.findViewById(R.id.tv_info);
+        btn_save = mDialogView.findViewById(R.id.btn_save);
+        btn_dialog_cancel = mDialogView.findViewById(R.id.btn_dialog_cancel);
+        sv_info = mDialogView.findViewById(R.id.sv_info);
+        ll_one = mDialogView.findViewById(R.id.ll_one);
+        ll_two = mDialogView.findViewById(R.id.ll_two);
+        tv_warning = mDialogView.findViewById(R.id.tv_warning);
+        btn_next = mDialogView.findViewById(R.id.btn_next);
+        btn_exit = mDialogView.findViewById(R.id.btn_exit);
         setContentView(mDialogView);
 
         // Link targets are BaseAction.getOSSPath() plus a fixed relative path, so they follow

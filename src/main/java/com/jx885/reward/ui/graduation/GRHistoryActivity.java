@@ -91,7 +91,7 @@ public class GRHistoryActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        PLRecyclerView recycler = (PLRecyclerView) findViewById(R.id.recycler);
+        PLRecyclerView recycler = findViewById(R.id.recycler);
 
         mAdapter = new Adapter();
         recycler.setLayoutManager(new PLLinearLayoutManager(this));

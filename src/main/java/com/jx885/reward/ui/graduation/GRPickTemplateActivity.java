@@ -68,7 +68,7 @@ public class GRPickTemplateActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        PLRecyclerView recycler = (PLRecyclerView) findViewById(R.id.recycler);
+        PLRecyclerView recycler = findViewById(R.id.recycler);
 
         mAdapter = new Adapter();
         recycler.setLayoutManager(new PLGridLayoutManager(mContext, 2));

@@ -41,7 +41,7 @@ public class MsgPopupDialog extends Dialog {
                 setRead(bean.getMessageId());
             dismiss();
         });
-        AppCompatImageView image = (AppCompatImageView) findViewById(R.id.image);
+        AppCompatImageView image = findViewById(R.id.image);
         image.setOnClickListener(v -> {
             int type = bean.getContentUrlType();
             String url = bean.getMessageContentUrl();

@@ -43,8 +43,8 @@ public class ViewRewardMoney extends LinearLayout {
 
     private void init(AttributeSet set) {
         LayoutInflater.from(context).inflate(R.layout.view_reward_btn_money, this, true);
-        tvMoneyYuan = (TextView) findViewById(R.id.money_yuan);
-        tvMoneyFen = (TextView) findViewById(R.id.money_fen);
+        tvMoneyYuan = findViewById(R.id.money_yuan);
+        tvMoneyFen = findViewById(R.id.money_fen);
 
         // Index 0 is the first attribute of the RewardMoney styleable. A missing value gives null,
         // which fails to parse in setMoney and leaves the views unchanged.

@@ -56,8 +56,8 @@ public class ViewSearch extends RelativeLayout {
 
     private void init(AttributeSet set) {
         LayoutInflater.from(context).inflate(R.layout.view_search, this, true);
-        etInput = (AutoCompleteTextView) findViewById(R.id.search_input);
-        btnClean = (ImageButton) findViewById(R.id.search_clean);
+        etInput = findViewById(R.id.search_input);
+        btnClean = findViewById(R.id.search_clean);
         layoutInput = findViewById(R.id.search_input_layout);
 
         btnClean.setOnClickListener(new OnClickListener() {
