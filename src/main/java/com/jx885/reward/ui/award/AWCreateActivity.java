@@ -1040,7 +1040,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 					// opens.
 					PLDialogLoad.dismiss(mContext);
 					// 列表刷新
-					EventBus.getDefault().post(new DataSynEvent(41));
+					EventBus.getDefault().post(new DataSynEvent(DataSynEvent.AW_ADD_SUCC));
 					AWReviewRealActivity.start(mContext, mBeanAW, TemplateCommon, templateBg);
 					finish();
 				}
@@ -1064,7 +1064,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess())
 			{
-				EventBus.getDefault().post(new DataSynEvent(41));
+				EventBus.getDefault().post(new DataSynEvent(DataSynEvent.AW_ADD_SUCC));
 				AWReviewRealActivity.start(mContext, mBeanAW, TemplateCommon, templateBg);
 				finish();
 			}
@@ -1130,7 +1130,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	public void onMessageEventPosting(BaseDataSynEvent event)
 	{
 		// Event 42 closes this screen.
-		if (event.getEventId() == 42)
+		if (event.getEventId() == DataSynEvent.AW_REVIEW_ADD_SUCC)
 		{
 			finish();
 		}

@@ -16,6 +16,7 @@ import com.jx885.library.http.network.HttpException;
 import com.jx885.library.util.BaseDataSynEvent;
 import com.jx885.library.view.BaseActivity;
 import com.jx885.reward.R;
+import com.jx885.reward.common.DataSynEvent;
 import com.jx885.reward.http.AwardAction;
 import com.jx885.reward.http.response.AWListResponse;
 import com.jx885.reward.model.BeanAW;
@@ -123,10 +124,10 @@ public class AWListActivity extends BaseActivity {
     @Override
     public void onMessageEventPosting(BaseDataSynEvent event) {
         int code = event.getEventId();
-        if (code == 41) {//刷新列表
+        if (code == DataSynEvent.AW_ADD_SUCC) {//刷新列表
             if (listFragment != null) listFragment.refresh(); // 需要有列表页
             else request(API_AWARD);
-        } else if (code == 43) {//列表已为空，显示帮助页
+        } else if (code == DataSynEvent.AW_SHOW_HELP) {//列表已为空，显示帮助页
             toHelpFragment();
         }
         super.onMessageEventPosting(event);

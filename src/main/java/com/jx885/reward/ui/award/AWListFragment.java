@@ -193,7 +193,7 @@ public class AWListFragment extends BaseFragment {
         // to swap in the help page, which also drops its reference to this fragment.
         if (mAdapter.getDataSize() == 0) {
             mAdapter.showEmpty();
-            EventBus.getDefault().post(new DataSynEvent(43));
+            EventBus.getDefault().post(new DataSynEvent(DataSynEvent.AW_SHOW_HELP));
         }
     }
 

@@ -562,7 +562,7 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
 
                 // Any instance of this activity that receives event 51 finishes (see
                 // onMessageEventPosting).
-                EventBus.getDefault().post(new DataSynEvent(51));
+                EventBus.getDefault().post(new DataSynEvent(DataSynEvent.GR_ADD_SUCC));
                 // The review screen receives the new record, the common data and the selected
                 // background.
                 GRReviewRealActivity.start(mContext, grData, mBeanGRTemplate.getCommon(), mBeanGRTemplateBg, true);
@@ -577,7 +577,7 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onMessageEventPosting(BaseDataSynEvent event) {
         // Event 51 is posted after a successful add, so a creation screen that receives it closes.
-        if (event.getEventId() == 51) {
+        if (event.getEventId() == DataSynEvent.GR_ADD_SUCC) {
             finish();
         }
         super.onMessageEventPosting(event);
