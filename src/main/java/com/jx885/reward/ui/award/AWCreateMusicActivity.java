@@ -3,7 +3,7 @@
  * comes from the intent or, when that is empty, from AwardAction.AWGetMusicList. Each row can
  * preview its track: startPlay streams it through a MediaPlayer, the buffering and prepare
  * callbacks plus the once-a-second mTicker update shared progress fields, and the adapter redraws
- * the row at payPosition from them. stopPlay is the common way out, used by the play button, by
+ * the row at playPosition from them. stopPlay is the common way out, used by the play button, by
  * playback completion and by onStop. The fixed button returns the chosen position and item as the
  * result.
  */
@@ -47,7 +47,7 @@ public class AWCreateMusicActivity extends BaseActivity {
     /**
      * Request code that ties request, doInBackground and onSuccess together for the music list.
      */
-    private final int API_AW_TEMPLATE = 8;
+    private final int API_AW_MUSIC = 8;
     private Adapter mAdapter;
 
     private String musicOSSPath;
@@ -58,17 +58,17 @@ public class AWCreateMusicActivity extends BaseActivity {
     private int choosePosition = -1;
 
     /**
-     * These three fields describe only the row at payPosition. Cache and play progress are
+     * These three fields describe only the row at playPosition. Cache and play progress are
      * percentages from 0 to 100, and the duration is in milliseconds from MediaPlayer.getDuration.
      */
-    private int payMusicCacheProgress;//缓存进度
-    private int payMusicProgress;//播放进度
-    private int payMusicDuration;//音频时长
+    private int playMusicCacheProgress;//缓存进度
+    private int playMusicProgress;//播放进度
+    private int playMusicDuration;//音频时长
 
     /**
      * -1 while nothing is playing; stopPlay resets it to this value.
      */
-    private int payPosition = -1;//正在播放的位置
+    private int playPosition = -1;//正在播放的位置
     private MediaPlayer mediaPlayer;
     private Handler handler = new Handler();
 
@@ -79,18 +79,18 @@ public class AWCreateMusicActivity extends BaseActivity {
      */
     private final Runnable mTicker = new Runnable() {
         public void run() {
-            if (mediaPlayer == null || payPosition == -1 || !mediaPlayer.isPlaying()) {
+            if (mediaPlayer == null || playPosition == -1 || !mediaPlayer.isPlaying()) {
                 return;
             }
-            if (payMusicDuration == 0) {
-                payMusicProgress = 0;
+            if (playMusicDuration == 0) {
+                playMusicProgress = 0;
             } else {
                 // Progress is a percentage of the duration: 45000 ms played of 180000 ms gives 25.
                 // A zero duration gives 0 instead of dividing by it.
-                payMusicProgress = (int) (mediaPlayer.getCurrentPosition() * 100.0 / payMusicDuration);
+                playMusicProgress = (int) (mediaPlayer.getCurrentPosition() * 100.0 / playMusicDuration);
             }
-            NLog.d("info", "当前播放-------->" + payMusicProgress + "==========>" + mediaPlayer.getCurrentPosition() + "/" + payMusicDuration);
-            mAdapter.notifyItemChanged(payPosition);
+            NLog.d("info", "当前播放-------->" + playMusicProgress + "==========>" + mediaPlayer.getCurrentPosition() + "/" + playMusicDuration);
+            mAdapter.notifyItemChanged(playPosition);
 
             // Lines the next tick up with the next whole second of uptime: at now = 12345 the next
             // run is at 13000.
@@ -114,10 +114,10 @@ public class AWCreateMusicActivity extends BaseActivity {
         if (TextUtils.isEmpty(musicOSSPath)) {
             musicOSSPath = "";
         }
-        // With no list in the intent, the tracks are fetched through API_AW_TEMPLATE; otherwise
+        // With no list in the intent, the tracks are fetched through API_AW_MUSIC; otherwise
         // the header row is added ahead of the items, just as onSuccess does.
         if (datas == null || datas.size() == 0) {
-            request(API_AW_TEMPLATE);
+            request(API_AW_MUSIC);
         } else {
             mAdapter.addHeader(new Header());
             mAdapter.addAll(datas);
@@ -159,7 +159,7 @@ public class AWCreateMusicActivity extends BaseActivity {
 
     @Override
     public Object doInBackground(int what, String bid) throws HttpException {
-        if (what == API_AW_TEMPLATE) {
+        if (what == API_AW_MUSIC) {
             // Runs the network call for the music list; other request codes go to the base class.
             return AwardAction.AWGetMusicList();
         }
@@ -168,7 +168,7 @@ public class AWCreateMusicActivity extends BaseActivity {
 
     @Override
     public void onSuccess(int what, Object response) {
-        if (what == API_AW_TEMPLATE) {
+        if (what == API_AW_MUSIC) {
             AWTemplateMusicResponse info = (AWTemplateMusicResponse) response;
 
             // The list is cleared before the result is applied. An unsuccessful response leaves it
@@ -205,12 +205,12 @@ public class AWCreateMusicActivity extends BaseActivity {
                 holder.check.setImageResource(R.mipmap.round_selector_normal);
             }
 
-            if (position == payPosition) {
+            if (position == playPosition) {
                 holder.btnPlay.setImageResource(R.mipmap.aw_ic_music_pause);
                 holder.progress.setVisibility(View.VISIBLE);
                 // The primary progress shows buffering and the secondary progress shows playback.
-                holder.progress.setProgress(payMusicCacheProgress);
-                holder.progress.setSecondaryProgress(payMusicProgress);
+                holder.progress.setProgress(playMusicCacheProgress);
+                holder.progress.setSecondaryProgress(playMusicProgress);
             } else {
                 holder.btnPlay.setImageResource(R.mipmap.aw_ic_music_play);
                 holder.progress.setVisibility(View.INVISIBLE);
@@ -225,19 +225,19 @@ public class AWCreateMusicActivity extends BaseActivity {
             });
             holder.btnPlay.setOnClickListener(v -> {
                 // Tapping the playing row stops it. Tapping any other row stops the current player
-                // first and only then sets payPosition. The order matters because stopPlay itself
-                // resets payPosition to -1 and would wipe out a value set before it.
-                if (position == payPosition) {
-                    payPosition = -1;
+                // first and only then sets playPosition. The order matters because stopPlay itself
+                // resets playPosition to -1 and would wipe out a value set before it.
+                if (position == playPosition) {
+                    playPosition = -1;
                     stopPlay();
                     notifyDataSetChanged();
                 } else {
-                    payPosition = -1;
+                    playPosition = -1;
                     stopPlay();
                     notifyDataSetChanged();
 
-                    payPosition = position;
-                    payMusicCacheProgress = payMusicProgress = 0;
+                    playPosition = position;
+                    playMusicCacheProgress = playMusicProgress = 0;
                     startPlay(get(position));
                     notifyDataSetChanged();
                 }
@@ -270,9 +270,9 @@ public class AWCreateMusicActivity extends BaseActivity {
         }
 
         public void updateProgress() {
-            if (payPosition < 0) return;
-            progress.setProgress(payMusicCacheProgress);
-            progress.setSecondaryProgress(payMusicProgress);
+            if (playPosition < 0) return;
+            progress.setProgress(playMusicCacheProgress);
+            progress.setSecondaryProgress(playMusicProgress);
         }
     }
 
@@ -297,9 +297,9 @@ public class AWCreateMusicActivity extends BaseActivity {
             // seconds.
             mediaPlayer.setOnPreparedListener(mp -> {
                 mp.start();
-                payMusicDuration = mp.getDuration();
+                playMusicDuration = mp.getDuration();
                 handler.postDelayed(mTicker, 0);
-                NLog.i("info", "音频的长度为：" + payMusicDuration);
+                NLog.i("info", "音频的长度为：" + playMusicDuration);
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 stopPlay();
@@ -307,9 +307,9 @@ public class AWCreateMusicActivity extends BaseActivity {
             mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
                 // percent is the buffered share of the stream, from 0 to 100, and is redrawn on
                 // the playing row.
-                this.payMusicCacheProgress = percent;
-                mAdapter.notifyItemChanged(payPosition);
-                NLog.d("info", "缓存加载的进度-------->" + this.payMusicCacheProgress);
+                this.playMusicCacheProgress = percent;
+                mAdapter.notifyItemChanged(playPosition);
+                NLog.d("info", "缓存加载的进度-------->" + this.playMusicCacheProgress);
             });
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 mediaPlayer.release();
@@ -320,7 +320,7 @@ public class AWCreateMusicActivity extends BaseActivity {
             // clears the playing row, which the caller then redraws.
             e.printStackTrace();
             mediaPlayer.release();
-            payPosition = -1;
+            playPosition = -1;
         }
     }
 
@@ -339,9 +339,9 @@ public class AWCreateMusicActivity extends BaseActivity {
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
-            // Clearing payPosition and redrawing the list puts every row back to the play icon
+            // Clearing playPosition and redrawing the list puts every row back to the play icon
             // with its progress hidden.
-            payPosition = -1;
+            playPosition = -1;
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -355,7 +355,7 @@ public class AWCreateMusicActivity extends BaseActivity {
         private ImageView check;
 
         @Override
-        public View createView(ViewGroup inflater) {
+        public View createView(ViewGroup parent) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.aw_listview_template_music_head, null);
             layout = view.findViewById(R.id.layout);
             check = view.findViewById(R.id.check);
