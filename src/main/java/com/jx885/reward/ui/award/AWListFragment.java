@@ -4,7 +4,7 @@
  * arguments or from the award list request. Once records are shown, the template request runs and,
  * on success, triggers the template background request, which fills templateBgMap and rebinds the
  * rows so thumbnails appear. Every request goes through request(id), doInBackground and
- * onSuccess/onFailure, keyed by the API_* and _GET_* ids. Deleting a record removes it locally,
+ * onSuccess/onFailure, keyed by the API_* ids. Deleting a record removes it locally,
  * and if the list becomes empty, event 43 is posted so the host activity shows its help page.
  */
 package com.jx885.reward.ui.award;
@@ -67,7 +67,7 @@ public class AWListFragment extends BaseFragment {
     private BeanAWTemplate mBeanAWTemplate;
     /**
      * Common template settings such as the URL prefix and image path. This stays null until
-     * _GET_AW_TEMPLATE succeeds; the row click, share and thumbnail code only read it once
+     * API_AW_TEMPLATE succeeds; the row click, share and thumbnail code only read it once
      * templateBgMap has an entry, which can only happen after that success.
      */
     private BeanAWTemplateCommon TemplateCommon;
@@ -75,8 +75,8 @@ public class AWListFragment extends BaseFragment {
     private final int API_AWARD = 8;
     private final int API_AWARD_DEL = 18;
 
-    private final int _GET_AW_TEMPLATE = 28;
-    private final int _GET_AW_TEMPLATE_BG = 38;
+    private final int API_AW_TEMPLATE = 28;
+    private final int API_AW_TEMPLATE_BG = 38;
 
 
     /**
@@ -112,7 +112,7 @@ public class AWListFragment extends BaseFragment {
                 mAdapter.addAll(list);
                 // 判断是否有获取的模板信息
                 if (templateBgMap == null || templateBgMap.size() == 0) {
-                    request(_GET_AW_TEMPLATE);
+                    request(API_AW_TEMPLATE);
                 }
             }
         }
@@ -133,8 +133,8 @@ public class AWListFragment extends BaseFragment {
         if (bundle != null) {
             // Without arguments the add button keeps its layout visibility; with arguments it
             // defaults to visible.
-            boolean flag = bundle.getBoolean("isShowAdd", true);
-            fab.setVisibility(flag ? View.VISIBLE : View.GONE);
+            boolean isShowAdd = bundle.getBoolean("isShowAdd", true);
+            fab.setVisibility(isShowAdd ? View.VISIBLE : View.GONE);
         }
         return view;
     }
@@ -203,9 +203,9 @@ public class AWListFragment extends BaseFragment {
             return AwardAction.AWGetAwardList();
         } else if (id == API_AWARD_DEL) {
             return AwardAction.AWDelAward(delPositionId);
-        } else if (id == _GET_AW_TEMPLATE) {//获奖模板信息
+        } else if (id == API_AW_TEMPLATE) {//获奖模板信息
             return JavaDictionaryAction.getDictAward();
-        } else if (id == _GET_AW_TEMPLATE_BG) {//获奖模板背景信息
+        } else if (id == API_AW_TEMPLATE_BG) {//获奖模板背景信息
             return JavaDictionaryAction.getDictAwardTemplate();
         }
         return super.doInBackground(id, program);
@@ -225,7 +225,7 @@ public class AWListFragment extends BaseFragment {
                     mAdapter.addAll(list);
                     // 判断是否有获取的模板信息
                     if (templateBgMap == null || templateBgMap.size() == 0) {
-                        request(_GET_AW_TEMPLATE);
+                        request(API_AW_TEMPLATE);
                     }
                 } else {
                     mAdapter.showEmpty();
@@ -243,7 +243,7 @@ public class AWListFragment extends BaseFragment {
             } else {
                 UtilToast.show(response.getErrInfo());
             }
-        } else if (id == _GET_AW_TEMPLATE) {
+        } else if (id == API_AW_TEMPLATE) {
             //获取模板信息
             GetAWTemplateResponse template = (GetAWTemplateResponse) s;
             if (template.isSucc()) {
@@ -252,9 +252,9 @@ public class AWListFragment extends BaseFragment {
                 mBeanAWTemplate = template.getData();
                 TemplateCommon = mBeanAWTemplate.getCommon();
                 // 获取背景图
-                request(_GET_AW_TEMPLATE_BG);
+                request(API_AW_TEMPLATE_BG);
             }
-        } else if (id == _GET_AW_TEMPLATE_BG) {
+        } else if (id == API_AW_TEMPLATE_BG) {
             //获取模板背景信息
             GetAWTemplateResponse templateBeanBaseResponse = (GetAWTemplateResponse) s;
             if (templateBeanBaseResponse.isSucc()) {
@@ -317,10 +317,10 @@ public class AWListFragment extends BaseFragment {
             if (position == 0) {
                 holder.layout_head.setVisibility(View.VISIBLE);
             } else {
-                String oldMouth = get(position - 1).getCreateTime()
+                String oldMonth = get(position - 1).getCreateTime()
                         .substring(0, 7);
-                String newMouth = get(position).getCreateTime().substring(0, 7);
-                if (TextUtils.equals(oldMouth, newMouth)) {
+                String newMonth = get(position).getCreateTime().substring(0, 7);
+                if (TextUtils.equals(oldMonth, newMonth)) {
                     holder.layout_head.setVisibility(View.GONE);
                 } else {
                     holder.layout_head.setVisibility(View.VISIBLE);
