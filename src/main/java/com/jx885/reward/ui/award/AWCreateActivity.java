@@ -85,7 +85,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	 * when creating and "确定修改" when editing.
 	 */
 	private Button btn_bottom_ok, btn_history, btn_setting_advanced;
-	private EditText completionView;
+	private EditText step1_names;
 	private RadioGroup step1_rb_group_km;
 	
 	
@@ -250,7 +250,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		btn_bottom_ok = findViewById(R.id.btn_bottom_ok);
 		btn_history = findViewById(R.id.btn_history);
 		btn_setting_advanced = findViewById(R.id.btn_setting_advanced);
-		completionView = findViewById(R.id.step1_names);
+		step1_names = findViewById(R.id.step1_names);
 		step1_rb_group_km = findViewById(R.id.step1_rb_group_km);
 		
 		img_template_bg = findViewById(R.id.img_template_bg);
@@ -310,7 +310,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		// listener above and pick random step 2 and 3 texts, which initData may later replace.
 		if (awData != null)
 		{
-			completionView.setText(awData.getName());
+			step1_names.setText(awData.getName());
 			setKMCheck(awData.getSubject());
 		}
 		img_is_reward.setImageResource(isShowAward ? R.mipmap.aw_switch_on : R.mipmap.aw_switch_off);
@@ -353,7 +353,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			btn_history.setVisibility(View.GONE);
 			awId = awData.getId();
 			isShowAward = awData.getType() == 1;
-			completionView.setText(awData.getName());
+			step1_names.setText(awData.getName());
 			setKMCheck(awData.getSubject());
 			img_is_reward.setImageResource(isShowAward ? R.mipmap.aw_switch_on : R.mipmap.aw_switch_off);
 			// Loads the award's existing photos; onSuccess for AW_GET_PIC places them into free
@@ -545,7 +545,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(studentNames))
 		{
 			UtilToast.show("请输入学员姓名");
-			Common.shakeView(completionView);
+			Common.shakeView(step1_names);
 			return;
 		}
 		// The loading dialog stays open through the whole save chain. The AW_SET_PIC handler, the
@@ -1166,7 +1166,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		StringBuilder sb = new StringBuilder();
 		// Half-width spaces, full-width commas, enumeration commas, backslashes and pipes all
 		// become commas. For example, "张三 李四、王五" becomes "张三,李四,王五".
-		String temp = completionView.getText().toString().trim().replace(" ", ",").replace("，", ",").replace("、", ",").replace("\\", ",").replace("|", ",");
+		String temp = step1_names.getText().toString().trim().replace(" ", ",").replace("，", ",").replace("、", ",").replace("\\", ",").replace("|", ",");
 		String[] list = temp.split(",");
 		for (String s : list)
 		{
