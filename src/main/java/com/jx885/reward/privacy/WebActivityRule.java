@@ -116,7 +116,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     @Override
-    public void onShare(String shareType, String title, String url, String webUrl) {
+    public void onShare(String title, String content, String url, String imgUrl) {
     }
 
     @Override

@@ -188,7 +188,7 @@ public class AWReviewRealActivity extends BaseActivity implements
     // -----------------------------------------------------
 
     @Override
-    public void onResultUrl(String str) {
+    public void onResultUrl(String url) {
 
     }
 
@@ -197,17 +197,17 @@ public class AWReviewRealActivity extends BaseActivity implements
      * ignored, and sharing runs only through the native buttons.
      */
     @Override
-    public void onWebTitle(String str) {
+    public void onWebTitle(String title) {
 
     }
 
     @Override
-    public void onShare(String str, String title, String content, String imageUrl) {
+    public void onShare(String title, String content, String url, String imgUrl) {
 
     }
 
     @Override
-    public void onPlayVideo(String videotitle, String videourl) {
+    public void onPlayVideo(String videoId, String auth) {
 
     }
 

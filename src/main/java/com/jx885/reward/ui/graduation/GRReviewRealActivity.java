@@ -141,7 +141,7 @@ public class GRReviewRealActivity extends BaseActivity implements WebInterface {
      * requests from the page have no effect here.
      */
     @Override
-    public void onShare(String url, String share_desc, String share_logo, String share_title) {
+    public void onShare(String title, String content, String url, String imgUrl) {
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GRReviewRealActivity extends BaseActivity implements WebInterface {
     }
 
     @Override
-    public void onPlayVideo(String videoUrl, String videoTitle) {
+    public void onPlayVideo(String videoId, String auth) {
     }
 
     @Override

@@ -307,7 +307,7 @@ public class WebActivity extends BaseActivity implements WebInterface, View.OnCl
     }
 
     @Override
-    public void onPlayVideo(String caption, String url) {
+    public void onPlayVideo(String videoId, String auth) {
 
     }
 

@@ -151,12 +151,12 @@ public class WebLrjkActivity extends BaseActivity implements WebInterface {
      * accepted and ignored on this page.
      */
     @Override
-    public void onResultUrl(String pushId) {
+    public void onResultUrl(String url) {
 
     }
 
     @Override
-    public void onShare(String shareTitle, String shareContent, String shareImageUrl, String shareUrl) {
+    public void onShare(String title, String content, String url, String imgUrl) {
     }
 
     @Override
@@ -164,12 +164,12 @@ public class WebLrjkActivity extends BaseActivity implements WebInterface {
     }
 
     @Override
-    public void onWebTitle(String pushTitle) {
+    public void onWebTitle(String title) {
 
     }
 
     @Override
-    public void onPlayVideo(String videoUrl, String videoCover) {
+    public void onPlayVideo(String videoId, String auth) {
     }
 
 
