@@ -79,7 +79,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     @Override
-    public Object doInBackground(int what, String url) {
+    public Object doInBackground(int what, String param) {
         return null;
     }
 

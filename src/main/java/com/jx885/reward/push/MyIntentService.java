@@ -124,7 +124,7 @@ public class MyIntentService extends GTIntentService {
         // Request code 1 is the same value used by every request made in this class.
         AsyncTaskManager.getInstance(context).request(1, new OnDataListener() {
             @Override
-            public Object doInBackground(int requestCode, String comp) throws HttpException {
+            public Object doInBackground(int requestCode, String param) throws HttpException {
                 return UserAction.pushChannel(clientid);
             }
 
@@ -268,7 +268,7 @@ public class MyIntentService extends GTIntentService {
             if (newsId <= 0) return;
             AsyncTaskManager.getInstance(ctx).request(1, new OnDataListener() {
                 @Override
-                public Object doInBackground(int requestCode, String comp) throws HttpException {
+                public Object doInBackground(int requestCode, String param) throws HttpException {
                     return JX885Action.getEssayInfo(newsId + "");
                 }
 
@@ -371,7 +371,7 @@ public class MyIntentService extends GTIntentService {
             , final boolean isActivityRewardRank, final boolean isActivityRewardHistory, final int msgType) {
         AsyncTaskManager.getInstance(ctx).request(1, new OnDataListener() {
             @Override
-            public Object doInBackground(int requestCode, String comp) throws HttpException {
+            public Object doInBackground(int requestCode, String param) throws HttpException {
                 return JX885Action.getLoadLogLastOne();
             }
 

@@ -873,7 +873,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public Object doInBackground(int requestCode, String id) throws HttpException
+	public Object doInBackground(int requestCode, String param) throws HttpException
 	{
 		// Each request code is handled here, and its result reaches onSuccess under the same code.
 		if (requestCode == GET_AW_TEMPLATE)
@@ -909,7 +909,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			// delPhotoID is set in delPhoto just before this request is made.
 			return AwardAction.AWDelAwardPic(delPhotoID);
 		}
-		return super.doInBackground(requestCode, id);
+		return super.doInBackground(requestCode, param);
 	}
 	
 	@Override

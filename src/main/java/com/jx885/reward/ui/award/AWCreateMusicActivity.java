@@ -158,12 +158,12 @@ public class AWCreateMusicActivity extends BaseActivity {
     }
 
     @Override
-    public Object doInBackground(int what, String bid) throws HttpException {
+    public Object doInBackground(int what, String param) throws HttpException {
         if (what == API_AW_MUSIC) {
             // Runs the network call for the music list; other request codes go to the base class.
             return AwardAction.AWGetMusicList();
         }
-        return super.doInBackground(what, bid);
+        return super.doInBackground(what, param);
     }
 
     @Override

@@ -89,11 +89,11 @@ public class AWListActivity extends BaseActivity {
     }
 
     @Override
-    public Object doInBackground(int id, String pragram) throws HttpException {
+    public Object doInBackground(int id, String param) throws HttpException {
         if (id == API_AWARD) {
             return AwardAction.AWGetAwardList();
         }
-        return super.doInBackground(id, pragram);
+        return super.doInBackground(id, param);
     }
 
     @Override

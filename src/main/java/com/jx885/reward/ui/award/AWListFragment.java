@@ -198,7 +198,7 @@ public class AWListFragment extends BaseFragment {
     }
 
     @Override
-    public Object doInBackground(int id, String program) throws HttpException {
+    public Object doInBackground(int id, String param) throws HttpException {
         if (id == API_AWARD) {
             return AwardAction.AWGetAwardList();
         } else if (id == API_AWARD_DEL) {
@@ -208,7 +208,7 @@ public class AWListFragment extends BaseFragment {
         } else if (id == API_AW_TEMPLATE_BG) {//获奖模板背景信息
             return JavaDictionaryAction.getDictAwardTemplate();
         }
-        return super.doInBackground(id, program);
+        return super.doInBackground(id, param);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class GRHistoryActivity extends BaseActivity {
     private int delGRId;
 
     @Override
-    public Object doInBackground(int requestCode, String uri) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         if (requestCode == _GET_GR_LIST) {
             // The loading state shows only for a first load with no rows, so a pull-to-refresh
             // keeps the current rows visible.
@@ -138,7 +138,7 @@ public class GRHistoryActivity extends BaseActivity {
         } else if (requestCode == _GET_GR_TEMPLATE_BG) {
             return JavaDictionaryAction.getDictGraduationTemplate();
         }
-        return super.doInBackground(requestCode, uri);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MsgPopupDialog extends Dialog {
         // ignore the outcome.
         AsyncTaskManager.getInstance(getContext()).request(1, new OnDataListener() {
             @Override
-            public Object doInBackground(int requestCode, String url) throws HttpException {
+            public Object doInBackground(int requestCode, String param) throws HttpException {
                 return JavaMsgAction.cleanUnread(messageId);
             }
 

@@ -234,7 +234,7 @@ public class CarlWebView extends ConstraintLayout {
         PLDialogLoad.show(mActivity);
         AsyncTaskManager.getInstance(mActivity).request(1, new OnDataListener() {
             @Override
-            public Object doInBackground(int requestCode, String id) throws HttpException {
+            public Object doInBackground(int requestCode, String param) throws HttpException {
                 return OSSAction.getVersion();
             }
 
@@ -688,7 +688,7 @@ public class CarlWebView extends ConstraintLayout {
             PLDialogLoad.show(mActivity);
             AsyncTaskManager.getInstance(mActivity).request(1, new OnDataListener() {
                 @Override
-                public Object doInBackground(int requestCode, String id) throws HttpException {
+                public Object doInBackground(int requestCode, String param) throws HttpException {
                     return JavaDictionaryAction.getDictMiniProgram(dict_system_, dict_module_, dict_type_);
                 }
 
@@ -774,7 +774,7 @@ public class CarlWebView extends ConstraintLayout {
             PLDialogLoad.show(mActivity);
             AsyncTaskManager.getInstance(mActivity).request(1, new OnDataListener() {
                 @Override
-                public Object doInBackground(int requestCode, String id) throws HttpException {
+                public Object doInBackground(int requestCode, String param) throws HttpException {
                     return JavaDictionaryAction.getDictMiniProgram(dict_system_, dict_module_, dict_type_);
                 }
 
