@@ -226,20 +226,20 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
 
             // Looks up the record's template id in the list and falls back to a random background
             // if the id is no longer present. For example, ids [5, 8, 9] with templateId 8 give
-            // tem_id 1.
-            int tem_id = -1;
+            // bgIndex 1.
+            int bgIndex = -1;
             int size = TemplateBgData.size();
             for (int i = 0; i < size; i++) {
                 if (TemplateBgData.get(i).getId() == grData.getTemplateId()) {
-                    tem_id = i;
+                    bgIndex = i;
                     break;
                 }
             }
-            if (tem_id < 0 || tem_id >= TemplateBgData.size()) {
-                tem_id = Common.getRandom(0, TemplateBgData.size() - 1);
+            if (bgIndex < 0 || bgIndex >= TemplateBgData.size()) {
+                bgIndex = Common.getRandom(0, TemplateBgData.size() - 1);
             }
-            choosePositionBg = tem_id;
-            mBeanGRTemplateBg = TemplateBgData.get(tem_id);
+            choosePositionBg = bgIndex;
+            mBeanGRTemplateBg = TemplateBgData.get(bgIndex);
 
         } else {
             setTitle("创建");
@@ -309,19 +309,19 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
             // to a random one if that id is gone from the list.
             if (graduationTemplateBgId >= 0) {
                 //                选择上次用过的
-                int tem_id = -1;
+                int bgIndex = -1;
                 int size = TemplateBgData.size();
                 for (int i = 0; i < size; i++) {
                     if (TemplateBgData.get(i).getId() == graduationTemplateBgId) {
-                        tem_id = i;
+                        bgIndex = i;
                         break;
                     }
                 }
-                if (tem_id < 0 || tem_id >= TemplateBgData.size()) {
-                    tem_id = Common.getRandom(0, TemplateBgData.size() - 1);
+                if (bgIndex < 0 || bgIndex >= TemplateBgData.size()) {
+                    bgIndex = Common.getRandom(0, TemplateBgData.size() - 1);
                 }
-                choosePositionBg = tem_id;
-                mBeanGRTemplateBg = TemplateBgData.get(tem_id);
+                choosePositionBg = bgIndex;
+                mBeanGRTemplateBg = TemplateBgData.get(bgIndex);
             } else {
                 choosePositionBg = Common.getRandom(0, TemplateBgData.size() - 1);
                 mBeanGRTemplateBg = TemplateBgData.get(choosePositionBg);
@@ -520,15 +520,15 @@ public class GRCreateActivity extends BaseActivity implements View.OnClickListen
             //                graduationTemplateBgId, musicId, studentNames,
 //            bestWishes, isTipsHide, peopleTotal, tipsTotal, isRewardHide
             int musicId = templateMusic == null ? -1 : templateMusic.getId();
-            String s1 = step3_spread_old_student.getText().toString().trim();
-            s1 = TextUtils.isEmpty(s1) ? "100" : s1;
-            String s2 = step3_spread_new_student.getText().toString().trim();
-            s2 = TextUtils.isEmpty(s2) ? "100" : s2;
+            String oldStudentReward = step3_spread_old_student.getText().toString().trim();
+            oldStudentReward = TextUtils.isEmpty(oldStudentReward) ? "100" : oldStudentReward;
+            String newStudentFree = step3_spread_new_student.getText().toString().trim();
+            newStudentFree = TextUtils.isEmpty(newStudentFree) ? "100" : newStudentFree;
             return GraduationAction.AddGraduation(mBeanGRTemplateBg.getId(), musicId,
                     studentNames,
                     step2_et_bestwishes.getText().toString().trim(),
                     isShowSpread,
-                    s1, s2,
+                    oldStudentReward, newStudentFree,
                     isShowAward);
         }
         return super.doInBackground(what, msg);
