@@ -140,12 +140,12 @@ public class CarlWebView extends ConstraintLayout {
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 不允许混合内容
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(false);
         }
 
@@ -445,36 +445,36 @@ public class CarlWebView extends ConstraintLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            CarlWebView theActivity = mWeb.get();
-            if (theActivity == null) {
+            CarlWebView carlWebView = mWeb.get();
+            if (carlWebView == null) {
                 return;
             }
 
             if (msg.what == MSG_WEBVIEW_LOADURL) {
-                if (theActivity.checkUrlValid((String) msg.obj))
-                    theActivity.mWebView.loadUrl((String) msg.obj);
+                if (carlWebView.checkUrlValid((String) msg.obj))
+                    carlWebView.mWebView.loadUrl((String) msg.obj);
             } else if (msg.what == MSG_WEBVIEW_GOBACK) {
-                theActivity.mWebView.goBack();
+                carlWebView.mWebView.goBack();
             } else if (msg.what == MSG_WEBVIEW_GOBACK_FORWARD) {
-                if (theActivity.mWebView.canGoBackOrForward(msg.arg1))
-                    theActivity.mWebView.goBackOrForward(msg.arg1);
+                if (carlWebView.mWebView.canGoBackOrForward(msg.arg1))
+                    carlWebView.mWebView.goBackOrForward(msg.arg1);
                 else {
                     String json = WebApi.WebViewGoBackForward("没有页面" + msg.arg1);
-                    theActivity.javascript_Jx885WebJson(json);
+                    carlWebView.javascript_Jx885WebJson(json);
                 }
             } else if (msg.what == MSG_WEBVIEW_GOFORWARD) {
-                if (theActivity.mWebView.canGoForward())
-                    theActivity.mWebView.goForward();
+                if (carlWebView.mWebView.canGoForward())
+                    carlWebView.mWebView.goForward();
                 else {
                     String json = WebApi.WebViewGoForward("没有页面");
-                    theActivity.javascript_Jx885WebJson(json);
+                    carlWebView.javascript_Jx885WebJson(json);
                 }
             } else if (msg.what == MSG_WEBVIEW_RELOAD) {
-                theActivity.mWebView.reload();
+                carlWebView.mWebView.reload();
             } else if (msg.what == MSG_GET_VERSION) {// 获取版本
 
                 String json = WebApi.GetVersion();
-                theActivity.javascript_Jx885WebJson(json);
+                carlWebView.javascript_Jx885WebJson(json);
             }
         }
     }
@@ -493,9 +493,8 @@ public class CarlWebView extends ConstraintLayout {
             String[] names = imgUrls.split("\\|");
             if (names.length == 1) {
                 // 显示单图
-                String _url = names[0];
                 Intent intent = new Intent(mActivity, PhotoPreviewActivity.class);
-                intent.putExtra("imgUrl", _url);
+                intent.putExtra("imgUrl", names[0]);
                 mActivity.startActivity(intent);
             } else {
                 ArrayList<String> uris = new ArrayList<>();
@@ -702,8 +701,8 @@ public class CarlWebView extends ConstraintLayout {
                         return;
                     }
                     try {
-                        JSONObject jSONObject = new JSONObject(response.getData());
-                        String jsonAt0 = jSONObject.getString(dict_type_);
+                        JSONObject jsonObject = new JSONObject(response.getData());
+                        String jsonAt0 = jsonObject.getString(dict_type_);
                         final BeanDictTypeMiniProgram bean = JsonManager.jsonToBean(jsonAt0, BeanDictTypeMiniProgram.class);
                         int coachId = UserPreferences.getUserId();
 
@@ -715,29 +714,29 @@ public class CarlWebView extends ConstraintLayout {
                                     public void onResourceReady(@NonNull Bitmap resource,
                                                                 @Nullable Transition<? super Bitmap> transition) {
                                         String miniprogramAt0 = bean.getWxIdAt0();
-                                        String utUrl = bean.getPathAt0();
+                                        String path = bean.getPathAt0();
                                         if (TextUtils.isEmpty(miniprogramAt0)
-                                                || TextUtils.isEmpty(utUrl)) {
+                                                || TextUtils.isEmpty(path)) {
                                             UtilToast.show("好像不行了呢，问问客服吧");
                                             return;
                                         }
-                                        if (utUrl.endsWith("=")) {
-                                            if (utUrl.toLowerCase().endsWith("openid=")) {
-                                                utUrl += "";
-                                            } else if (utUrl.toLowerCase().endsWith("userid=")) {
-                                                utUrl += UserPreferences.getUserId();
-                                            } else if (utUrl.toLowerCase().endsWith("unionid=")) {
-                                                utUrl += UserPreferences.getWxUnionid();
-                                            } else if (utUrl.toLowerCase().endsWith("scene=")) {
-                                                utUrl += UserPreferences.getUserId();
+                                        if (path.endsWith("=")) {
+                                            if (path.toLowerCase().endsWith("openid=")) {
+                                                path += "";
+                                            } else if (path.toLowerCase().endsWith("userid=")) {
+                                                path += UserPreferences.getUserId();
+                                            } else if (path.toLowerCase().endsWith("unionid=")) {
+                                                path += UserPreferences.getWxUnionid();
+                                            } else if (path.toLowerCase().endsWith("scene=")) {
+                                                path += UserPreferences.getUserId();
                                             }
                                         }
-                                        String uUrl = bean.getWebPageUrlAt0();
-                                        if (uUrl != null && uUrl.endsWith("=")) {
-                                            uUrl += coachId;
+                                        String webpageUrl = bean.getWebPageUrlAt0();
+                                        if (webpageUrl != null && webpageUrl.endsWith("=")) {
+                                            webpageUrl += coachId;
                                         }
                                         WXShareUtils.shareWeixinMiniprogram(getContext(), miniprogramAt0, resource,
-                                                bean.getTitleAt0(), bean.getDescriptionAt0(), utUrl, uUrl);
+                                                bean.getTitleAt0(), bean.getDescriptionAt0(), path, webpageUrl);
                                     }
 
                                     @Override
@@ -788,28 +787,28 @@ public class CarlWebView extends ConstraintLayout {
                         return;
                     }
                     try {
-                        JSONObject jSONObject = new JSONObject(response.getData());
-                        String jsonAt0 = jSONObject.getString(dict_type_);
+                        JSONObject jsonObject = new JSONObject(response.getData());
+                        String jsonAt0 = jsonObject.getString(dict_type_);
                         BeanDictTypeMiniProgram bean = JsonManager.jsonToBean(jsonAt0, BeanDictTypeMiniProgram.class);
                         String miniprogramAt0 = bean.getWxIdAt0();
-                        String utUrl = bean.getPathAt0();
+                        String path = bean.getPathAt0();
                         if (TextUtils.isEmpty(miniprogramAt0)
-                                || TextUtils.isEmpty(utUrl)) {
+                                || TextUtils.isEmpty(path)) {
                             UtilToast.show("好像不行了呢，问问客服吧");
                             return;
                         }
-                        if (utUrl.endsWith("=")) {
-                            if (utUrl.toLowerCase().endsWith("openid=")) {
-                                utUrl += "";
-                            } else if (utUrl.toLowerCase().endsWith("userid=")) {
-                                utUrl += UserPreferences.getUserId();
-                            } else if (utUrl.toLowerCase().endsWith("unionid=")) {
-                                utUrl += UserPreferences.getWxUnionid();
-                            } else if (utUrl.toLowerCase().endsWith("scene=")) {
-                                utUrl += UserPreferences.getUserId();
+                        if (path.endsWith("=")) {
+                            if (path.toLowerCase().endsWith("openid=")) {
+                                path += "";
+                            } else if (path.toLowerCase().endsWith("userid=")) {
+                                path += UserPreferences.getUserId();
+                            } else if (path.toLowerCase().endsWith("unionid=")) {
+                                path += UserPreferences.getWxUnionid();
+                            } else if (path.toLowerCase().endsWith("scene=")) {
+                                path += UserPreferences.getUserId();
                             }
                         }
-                        WXEntryActivity.startLrjkMiniProgram(mActivity, bean.getWxIdAt0(), utUrl);
+                        WXEntryActivity.startLrjkMiniProgram(mActivity, bean.getWxIdAt0(), path);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         UtilToast.show("好像不行了呢，问问客服吧");
