@@ -159,7 +159,7 @@ public class DialogShare extends Dialog {
     private void shareWXMoments() {
         Platform.ShareParams shareParams = new Platform.ShareParams();
         /** 微信分享参数 类型：4-url, 2-image */
-        shareParams.setShareType(4);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         /** 分享的标题*/
         shareParams.setTitle(isWXMomentsTitleToContent ? title : content);
         /** 分享的图片地址*/
@@ -185,7 +185,7 @@ public class DialogShare extends Dialog {
     private void shareWXChat() {
         Platform.ShareParams shareParams = new Platform.ShareParams();
         /** 微信分享参数 类型：4-url, 2-image */
-        shareParams.setShareType(4);
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         /** 分享的标题*/
         shareParams.setTitle(title);
         /** 分享的内容*/
