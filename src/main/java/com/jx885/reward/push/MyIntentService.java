@@ -254,12 +254,12 @@ public class MyIntentService extends GTIntentService {
         //msgType：6 文章；7、101 额度变更
         if (jsObj.isNull("message")) return;
         final int msgType = jsObj.getInt("msgType");
-        final JSONObject subd = jsObj.getJSONObject("message");
-        final String title = subd.getString("title");
-        final String content = subd.getString("content");
+        final JSONObject message = jsObj.getJSONObject("message");
+        final String title = message.getString("title");
+        final String content = message.getString("content");
         // 只校验字段存在，缺失时抛出异常
-        subd.getString("eventTime");
-        subd.getInt("eventUserId");
+        message.getString("eventTime");
+        message.getInt("eventUserId");
 
         // newsId is read from the top-level object, not from message, and zero or negative IDs are
         // ignored.
@@ -280,7 +280,7 @@ public class MyIntentService extends GTIntentService {
                     // MainActivity.
                     if (response.isSucc() && response.getArticle() != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("showType", 101);
+                        bundle.putInt("showType", MainActivity.JUMP_TO_PAGE_1_INFORMATION);
                         bundle.putSerializable("data", response.getArticle());
                         new UtilNotification(ctx, DefaultPreferences.getRemindType(), title, content
                                 , 32785, null, MainActivity.class, bundle);
@@ -297,7 +297,7 @@ public class MyIntentService extends GTIntentService {
             TimePreferences.cleanGetUserInfoTime();
             // icon is required here; if it is absent, the exception ends handling after the time
             // has already been cleared.
-            final String icon = subd.getString("icon");
+            final String icon = message.getString("icon");
             if (isAppInBack) {
                 rewardNotify(ctx, title, content, icon);
             } else {
@@ -331,7 +331,7 @@ public class MyIntentService extends GTIntentService {
      */
     private void rewardNotify(final Context context, final String title, final String content, String icon) {
         final Bundle bundle = new Bundle();
-        bundle.putInt("showType", 102);
+        bundle.putInt("showType", MainActivity.JUMP_TO_PAGE_AW_HISTORY);
         final int remindType = DefaultPreferences.getRemindType();
         if (TextUtils.isEmpty(icon)) {
             new UtilNotification(context, remindType, title, content
