@@ -16,6 +16,7 @@ import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import com.jx885.library.util.Common;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -46,7 +47,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
 
     public void onResp(BaseResp resp) {
         // 19: 小程序返回
-        if (resp.getType() == 19) {
+        if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             // The cast relies on the type check above, which selects mini-program launch
             // responses.
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
@@ -59,16 +60,16 @@ public class WXEntryActivity extends WechatHandlerActivity {
      *
      * @param mContext
      * @param userName  小程序ID
-     * @param partNumber 小程序页面路径，问号后的参数会被去掉
+     * @param path 小程序页面路径，问号后的参数会被去掉
      */
-    public static void startLrjkMiniProgram(Context mContext, String userName, String partNumber) {
+    public static void startLrjkMiniProgram(Context mContext, String userName, String path) {
         IWXAPI wxapi = WXAPIFactory.createWXAPI(mContext, Common.getWeixinAppId());
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = userName;
         // Only the last "?" is used: "pages/home?id=3" becomes "pages/home", and "a?b?c" becomes
-        // "a?b". A path with no "?" is passed unchanged. partNumber must not be null.
-        int queryIndex = partNumber.lastIndexOf("?");
-        req.path = queryIndex >= 0 ? partNumber.substring(0, queryIndex) : partNumber;
+        // "a?b". A path with no "?" is passed unchanged. path must not be null.
+        int queryIndex = path.lastIndexOf("?");
+        req.path = queryIndex >= 0 ? path.substring(0, queryIndex) : path;
         wxapi.sendReq(req);
     }
 
