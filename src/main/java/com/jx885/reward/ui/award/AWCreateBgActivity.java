@@ -26,7 +26,6 @@ import com.pengl.PLRecyclerView.AbstractViewHolder;
 import com.pengl.PLRecyclerView.PLGridLayoutManager;
 import com.pengl.PLRecyclerView.PLRecyclerView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AWCreateBgActivity extends BaseActivity {
@@ -112,13 +111,13 @@ public class AWCreateBgActivity extends BaseActivity {
             holder.empty.setVisibility(position % 2 == 0 ? View.GONE : View.VISIBLE);
             holder.layout.setOnClickListener(v -> {
                 // The tap moves the mark, then returns both the position and the item; the
-                // Serializable cast requires BeanAWTemplateBg to implement Serializable.
+                // item goes as a Serializable extra, which BeanAWTemplateBg implements.
                 choosePosition = position;
                 notifyDataSetChanged();
 
                 Intent intent = new Intent();
                 intent.putExtra("choosePosition", choosePosition);
-                intent.putExtra("data", (Serializable) mAdapter.get(choosePosition));
+                intent.putExtra("data", mAdapter.get(choosePosition));
                 setResult(RESULT_OK, intent);
                 finish();
             });

@@ -24,7 +24,6 @@ import com.pengl.PLRecyclerView.AbstractViewHolder;
 import com.pengl.PLRecyclerView.PLGridLayoutManager;
 import com.pengl.PLRecyclerView.PLRecyclerView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class GRPickTemplateActivity extends BaseActivity {
@@ -103,7 +102,7 @@ public class GRPickTemplateActivity extends BaseActivity {
                     notifyDataSetChanged();
                     Intent intent = new Intent();
                     intent.putExtra("choosePosition", choosePosition);
-                    intent.putExtra("data", (Serializable) mAdapter.get(choosePosition));
+                    intent.putExtra("data", mAdapter.get(choosePosition));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
