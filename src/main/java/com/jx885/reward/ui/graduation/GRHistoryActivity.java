@@ -223,7 +223,7 @@ public class GRHistoryActivity extends BaseActivity {
      * an index still to be visited. With no rows left, the empty state replaces the list.
      */
     private void removePosition() {
-        List<BeanGRHistory> data = (List<BeanGRHistory>) mAdapter.getData();
+        List<BeanGRHistory> data = mAdapter.getData();
         for (int i = data.size() - 1; i >= 0; i--) {
             if (data.get(i).getID() == delGRId) {
                 mAdapter.remove(i);
