@@ -107,8 +107,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
             mViewActionbar.setBtnRight("分享");
             mViewActionbar.setOnClickRightListener(view -> btnClickShare());
         }
-        String url = intent.getStringExtra("url");
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(intent.getStringExtra("url"));
     }
 
     @Override

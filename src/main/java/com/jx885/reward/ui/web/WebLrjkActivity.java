@@ -186,8 +186,7 @@ public class WebLrjkActivity extends BaseActivity implements WebInterface {
             request(_LRJK_GET_QRCODE_COACH);
         }
 
-        String webUrlNew = BaseAction.getLrjkWebShareNew();
-        mWebView.loadUrl(webUrlNew);
+        mWebView.loadUrl(BaseAction.getLrjkWebShareNew());
     }
 
     @Override
