@@ -52,7 +52,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        mViewActionbar = (ViewActionbar) findViewById(R.id.mViewActionbar);
+        mViewActionbar = findViewById(R.id.mViewActionbar);
         mViewActionbar.setStatusBarMode(getWindow());
         // The layout's toolbar is WebActivity's; this page shows its own title bar instead.
         mViewActionbar.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     private void initView() {
-        mWebView = (CarlWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setActivity(this);
         // Registers this activity as the web view's listener, so page events such as the title
         // come back here.
@@ -79,7 +79,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     @Override
-    public Object doInBackground(int what, String url) {
+    public Object doInBackground(int what, String param) {
         return null;
     }
 
@@ -107,8 +107,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
             mViewActionbar.setBtnRight("分享");
             mViewActionbar.setOnClickRightListener(view -> btnClickShare());
         }
-        String url = intent.getStringExtra("url");
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(intent.getStringExtra("url"));
     }
 
     @Override
@@ -116,7 +115,7 @@ public class WebActivityRule extends AppCompatActivity implements WebInterface, 
     }
 
     @Override
-    public void onShare(String shareType, String title, String url, String webUrl) {
+    public void onShare(String title, String content, String url, String imgUrl) {
     }
 
     @Override

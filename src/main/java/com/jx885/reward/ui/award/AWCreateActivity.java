@@ -85,7 +85,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	 * when creating and "确定修改" when editing.
 	 */
 	private Button btn_bottom_ok, btn_history, btn_setting_advanced;
-	private EditText completionView;
+	private EditText step1_names;
 	private RadioGroup step1_rb_group_km;
 	
 	
@@ -250,7 +250,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		btn_bottom_ok = findViewById(R.id.btn_bottom_ok);
 		btn_history = findViewById(R.id.btn_history);
 		btn_setting_advanced = findViewById(R.id.btn_setting_advanced);
-		completionView = findViewById(R.id.step1_names);
+		step1_names = findViewById(R.id.step1_names);
 		step1_rb_group_km = findViewById(R.id.step1_rb_group_km);
 		
 		img_template_bg = findViewById(R.id.img_template_bg);
@@ -310,7 +310,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		// listener above and pick random step 2 and 3 texts, which initData may later replace.
 		if (awData != null)
 		{
-			completionView.setText(awData.getName());
+			step1_names.setText(awData.getName());
 			setKMCheck(awData.getSubject());
 		}
 		img_is_reward.setImageResource(isShowAward ? R.mipmap.aw_switch_on : R.mipmap.aw_switch_off);
@@ -353,7 +353,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			btn_history.setVisibility(View.GONE);
 			awId = awData.getId();
 			isShowAward = awData.getType() == 1;
-			completionView.setText(awData.getName());
+			step1_names.setText(awData.getName());
 			setKMCheck(awData.getSubject());
 			img_is_reward.setImageResource(isShowAward ? R.mipmap.aw_switch_on : R.mipmap.aw_switch_off);
 			// Loads the award's existing photos; onSuccess for AW_GET_PIC places them into free
@@ -545,7 +545,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		if (TextUtils.isEmpty(studentNames))
 		{
 			UtilToast.show("请输入学员姓名");
-			Common.shakeView(completionView);
+			Common.shakeView(step1_names);
 			return;
 		}
 		// The loading dialog stays open through the whole save chain. The AW_SET_PIC handler, the
@@ -873,7 +873,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public Object doInBackground(int requestCode, String id) throws HttpException
+	public Object doInBackground(int requestCode, String param) throws HttpException
 	{
 		// Each request code is handled here, and its result reaches onSuccess under the same code.
 		if (requestCode == GET_AW_TEMPLATE)
@@ -909,7 +909,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			// delPhotoID is set in delPhoto just before this request is made.
 			return AwardAction.AWDelAwardPic(delPhotoID);
 		}
-		return super.doInBackground(requestCode, id);
+		return super.doInBackground(requestCode, param);
 	}
 	
 	@Override
@@ -1040,7 +1040,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 					// opens.
 					PLDialogLoad.dismiss(mContext);
 					// 列表刷新
-					EventBus.getDefault().post(new DataSynEvent(41));
+					EventBus.getDefault().post(new DataSynEvent(DataSynEvent.AW_ADD_SUCC));
 					AWReviewRealActivity.start(mContext, mBeanAW, TemplateCommon, templateBg);
 					finish();
 				}
@@ -1064,7 +1064,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess())
 			{
-				EventBus.getDefault().post(new DataSynEvent(41));
+				EventBus.getDefault().post(new DataSynEvent(DataSynEvent.AW_ADD_SUCC));
 				AWReviewRealActivity.start(mContext, mBeanAW, TemplateCommon, templateBg);
 				finish();
 			}
@@ -1130,7 +1130,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 	public void onMessageEventPosting(BaseDataSynEvent event)
 	{
 		// Event 42 closes this screen.
-		if (event.getEventId() == 42)
+		if (event.getEventId() == DataSynEvent.AW_REVIEW_ADD_SUCC)
 		{
 			finish();
 		}
@@ -1166,7 +1166,7 @@ public class AWCreateActivity extends BaseActivity implements View.OnClickListen
 		StringBuilder sb = new StringBuilder();
 		// Half-width spaces, full-width commas, enumeration commas, backslashes and pipes all
 		// become commas. For example, "张三 李四、王五" becomes "张三,李四,王五".
-		String temp = completionView.getText().toString().trim().replace(" ", ",").replace("，", ",").replace("、", ",").replace("\\", ",").replace("|", ",");
+		String temp = step1_names.getText().toString().trim().replace(" ", ",").replace("，", ",").replace("、", ",").replace("\\", ",").replace("|", ",");
 		String[] list = temp.split(",");
 		for (String s : list)
 		{

@@ -94,11 +94,11 @@ public class AWReviewRealActivity extends BaseActivity implements
         super.initView();
         // A screen closing for a missing extra (see onCreate) has nothing to show.
         if (isFinishing()) return;
-        mWebView = (CarlWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setActivity(this);
         mWebView.setOnWebListener(this);
 
-        mImageCode = (ImageView) findViewById(R.id.qrcode);
+        mImageCode = findViewById(R.id.qrcode);
         findViewById(R.id.btn_close).setOnClickListener(this);
 
         findViewById(R.id.share_weixin_chat).setOnClickListener(this);
@@ -188,7 +188,7 @@ public class AWReviewRealActivity extends BaseActivity implements
     // -----------------------------------------------------
 
     @Override
-    public void onResultUrl(String str) {
+    public void onResultUrl(String url) {
 
     }
 
@@ -197,17 +197,17 @@ public class AWReviewRealActivity extends BaseActivity implements
      * ignored, and sharing runs only through the native buttons.
      */
     @Override
-    public void onWebTitle(String str) {
+    public void onWebTitle(String title) {
 
     }
 
     @Override
-    public void onShare(String str, String title, String content, String imageUrl) {
+    public void onShare(String title, String content, String url, String imgUrl) {
 
     }
 
     @Override
-    public void onPlayVideo(String videotitle, String videourl) {
+    public void onPlayVideo(String videoId, String auth) {
 
     }
 

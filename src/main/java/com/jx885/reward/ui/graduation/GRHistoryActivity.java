@@ -91,7 +91,7 @@ public class GRHistoryActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        PLRecyclerView recycler = (PLRecyclerView) findViewById(R.id.recycler);
+        PLRecyclerView recycler = findViewById(R.id.recycler);
 
         mAdapter = new Adapter();
         recycler.setLayoutManager(new PLLinearLayoutManager(this));
@@ -123,7 +123,7 @@ public class GRHistoryActivity extends BaseActivity {
     private int delGRId;
 
     @Override
-    public Object doInBackground(int requestCode, String uri) throws HttpException {
+    public Object doInBackground(int requestCode, String param) throws HttpException {
         if (requestCode == _GET_GR_LIST) {
             // The loading state shows only for a first load with no rows, so a pull-to-refresh
             // keeps the current rows visible.
@@ -138,7 +138,7 @@ public class GRHistoryActivity extends BaseActivity {
         } else if (requestCode == _GET_GR_TEMPLATE_BG) {
             return JavaDictionaryAction.getDictGraduationTemplate();
         }
-        return super.doInBackground(requestCode, uri);
+        return super.doInBackground(requestCode, param);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class GRHistoryActivity extends BaseActivity {
      * an index still to be visited. With no rows left, the empty state replaces the list.
      */
     private void removePosition() {
-        List<BeanGRHistory> data = (List<BeanGRHistory>) mAdapter.getData();
+        List<BeanGRHistory> data = mAdapter.getData();
         for (int i = data.size() - 1; i >= 0; i--) {
             if (data.get(i).getID() == delGRId) {
                 mAdapter.remove(i);

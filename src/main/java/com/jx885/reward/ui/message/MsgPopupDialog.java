@@ -41,7 +41,7 @@ public class MsgPopupDialog extends Dialog {
                 setRead(bean.getMessageId());
             dismiss();
         });
-        AppCompatImageView image = (AppCompatImageView) findViewById(R.id.image);
+        AppCompatImageView image = findViewById(R.id.image);
         image.setOnClickListener(v -> {
             int type = bean.getContentUrlType();
             String url = bean.getMessageContentUrl();
@@ -80,7 +80,7 @@ public class MsgPopupDialog extends Dialog {
         // ignore the outcome.
         AsyncTaskManager.getInstance(getContext()).request(1, new OnDataListener() {
             @Override
-            public Object doInBackground(int requestCode, String url) throws HttpException {
+            public Object doInBackground(int requestCode, String param) throws HttpException {
                 return JavaMsgAction.cleanUnread(messageId);
             }
 
