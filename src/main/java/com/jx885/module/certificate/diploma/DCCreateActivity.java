@@ -134,11 +134,11 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
 
   @Override
   public void initView() {
-    mRecyclerView = (RecyclerViewPager) findViewById(R.id.mViewPager);
-    et_input_name = (EditText) findViewById(R.id.et_input_name);
-    et_input_school = (EditText) findViewById(R.id.et_input_school);
-    et_input_coach = (EditText) findViewById(R.id.et_input_coach);
-    et_input_phone = (EditText) findViewById(R.id.et_input_phone);
+    mRecyclerView = findViewById(R.id.mViewPager);
+    et_input_name = findViewById(R.id.et_input_name);
+    et_input_school = findViewById(R.id.et_input_school);
+    et_input_coach = findViewById(R.id.et_input_coach);
+    et_input_phone = findViewById(R.id.et_input_phone);
 
     // Prefers the school saved after the last successful certificate and falls back to the profile
     // school name.
@@ -676,7 +676,7 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
       private ImageView template;
       ViewHolder(View view) {
         super(view);
-        template = (ImageView) view.findViewById(R.id.photo);
+        template = view.findViewById(R.id.photo);
       }
     }
   }

@@ -19,7 +19,7 @@ public class DCViewSeal extends LinearLayout {
     public DCViewSeal(Context context, int size, String color, String textFirst, String textSecond) {
         super(context);
         View.inflate(context, R.layout.dc_view_seal, this);
-        ViewSeal seal = (ViewSeal) findViewById(R.id.seal);
+        ViewSeal seal = findViewById(R.id.seal);
         seal.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         seal.setTextFirst(textFirst);
         seal.setTextSecond(textSecond);

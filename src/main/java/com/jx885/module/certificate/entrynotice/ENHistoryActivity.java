@@ -107,7 +107,7 @@ public class ENHistoryActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mRecycler = (PLRecyclerView) findViewById(R.id.recycler);
+        mRecycler = findViewById(R.id.recycler);
         // showType is still 0 on first build, so the grid is the starting layout.
         if (showType == 1) {
             mAdapterType1 = new AdapterType1();
@@ -343,7 +343,7 @@ public class ENHistoryActivity extends BaseActivity {
         ViewHolderType0(ViewGroup parent, int templateW) {
             super(parent, R.layout.en_listview_history_1);
             layout_5 = itemView.findViewById(R.id.layout);
-            template = (ImageView) itemView.findViewById(R.id.template);
+            template = itemView.findViewById(R.id.template);
             this.templateW = templateW;
         }
 
@@ -441,13 +441,13 @@ public class ENHistoryActivity extends BaseActivity {
             layout_5 = itemView.findViewById(R.id.layout);
 
             layout_head = itemView.findViewById(R.id.layout_head);
-            month = (TextView) itemView.findViewById(R.id.month);
-            date = (TextView) itemView.findViewById(R.id.date);
-            time = (TextView) itemView.findViewById(R.id.time);
-            student_name = (TextView) itemView.findViewById(R.id.student_name);
+            month = itemView.findViewById(R.id.month);
+            date = itemView.findViewById(R.id.date);
+            time = itemView.findViewById(R.id.time);
+            student_name = itemView.findViewById(R.id.student_name);
 
-            btn_delete = (ImageButton) itemView.findViewById(R.id.btn_delete);
-            btn_share = (ImageButton) itemView.findViewById(R.id.btn_share);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
+            btn_share = itemView.findViewById(R.id.btn_share);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerViewPager) findViewById(R.id.viewpager);
+        mRecyclerView = findViewById(R.id.viewpager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(new Adapter(datas));
@@ -264,7 +264,7 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
 
             ViewHolder(View itemView) {
                 super(itemView);
-                template = (ImageView) itemView.findViewById(R.id.template);
+                template = itemView.findViewById(R.id.template);
             }
         }
     }

@@ -18,7 +18,7 @@ public class ENViewCoachHead extends LinearLayout {
 
         inflate(context, R.layout.en_view_coach_head, this);
 
-        final CircleImageView ivHead = (CircleImageView) findViewById(R.id.head);
+        final CircleImageView ivHead = findViewById(R.id.head);
         Glide.with(context).load(CertificatePreferences.getHead()).error(R.mipmap.ic_default_head).centerCrop().dontAnimate().into(ivHead);
 
         // Replaces the inflated size so the avatar is a square of headSize pixels.

@@ -24,9 +24,9 @@ public class ENViewCoachInfo extends RelativeLayout {
         super(context);
         inflate(context, R.layout.en_view_coach_info, this);
 
-        tvName = (TextView) findViewById(R.id.tv_coach_info_name);
-        TextView tvDesc = (TextView) findViewById(R.id.tv_coach_info_desc);
-        tvPhone = (TextView) findViewById(R.id.tv_coach_info_phone);
+        tvName = findViewById(R.id.tv_coach_info_name);
+        TextView tvDesc = findViewById(R.id.tv_coach_info_desc);
+        tvPhone = findViewById(R.id.tv_coach_info_phone);
 
         // The width is what remains right of the name's X offset. For example, a template width of
         // 750 and an X of 300 give 450 px. The height equals the head size, so the block matches

@@ -24,8 +24,8 @@ public class ENViewStudentInfo extends RelativeLayout {
         super(context);
         inflate(context, R.layout.en_view_student_info, this);
 
-        tvName = (TextView) findViewById(R.id.tv_student_info_name);
-        TextView studentDesc = (TextView) findViewById(R.id.tv_student_info_desc);
+        tvName = findViewById(R.id.tv_student_info_name);
+        TextView studentDesc = findViewById(R.id.tv_student_info_desc);
 
         // Unlike the coach block, the height wraps the content. For example, a width of 750 minus
         // an X of 120 gives 630 px.
