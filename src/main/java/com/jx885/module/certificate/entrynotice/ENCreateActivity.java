@@ -374,10 +374,8 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Object doInBackground(int tag, String statusInfo) throws HttpException {
-        Object resp;
         if (_GET_EN_TEMPLATE == tag) {
-            resp = NoticeDiplomaAction.getDictEntryNotice();
-            return resp;
+            return NoticeDiplomaAction.getDictEntryNotice();
         }
 
         // The upload branch produces no response of its own and falls through to super; its URL
@@ -389,14 +387,12 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
             if (_ADD_ADMISSION_NOTICE == tag) {
                 // The student name is sent exactly as typed, without the space stripping used
                 // during validation, which matches what compositePhoto draws on the image.
-                resp = NoticeDiplomaAction.createNoticeDiploma(1, mBeanENTemplate.getIndex(), ossPath, et_input_name.getText().toString());
-                return resp;
+                return NoticeDiplomaAction.createNoticeDiploma(1, mBeanENTemplate.getIndex(), ossPath, et_input_name.getText().toString());
             }
 
             if (_MODIFY_SCHOOL == tag) {
                 // The school name is normalised the same way as during validation.
-                resp = JpcyjlUserAction.modifyUserInfoSchoolName(et_input_school.getText().toString().trim().replace(" ", ""));
-                return resp;
+                return JpcyjlUserAction.modifyUserInfoSchoolName(et_input_school.getText().toString().trim().replace(" ", ""));
             }
         }
 
@@ -405,8 +401,6 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSuccess(int requestCode, Object data) {
-        String msg;
-
         if (_GET_EN_TEMPLATE == requestCode) {
             GetENTemplateResponse resp = (GetENTemplateResponse) data;
             if (resp.isSucc()) {
@@ -443,8 +437,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                     mRecyclerView.scrollToPosition(lastEnTemplatePosition);
                 }
             } else {
-                msg = resp.getMsg();
-                UtilToast.showErr(HttpUtils.getDefErrTips(msg));
+                UtilToast.showErr(HttpUtils.getDefErrTips(resp.getMsg()));
             }
         } else if (_ADD_ADMISSION_NOTICE == requestCode) {
             // The loading dialog opened on create is closed whatever the server answers.
@@ -485,8 +478,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.en_listview_template_big, viewGroup, false);
-            ViewHolder mViewHolder = new ViewHolder(view);
-            return mViewHolder;
+            return new ViewHolder(view);
         }
 
 

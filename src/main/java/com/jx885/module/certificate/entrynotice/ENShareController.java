@@ -151,8 +151,7 @@ public class ENShareController {
             public Object doInBackground(int requestCode, String params) {
                 FutureTarget<File> futureTarget = Glide.with(mContext).load(ossUrlPath).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 try {
-                    File cacheFile = futureTarget.get();
-                    return cacheFile;
+                    return futureTarget.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
