@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.jx885.library.BaseApp;
 import com.jx885.library.http.network.AsyncTaskManager;
 import com.jx885.library.http.network.HttpException;
@@ -158,12 +159,12 @@ public class DCShareController {
             public Object doInBackground(int requestCode, String url) {
                 File target = null;
                 try {
-                    // Integer.MIN_VALUE is Glide's original-size marker, so the full image is
+                    // Target.SIZE_ORIGINAL is Glide's original-size marker, so the full image is
                     // fetched and not a resized one. An interrupt or a load error leaves target
                     // null.
                     target = Glide.with(mContext)
                             .load(ossUrlPath)
-                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
                 } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
