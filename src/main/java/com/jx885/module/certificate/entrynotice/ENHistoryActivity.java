@@ -325,7 +325,7 @@ public class ENHistoryActivity extends BaseActivity {
             mHolder.setData(get(position));
             // Opens the pager on the whole loaded list at the position captured at bind time. The
             // cast requires getData to return an ArrayList.
-            mHolder.layout_5.setOnClickListener(new View.OnClickListener() {
+            mHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ENShareActivity.start(mContext, mBeanENTemplateCommon, (ArrayList<BeanENPhoto>) mAdapterType0.getData(), position);
@@ -336,13 +336,13 @@ public class ENHistoryActivity extends BaseActivity {
 
     private class ViewHolderType0 extends AbstractViewHolder<BeanENPhoto> {
 
-        private View layout_5;
+        private View layout;
         private ImageView template;
         private int templateW;
 
         ViewHolderType0(ViewGroup parent, int templateW) {
             super(parent, R.layout.en_listview_history_1);
-            layout_5 = itemView.findViewById(R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
             template = itemView.findViewById(R.id.template);
             this.templateW = templateW;
         }
@@ -370,7 +370,7 @@ public class ENHistoryActivity extends BaseActivity {
             final BeanENPhoto bean = get(position);
             mHolder.setData(bean);
 
-            mHolder.layout_5.setOnClickListener(new View.OnClickListener() {
+            mHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ENShareActivity.start(mContext, mBeanENTemplateCommon, (ArrayList<BeanENPhoto>) mAdapterType1.getData(), position);
@@ -426,7 +426,7 @@ public class ENHistoryActivity extends BaseActivity {
 
     private class ViewHolderType1 extends AbstractViewHolder<BeanENPhoto> {
 
-        private View layout_5;      //列表
+        private View layout;      //列表
         private View layout_head;  //月 顶部时间节点
         private TextView month;     //月
         private TextView date;      //日
@@ -438,7 +438,7 @@ public class ENHistoryActivity extends BaseActivity {
 
         ViewHolderType1(ViewGroup parent) {
             super(parent, R.layout.en_listview_history_2);
-            layout_5 = itemView.findViewById(R.id.layout);
+            layout = itemView.findViewById(R.id.layout);
 
             layout_head = itemView.findViewById(R.id.layout_head);
             month = itemView.findViewById(R.id.month);
