@@ -2,7 +2,7 @@
  * Shows a paged history of generated notice images, either as a two-column grid of thumbnails or
  * as a list grouped under month headers, and an options-menu item switches between the two. Every
  * load goes through request(what), and the doInBackground, onSuccess and onFailure overrides
- * branch on the _GET_ENTRY_NOTICE_LIST or _DEL_ENTRY_NOTICE code. pageNum and showType are shared
+ * branch on the _GET_DIPLOMA_LIST or _DEL_DIPLOMA code. pageNum and showType are shared
  * state: pageNum is reset to 1 before any fresh load and advanced only after a page that is not
  * the last, and showType decides which of the two adapters every callback writes to. Tapping an
  * item opens DCShareActivity on the whole loaded list, and the list view also offers sharing and a
@@ -51,8 +51,8 @@ public class DCHistoryActivity extends BaseActivity {
      * Request codes passed to request(); doInBackground, onSuccess and onFailure branch on them,
      * so the two values must stay distinct.
      */
-    private final int _GET_ENTRY_NOTICE_LIST = 8;
-    private final int _DEL_ENTRY_NOTICE = 18;
+    private final int _GET_DIPLOMA_LIST = 8;
+    private final int _DEL_DIPLOMA = 18;
     private PLRecyclerView mRecycler;
     private AdapterType0 mAdapterType0;
     private AdapterType1 mAdapterType1;
@@ -87,7 +87,7 @@ public class DCHistoryActivity extends BaseActivity {
 
         // The first load fetches page 1 into whichever adapter initView built.
         pageNum = 1;
-        request(_GET_ENTRY_NOTICE_LIST);
+        request(_GET_DIPLOMA_LIST);
     }
 
     /**
@@ -122,7 +122,7 @@ public class DCHistoryActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 pageNum = 1;
-                request(_GET_ENTRY_NOTICE_LIST);
+                request(_GET_DIPLOMA_LIST);
             }
         });
 
@@ -132,7 +132,7 @@ public class DCHistoryActivity extends BaseActivity {
                 // pageNum stays 1 until a first page loads successfully, so a load-more fired
                 // before that is ignored instead of fetching page 1 a second time.
                 if (pageNum > 1)
-                    request(_GET_ENTRY_NOTICE_LIST);
+                    request(_GET_DIPLOMA_LIST);
             }
         });
     }
@@ -166,14 +166,14 @@ public class DCHistoryActivity extends BaseActivity {
                 mRecycler.setAdapterWithLoading(mAdapterType1);
             }
             pageNum = 1;
-            request(_GET_ENTRY_NOTICE_LIST);
+            request(_GET_DIPLOMA_LIST);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public Object doInBackground(int what, String requestUrl) throws HttpException {
-        if (what == _GET_ENTRY_NOTICE_LIST) {
+        if (what == _GET_DIPLOMA_LIST) {
             if (showType == 1) {
                 // The loading state shows only for a first page going into an empty adapter, so a
                 // pull-to-refresh keeps the current items visible.
@@ -184,8 +184,8 @@ public class DCHistoryActivity extends BaseActivity {
                     mAdapterType0.showLoading();
             }
             return NoticeDiplomaAction.queryMyNoticeDiploma(2, pageNum);
-        } else if (what == _DEL_ENTRY_NOTICE) {
-            // delDiplomaId is set by the delete dialog just before request(_DEL_ENTRY_NOTICE), so
+        } else if (what == _DEL_DIPLOMA) {
+            // delDiplomaId is set by the delete dialog just before request(_DEL_DIPLOMA), so
             // this sends the id that was confirmed.
             return NoticeDiplomaAction.deleteNoticeDiploma(delDiplomaId);
         } else
@@ -194,7 +194,7 @@ public class DCHistoryActivity extends BaseActivity {
 
     @Override
     public void onSuccess(int what, Object result) {
-        if (what == _GET_ENTRY_NOTICE_LIST) {
+        if (what == _GET_DIPLOMA_LIST) {
             ENHistoryResponse mResponse = (ENHistoryResponse) result;
 
             if (mResponse.isSucc()) {
@@ -264,7 +264,7 @@ public class DCHistoryActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (what == _DEL_ENTRY_NOTICE) {
+        } else if (what == _DEL_DIPLOMA) {
             // Closes the blocking load dialog that the delete confirmation opened, before the
             // outcome is handled.
             PLDialogLoad.dismiss(mContext);
@@ -283,7 +283,7 @@ public class DCHistoryActivity extends BaseActivity {
         // A transport failure of the list request shows an error state in the current adapter on
         // page 1 and a retryable load-more failure on later pages. Other codes fall through to the
         // base handling.
-        if (what == _GET_ENTRY_NOTICE_LIST) {
+        if (what == _GET_DIPLOMA_LIST) {
             if (pageNum > 1) {
                 if (showType == 1) {
                     mAdapterType1.loadMoreFailed();
@@ -366,7 +366,7 @@ public class DCHistoryActivity extends BaseActivity {
                             // because doInBackground receives no item argument.
                             PLDialogLoad.show(mContext);
                             delDiplomaId = mAdapterType1.get(position).getNoticeDiplomaId();
-                            request(_DEL_ENTRY_NOTICE);
+                            request(_DEL_DIPLOMA);
                         }
                     });
                     mDialog.show();
