@@ -202,26 +202,26 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
         if (mRecyclerView.getChildCount() < 3) {
           if (mRecyclerView.getChildAt(1) != null) {
             if (mRecyclerView.getCurrentPosition() == 0) {
-              View v1 = mRecyclerView.getChildAt(1);
-              v1.setScaleY(0.8f);
-              v1.setScaleX(0.8f);
+              View sideItem = mRecyclerView.getChildAt(1);
+              sideItem.setScaleY(0.8f);
+              sideItem.setScaleX(0.8f);
             } else {
-              View v1 = mRecyclerView.getChildAt(0);
-              v1.setScaleY(0.8f);
-              v1.setScaleX(0.8f);
+              View sideItem = mRecyclerView.getChildAt(0);
+              sideItem.setScaleY(0.8f);
+              sideItem.setScaleX(0.8f);
             }
           }
         } else {
           if (mRecyclerView.getChildAt(0) != null) {
-            View v0 = mRecyclerView.getChildAt(0);
-            v0.setScaleY(0.8f);
-            v0.setScaleX(0.8f);
+            View sideItem = mRecyclerView.getChildAt(0);
+            sideItem.setScaleY(0.8f);
+            sideItem.setScaleX(0.8f);
           }
 
           if (mRecyclerView.getChildAt(2) != null) {
-            View v2 = mRecyclerView.getChildAt(2);
-            v2.setScaleY(0.8f);
-            v2.setScaleX(0.8f);
+            View sideItem = mRecyclerView.getChildAt(2);
+            sideItem.setScaleY(0.8f);
+            sideItem.setScaleX(0.8f);
           }
         }
       }

@@ -156,25 +156,25 @@ public class DCShareActivity extends BaseActivity implements View.OnClickListene
                 if (mRecyclerView.getChildCount() < 3) {
                     if (mRecyclerView.getChildAt(1) != null) {
                         if (mRecyclerView.getCurrentPosition() == 0) {
-                            View v1 = mRecyclerView.getChildAt(1);
-                            v1.setScaleY(0.9f);
-                            v1.setScaleX(0.9f);
+                            View sideItem = mRecyclerView.getChildAt(1);
+                            sideItem.setScaleY(0.9f);
+                            sideItem.setScaleX(0.9f);
                         } else {
-                            View v1 = mRecyclerView.getChildAt(0);
-                            v1.setScaleY(0.9f);
-                            v1.setScaleX(0.9f);
+                            View sideItem = mRecyclerView.getChildAt(0);
+                            sideItem.setScaleY(0.9f);
+                            sideItem.setScaleX(0.9f);
                         }
                     }
                 } else {
                     if (mRecyclerView.getChildAt(0) != null) {
-                        View v0 = mRecyclerView.getChildAt(0);
-                        v0.setScaleY(0.9f);
-                        v0.setScaleX(0.9f);
+                        View sideItem = mRecyclerView.getChildAt(0);
+                        sideItem.setScaleY(0.9f);
+                        sideItem.setScaleX(0.9f);
                     }
                     if (mRecyclerView.getChildAt(2) != null) {
-                        View v2 = mRecyclerView.getChildAt(2);
-                        v2.setScaleY(0.9f);
-                        v2.setScaleX(0.9f);
+                        View sideItem = mRecyclerView.getChildAt(2);
+                        sideItem.setScaleY(0.9f);
+                        sideItem.setScaleX(0.9f);
                     }
                 }
             }

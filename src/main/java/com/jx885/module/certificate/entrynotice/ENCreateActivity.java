@@ -206,31 +206,31 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // 两侧未居中的条目缩小
-                View firstCompleteItem;
+                View sideItem;
                 // With only two children attached, the one that is not current is shrunk: at
                 // position 0 the pair is current and next, so child 1 shrinks. With three
                 // children, the outer two shrink.
                 if (mRecyclerView.getChildCount() < 3) {
                     if (mRecyclerView.getChildAt(1) != null) {
                         if (mRecyclerView.getCurrentPosition() == 0) {
-                            firstCompleteItem = mRecyclerView.getChildAt(1);
+                            sideItem = mRecyclerView.getChildAt(1);
                         } else {
-                            firstCompleteItem = mRecyclerView.getChildAt(0);
+                            sideItem = mRecyclerView.getChildAt(0);
                         }
-                        firstCompleteItem.setScaleY(0.8f);
-                        firstCompleteItem.setScaleX(0.8f);
+                        sideItem.setScaleY(0.8f);
+                        sideItem.setScaleX(0.8f);
                     }
                 } else {
                     if (mRecyclerView.getChildAt(0) != null) {
-                        firstCompleteItem = mRecyclerView.getChildAt(0);
-                        firstCompleteItem.setScaleY(0.8f);
-                        firstCompleteItem.setScaleX(0.8f);
+                        sideItem = mRecyclerView.getChildAt(0);
+                        sideItem.setScaleY(0.8f);
+                        sideItem.setScaleX(0.8f);
                     }
 
                     if (mRecyclerView.getChildAt(2) != null) {
-                        firstCompleteItem = mRecyclerView.getChildAt(2);
-                        firstCompleteItem.setScaleY(0.8f);
-                        firstCompleteItem.setScaleX(0.8f);
+                        sideItem = mRecyclerView.getChildAt(2);
+                        sideItem.setScaleY(0.8f);
+                        sideItem.setScaleX(0.8f);
                     }
                 }
             }
