@@ -552,13 +552,13 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
           textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBeanDCTemplate.getDateSize());
           textView.setGravity(Gravity.CENTER);
           textView.setText(new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(System.currentTimeMillis()));
-          Bitmap coachPhoneBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
-          if (coachPhoneBitmap == null) {
+          Bitmap dateBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
+          if (dateBitmap == null) {
             PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
-          canvas.drawBitmap(coachPhoneBitmap, dateAxisX, mBeanDCTemplate.getDateAxisY(), null);
+          canvas.drawBitmap(dateBitmap, dateAxisX, mBeanDCTemplate.getDateAxisY(), null);
         }
 
         // Only builds where isJkProxy is true add a QR code; the cached download is used when

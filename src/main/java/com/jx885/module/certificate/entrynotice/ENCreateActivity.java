@@ -577,20 +577,20 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                             schoolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBeanENTemplate.getSchoolNameSize());
                             schoolView.setGravity(Gravity.CENTER);
 
-                            String str = et_input_school.getText().toString().trim().replace(" ", "");
+                            String schoolName = et_input_school.getText().toString().trim().replace(" ", "");
                             // A name longer than 14 characters keeps its first 7 and last 4 with
                             // "..." between, so a 20-character name is drawn as 14 characters.
-                            if (str.length() > 14) {
-                                str = str.substring(0, 7) + "..." + str.substring(str.length() - 4);
+                            if (schoolName.length() > 14) {
+                                schoolName = schoolName.substring(0, 7) + "..." + schoolName.substring(schoolName.length() - 4);
                             }
-                            schoolView.setText(str);
+                            schoolView.setText(schoolName);
 
                             schoolView.getPaint().setFakeBoldText(true);
                             schoolView.setWidth(width);
 
-                            Bitmap viewStudentInfoBitmap = ViewToBitmapUtil.convertViewToBitmap(schoolView);
-                            if (viewStudentInfoBitmap != null) {
-                                canvas.drawBitmap(viewStudentInfoBitmap, mBeanENTemplate.getSchoolNameAxisX(), mBeanENTemplate.getSchoolNameAxisY(), null);
+                            Bitmap schoolViewBitmap = ViewToBitmapUtil.convertViewToBitmap(schoolView);
+                            if (schoolViewBitmap != null) {
+                                canvas.drawBitmap(schoolViewBitmap, mBeanENTemplate.getSchoolNameAxisX(), mBeanENTemplate.getSchoolNameAxisY(), null);
                             }
 
                         }
