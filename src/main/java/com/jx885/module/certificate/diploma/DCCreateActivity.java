@@ -439,8 +439,8 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
         Bitmap outBitmap = Bitmap.createBitmap(resource.getWidth(),
             resource.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(outBitmap);
-        Rect dstBitmap = new Rect(0, 0, resource.getWidth(), resource.getHeight());
-        canvas.drawBitmap(resource, dstBitmap, dstBitmap, null);
+        Rect bounds = new Rect(0, 0, resource.getWidth(), resource.getHeight());
+        canvas.drawBitmap(resource, bounds, bounds, null);
 
         String coach = et_input_coach.getText().toString().trim().replace(" ", "");
         // Coach names longer than five characters are cut to five, both in the seal and on the

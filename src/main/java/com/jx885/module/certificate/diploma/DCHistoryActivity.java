@@ -388,8 +388,8 @@ public class DCHistoryActivity extends BaseActivity {
                 // of createTime differ from the previous row's. Rows are therefore grouped by
                 // month only as far as the server returns them in order.
                 String pre = get(position - 1).getCreateTime().substring(0, 7);
-                String cun = get(position).getCreateTime().substring(0, 7);
-                if (TextUtils.equals(pre, cun)) {
+                String cur = get(position).getCreateTime().substring(0, 7);
+                if (TextUtils.equals(pre, cur)) {
                     holder.layout_head.setVisibility(View.GONE);
                 } else {
                     holder.layout_head.setVisibility(View.VISIBLE);

@@ -33,40 +33,40 @@ public class DCViewSeal extends LinearLayout {
         } else if (length < 5) {
             length = 5;
         }
-        int size1 = 20;
+        int firstTextSize = 20;
         switch (length) {
             case 5:
-                size1 = 29;
+                firstTextSize = 29;
                 break;
             case 6:
-                size1 = 28;
+                firstTextSize = 28;
                 break;
             case 7:
-                size1 = 27;
+                firstTextSize = 27;
                 break;
             case 8:
-                size1 = 26;
+                firstTextSize = 26;
                 break;
             case 9:
-                size1 = 25;
+                firstTextSize = 25;
                 break;
             case 10:
-                size1 = 24;
+                firstTextSize = 24;
                 break;
             case 11:
-                size1 = 23;
+                firstTextSize = 23;
                 break;
             case 12:
-                size1 = 22;
+                firstTextSize = 22;
                 break;
             case 13:
-                size1 = 21;
+                firstTextSize = 21;
                 break;
             default:
                 break;
         }
-        seal.setFirstTextSize(size1);
-        seal.setSecondTextSize(size1 - 4);
+        seal.setFirstTextSize(firstTextSize);
+        seal.setSecondTextSize(firstTextSize - 4);
     }
 
 }

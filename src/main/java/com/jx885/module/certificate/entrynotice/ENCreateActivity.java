@@ -238,8 +238,8 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getPermissionCallback(int index, boolean permissions) {
-        if (permissions) {
+    public void getPermissionCallback(int index, boolean granted) {
+        if (granted) {
             // attachPath is set only after storage is granted, and compositePhoto saves into it,
             // so creation cannot proceed without this grant.
             attachPath = ModuleUtils.getAttachPath("entryNotice");
@@ -251,7 +251,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
         } else {
             UtilToast.showAlert(getString(R.string.permission_no));
         }
-        super.getPermissionCallback(index, permissions);
+        super.getPermissionCallback(index, granted);
     }
 
     @Override

@@ -187,15 +187,15 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_close) {
+        int id = v.getId();
+        if (id == R.id.btn_close) {
             finish();
-        } else if (i == R.id.share_weixin_chat) {
+        } else if (id == R.id.share_weixin_chat) {
             // Shares whichever page is currently shown.
             mShareController.shareWXChat(datas.get(currPosition));
-        } else if (i == R.id.share_weixin_friends) {
+        } else if (id == R.id.share_weixin_friends) {
             mShareController.shareWXPYQ(datas.get(currPosition));
-        } else if (i == R.id.btn_download) {
+        } else if (id == R.id.btn_download) {
             mShareController.saveToLocalAlbum(datas.get(currPosition));
         }
     }

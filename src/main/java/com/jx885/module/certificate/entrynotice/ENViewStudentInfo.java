@@ -47,9 +47,9 @@ public class ENViewStudentInfo extends RelativeLayout {
      * A null name is shown as the bold text null. For example, A<b> is encoded to A&lt;b&gt; and
      * rendered back as the bold literal A<b> instead of opening a tag.
      */
-    public void setName(String StudentName) {
+    public void setName(String studentName) {
         // 名字先转义，避免其中的字符被当作HTML标签解析
-        String safeName = StudentName == null ? "null" : TextUtils.htmlEncode(StudentName);
+        String safeName = studentName == null ? "null" : TextUtils.htmlEncode(studentName);
         tvName.setText(Html.fromHtml("<b>" + safeName + "</b>"));
     }
 }
