@@ -134,11 +134,11 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
 
   @Override
   public void initView() {
-    mRecyclerView = (RecyclerViewPager) findViewById(R.id.mViewPager);
-    et_input_name = (EditText) findViewById(R.id.et_input_name);
-    et_input_school = (EditText) findViewById(R.id.et_input_school);
-    et_input_coach = (EditText) findViewById(R.id.et_input_coach);
-    et_input_phone = (EditText) findViewById(R.id.et_input_phone);
+    mRecyclerView = findViewById(R.id.mViewPager);
+    et_input_name = findViewById(R.id.et_input_name);
+    et_input_school = findViewById(R.id.et_input_school);
+    et_input_coach = findViewById(R.id.et_input_coach);
+    et_input_phone = findViewById(R.id.et_input_phone);
 
     // Prefers the school saved after the last successful certificate and falls back to the profile
     // school name.
@@ -202,26 +202,26 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
         if (mRecyclerView.getChildCount() < 3) {
           if (mRecyclerView.getChildAt(1) != null) {
             if (mRecyclerView.getCurrentPosition() == 0) {
-              View v1 = mRecyclerView.getChildAt(1);
-              v1.setScaleY(0.8f);
-              v1.setScaleX(0.8f);
+              View sideItem = mRecyclerView.getChildAt(1);
+              sideItem.setScaleY(0.8f);
+              sideItem.setScaleX(0.8f);
             } else {
-              View v1 = mRecyclerView.getChildAt(0);
-              v1.setScaleY(0.8f);
-              v1.setScaleX(0.8f);
+              View sideItem = mRecyclerView.getChildAt(0);
+              sideItem.setScaleY(0.8f);
+              sideItem.setScaleX(0.8f);
             }
           }
         } else {
           if (mRecyclerView.getChildAt(0) != null) {
-            View v0 = mRecyclerView.getChildAt(0);
-            v0.setScaleY(0.8f);
-            v0.setScaleX(0.8f);
+            View sideItem = mRecyclerView.getChildAt(0);
+            sideItem.setScaleY(0.8f);
+            sideItem.setScaleX(0.8f);
           }
 
           if (mRecyclerView.getChildAt(2) != null) {
-            View v2 = mRecyclerView.getChildAt(2);
-            v2.setScaleY(0.8f);
-            v2.setScaleX(0.8f);
+            View sideItem = mRecyclerView.getChildAt(2);
+            sideItem.setScaleY(0.8f);
+            sideItem.setScaleX(0.8f);
           }
         }
       }
@@ -439,8 +439,8 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
         Bitmap outBitmap = Bitmap.createBitmap(resource.getWidth(),
             resource.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(outBitmap);
-        Rect dstBitmap = new Rect(0, 0, resource.getWidth(), resource.getHeight());
-        canvas.drawBitmap(resource, dstBitmap, dstBitmap, null);
+        Rect bounds = new Rect(0, 0, resource.getWidth(), resource.getHeight());
+        canvas.drawBitmap(resource, bounds, bounds, null);
 
         String coach = et_input_coach.getText().toString().trim().replace(" ", "");
         // Coach names longer than five characters are cut to five, both in the seal and on the
@@ -552,13 +552,13 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
           textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBeanDCTemplate.getDateSize());
           textView.setGravity(Gravity.CENTER);
           textView.setText(new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(System.currentTimeMillis()));
-          Bitmap coachPhoneBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
-          if (coachPhoneBitmap == null) {
+          Bitmap dateBitmap = ViewToBitmapUtil.convertViewToBitmap(textView);
+          if (dateBitmap == null) {
             PLDialogLoad.dismiss(mContext);
             UtilToast.showErr("创建失败，请重试");
             return;
           }
-          canvas.drawBitmap(coachPhoneBitmap, dateAxisX, mBeanDCTemplate.getDateAxisY(), null);
+          canvas.drawBitmap(dateBitmap, dateAxisX, mBeanDCTemplate.getDateAxisY(), null);
         }
 
         // Only builds where isJkProxy is true add a QR code; the cached download is used when
@@ -676,7 +676,7 @@ public class DCCreateActivity extends BaseActivity implements View.OnClickListen
       private ImageView template;
       ViewHolder(View view) {
         super(view);
-        template = (ImageView) view.findViewById(R.id.photo);
+        template = view.findViewById(R.id.photo);
       }
     }
   }

@@ -206,31 +206,31 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // 两侧未居中的条目缩小
-                View firstCompleteItem;
+                View sideItem;
                 // With only two children attached, the one that is not current is shrunk: at
                 // position 0 the pair is current and next, so child 1 shrinks. With three
                 // children, the outer two shrink.
                 if (mRecyclerView.getChildCount() < 3) {
                     if (mRecyclerView.getChildAt(1) != null) {
                         if (mRecyclerView.getCurrentPosition() == 0) {
-                            firstCompleteItem = mRecyclerView.getChildAt(1);
+                            sideItem = mRecyclerView.getChildAt(1);
                         } else {
-                            firstCompleteItem = mRecyclerView.getChildAt(0);
+                            sideItem = mRecyclerView.getChildAt(0);
                         }
-                        firstCompleteItem.setScaleY(0.8f);
-                        firstCompleteItem.setScaleX(0.8f);
+                        sideItem.setScaleY(0.8f);
+                        sideItem.setScaleX(0.8f);
                     }
                 } else {
                     if (mRecyclerView.getChildAt(0) != null) {
-                        firstCompleteItem = mRecyclerView.getChildAt(0);
-                        firstCompleteItem.setScaleY(0.8f);
-                        firstCompleteItem.setScaleX(0.8f);
+                        sideItem = mRecyclerView.getChildAt(0);
+                        sideItem.setScaleY(0.8f);
+                        sideItem.setScaleX(0.8f);
                     }
 
                     if (mRecyclerView.getChildAt(2) != null) {
-                        firstCompleteItem = mRecyclerView.getChildAt(2);
-                        firstCompleteItem.setScaleY(0.8f);
-                        firstCompleteItem.setScaleX(0.8f);
+                        sideItem = mRecyclerView.getChildAt(2);
+                        sideItem.setScaleY(0.8f);
+                        sideItem.setScaleX(0.8f);
                     }
                 }
             }
@@ -238,8 +238,8 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getPermissionCallback(int index, boolean permissions) {
-        if (permissions) {
+    public void getPermissionCallback(int index, boolean granted) {
+        if (granted) {
             // attachPath is set only after storage is granted, and compositePhoto saves into it,
             // so creation cannot proceed without this grant.
             attachPath = ModuleUtils.getAttachPath("entryNotice");
@@ -251,7 +251,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
         } else {
             UtilToast.showAlert(getString(R.string.permission_no));
         }
-        super.getPermissionCallback(index, permissions);
+        super.getPermissionCallback(index, granted);
     }
 
     @Override
@@ -374,10 +374,8 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Object doInBackground(int tag, String statusInfo) throws HttpException {
-        Object resp;
         if (_GET_EN_TEMPLATE == tag) {
-            resp = NoticeDiplomaAction.getDictEntryNotice();
-            return resp;
+            return NoticeDiplomaAction.getDictEntryNotice();
         }
 
         // The upload branch produces no response of its own and falls through to super; its URL
@@ -389,14 +387,12 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
             if (_ADD_ADMISSION_NOTICE == tag) {
                 // The student name is sent exactly as typed, without the space stripping used
                 // during validation, which matches what compositePhoto draws on the image.
-                resp = NoticeDiplomaAction.createNoticeDiploma(1, mBeanENTemplate.getIndex(), ossPath, et_input_name.getText().toString());
-                return resp;
+                return NoticeDiplomaAction.createNoticeDiploma(1, mBeanENTemplate.getIndex(), ossPath, et_input_name.getText().toString());
             }
 
             if (_MODIFY_SCHOOL == tag) {
                 // The school name is normalised the same way as during validation.
-                resp = JpcyjlUserAction.modifyUserInfoSchoolName(et_input_school.getText().toString().trim().replace(" ", ""));
-                return resp;
+                return JpcyjlUserAction.modifyUserInfoSchoolName(et_input_school.getText().toString().trim().replace(" ", ""));
             }
         }
 
@@ -405,8 +401,6 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSuccess(int requestCode, Object data) {
-        String msg;
-
         if (_GET_EN_TEMPLATE == requestCode) {
             GetENTemplateResponse resp = (GetENTemplateResponse) data;
             if (resp.isSucc()) {
@@ -443,8 +437,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                     mRecyclerView.scrollToPosition(lastEnTemplatePosition);
                 }
             } else {
-                msg = resp.getMsg();
-                UtilToast.showErr(HttpUtils.getDefErrTips(msg));
+                UtilToast.showErr(HttpUtils.getDefErrTips(resp.getMsg()));
             }
         } else if (_ADD_ADMISSION_NOTICE == requestCode) {
             // The loading dialog opened on create is closed whatever the server answers.
@@ -485,8 +478,7 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = inflater.inflate(R.layout.en_listview_template_big, viewGroup, false);
-            ViewHolder mViewHolder = new ViewHolder(view);
-            return mViewHolder;
+            return new ViewHolder(view);
         }
 
 
@@ -585,20 +577,20 @@ public class ENCreateActivity extends BaseActivity implements View.OnClickListen
                             schoolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mBeanENTemplate.getSchoolNameSize());
                             schoolView.setGravity(Gravity.CENTER);
 
-                            String str = et_input_school.getText().toString().trim().replace(" ", "");
+                            String schoolName = et_input_school.getText().toString().trim().replace(" ", "");
                             // A name longer than 14 characters keeps its first 7 and last 4 with
                             // "..." between, so a 20-character name is drawn as 14 characters.
-                            if (str.length() > 14) {
-                                str = str.substring(0, 7) + "..." + str.substring(str.length() - 4);
+                            if (schoolName.length() > 14) {
+                                schoolName = schoolName.substring(0, 7) + "..." + schoolName.substring(schoolName.length() - 4);
                             }
-                            schoolView.setText(str);
+                            schoolView.setText(schoolName);
 
                             schoolView.getPaint().setFakeBoldText(true);
                             schoolView.setWidth(width);
 
-                            Bitmap viewStudentInfoBitmap = ViewToBitmapUtil.convertViewToBitmap(schoolView);
-                            if (viewStudentInfoBitmap != null) {
-                                canvas.drawBitmap(viewStudentInfoBitmap, mBeanENTemplate.getSchoolNameAxisX(), mBeanENTemplate.getSchoolNameAxisY(), null);
+                            Bitmap schoolViewBitmap = ViewToBitmapUtil.convertViewToBitmap(schoolView);
+                            if (schoolViewBitmap != null) {
+                                canvas.drawBitmap(schoolViewBitmap, mBeanENTemplate.getSchoolNameAxisX(), mBeanENTemplate.getSchoolNameAxisY(), null);
                             }
 
                         }

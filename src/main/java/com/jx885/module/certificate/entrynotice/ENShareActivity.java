@@ -86,7 +86,7 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerViewPager) findViewById(R.id.viewpager);
+        mRecyclerView = findViewById(R.id.viewpager);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setAdapter(new Adapter(datas));
@@ -155,25 +155,25 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
                 if (mRecyclerView.getChildCount() < 3) {
                     if (mRecyclerView.getChildAt(1) != null) {
                         if (mRecyclerView.getCurrentPosition() == 0) {
-                            View v1 = mRecyclerView.getChildAt(1);
-                            v1.setScaleY(0.9f);
-                            v1.setScaleX(0.9f);
+                            View sideItem = mRecyclerView.getChildAt(1);
+                            sideItem.setScaleY(0.9f);
+                            sideItem.setScaleX(0.9f);
                         } else {
-                            View v1 = mRecyclerView.getChildAt(0);
-                            v1.setScaleY(0.9f);
-                            v1.setScaleX(0.9f);
+                            View sideItem = mRecyclerView.getChildAt(0);
+                            sideItem.setScaleY(0.9f);
+                            sideItem.setScaleX(0.9f);
                         }
                     }
                 } else {
                     if (mRecyclerView.getChildAt(0) != null) {
-                        View v0 = mRecyclerView.getChildAt(0);
-                        v0.setScaleY(0.9f);
-                        v0.setScaleX(0.9f);
+                        View sideItem = mRecyclerView.getChildAt(0);
+                        sideItem.setScaleY(0.9f);
+                        sideItem.setScaleX(0.9f);
                     }
                     if (mRecyclerView.getChildAt(2) != null) {
-                        View v2 = mRecyclerView.getChildAt(2);
-                        v2.setScaleY(0.9f);
-                        v2.setScaleX(0.9f);
+                        View sideItem = mRecyclerView.getChildAt(2);
+                        sideItem.setScaleY(0.9f);
+                        sideItem.setScaleX(0.9f);
                     }
                 }
             }
@@ -187,15 +187,15 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_close) {
+        int id = v.getId();
+        if (id == R.id.btn_close) {
             finish();
-        } else if (i == R.id.share_weixin_chat) {
+        } else if (id == R.id.share_weixin_chat) {
             // Shares whichever page is currently shown.
             mShareController.shareWXChat(datas.get(currPosition));
-        } else if (i == R.id.share_weixin_friends) {
+        } else if (id == R.id.share_weixin_friends) {
             mShareController.shareWXPYQ(datas.get(currPosition));
-        } else if (i == R.id.btn_download) {
+        } else if (id == R.id.btn_download) {
             mShareController.saveToLocalAlbum(datas.get(currPosition));
         }
     }
@@ -264,7 +264,7 @@ public class ENShareActivity extends BaseActivity implements View.OnClickListene
 
             ViewHolder(View itemView) {
                 super(itemView);
-                template = (ImageView) itemView.findViewById(R.id.template);
+                template = itemView.findViewById(R.id.template);
             }
         }
     }
